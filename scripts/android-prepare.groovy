@@ -63,6 +63,8 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
   }
 }
 project.artifacts.addAll(extraArtifacts)
+// Maven recomputes project.artifacts from the resolved set when a later plugin resolves again: keep the libs jars there too
+project.@resolvedArtifacts?.addAll(extraArtifacts)
 
 // Debian's aapt is aapt v1; newer AARs are compiled for aapt2. Rewrite the copies under target/aar:
 //  - <id name="x"/>                         -> <item type="id" name="x"/>
