@@ -35,7 +35,7 @@ class MilaLio : Application() {
 
         Foreground.init(this)
 
-        val isLoggedIn = dataManager.isLoggedIn
+        val isLoggedIn = dataManager.isLoggedIn()
         // isLoggedIn must be non-null here; `!!` throws otherwise.
         if (isLoggedIn!!) {
             // The Firebase app is initialized before FirebaseDatabase.getInstance() is used below.

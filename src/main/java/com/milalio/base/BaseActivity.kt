@@ -70,13 +70,13 @@ open class BaseActivity : AppCompatActivity(), ImagePickerDialog.ImagePickerCall
                 Log.w("crimeSpoter", "getInstanceId failed", task.exception)
                 // On failure a fixed placeholder replaces any earlier token, so readers never keep
                 // a value from a previous run.
-                MilaLio.getDataManager().fireBaseToken = "DeviceTokenNotGenerateFromFirebase"
+                MilaLio.dataManager.fireBaseToken = "DeviceTokenNotGenerateFromFirebase"
                 return@addOnCompleteListener
             }
 
             // Get new Instance ID token
             val token = task.result.token
-            MilaLio.getDataManager().fireBaseToken = token
+            MilaLio.dataManager.fireBaseToken = token
         }
 
     }
@@ -96,9 +96,8 @@ open class BaseActivity : AppCompatActivity(), ImagePickerDialog.ImagePickerCall
         if (!isFinishing && !(progressDialog?.isShowing!!)) progressDialog?.show()
     }
 
-    fun getDataManager(): AppDataManager {
-        return MilaLio.getDataManager()
-    }
+    val dataManager: AppDataManager
+        get() = MilaLio.dataManager
 
     fun replaceFragment(fragmentHolder: Fragment, layoutId: Int?) {
         try {
@@ -175,7 +174,7 @@ open class BaseActivity : AppCompatActivity(), ImagePickerDialog.ImagePickerCall
         imagePickerDialog.show(fragmentManager)
     }
 
-     override fun textOnClick(type: String,imgFor:String,videoorimg: String) {
+     override fun textOnClick(type: String?,imgFor:String?,videoorimg: String?) {
         // Only the exact strings "Camera" and "Gallery" act; any other type does nothing.
         if (type == "Camera") {
             dispatchTakePictureIntent()
@@ -206,7 +205,7 @@ open class BaseActivity : AppCompatActivity(), ImagePickerDialog.ImagePickerCall
 
 
 
-    fun callIntent(caseId: Int,imgFor:String) {
+    fun callIntent(caseId: Int,imgFor:String?) {
         if (caseId == AppConstants.INTENT_CAMERA) {
             try {
                 startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), AppConstants.REQUEST_CAMERA)

@@ -193,7 +193,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
         mFileName = Environment.getExternalStorageDirectory().absolutePath
         mFileName += "/AudioRecording.aac"
         val modal: ProfileModel = Gson().fromJson(
-            dataManager.userProfileInfo,
+            dataManager.getUserProfileInfo(),
             ProfileModel::class.java
         )
         token = modal.data.userDetails.authToken

@@ -34,7 +34,7 @@ class AppDataManager(context: Context) : DataManager {
     private val instancePref: AppPreferencesHelper?
 
     init {
-        this.instanceApi = AppApiHelper.getAppApiHelper()
+        this.instanceApi = AppApiHelper.appApiHelper
         // getAppPreferencesHelper returns a non-null helper, so instancePref is never null after
         // init. The mixed ?. and !! calls below behave the same.
         instancePref = AppPreferencesHelper.getAppPreferencesHelper(context)
@@ -75,13 +75,9 @@ class AppDataManager(context: Context) : DataManager {
         return instancePref!!.getNotificationData()
     }
 
-    override fun setFireBaseToken(firebaseToken: String) {
-        instancePref!!.setFireBaseToken(firebaseToken)
-    }
-
-    override fun getFireBaseToken(): String {
-        return instancePref!!.getFireBaseToken()
-    }
+    override var fireBaseToken: String
+        get() = instancePref!!.fireBaseToken
+        set(firebaseToken) { instancePref!!.fireBaseToken = firebaseToken }
 
     override fun setFirebaseData(firebaseToken: String) {
         instancePref!!.setFirebaseData(firebaseToken)
@@ -99,13 +95,9 @@ class AppDataManager(context: Context) : DataManager {
         return instancePref!!.getVehicleList()
     }
 
-    override fun getUserInfo(): String {
-        return instancePref!!.getUserInfo()
-    }
-
-    override fun setUserInfo(userInfo: String) {
-        instancePref?.setUserInfo(userInfo)
-    }
+    override var userInfo: String
+        get() = instancePref!!.userInfo
+        set(userInfo) { instancePref?.userInfo = userInfo }
 
     override fun getUserProfileInfo(): String {
         return instancePref!!.getUserProfileInfo()

@@ -25,10 +25,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.v(TAG, "Body: " + remoteMessage.data)
         Log.v(TAG, "Body1: $remoteMessage")
-        Log.v("isOnScreen", "" + ChatActivity.isOnScreen())
+        Log.v("isOnScreen", "" + ChatActivity.isOnScreen)
         // Nothing is shown unless isOnScreen() reports "0", so messages arriving in any other
         // state are dropped.
-        if (ChatActivity.isOnScreen() == "0") {
+        if (ChatActivity.isOnScreen == "0") {
             // A missing key gives the string "null" here, because toString() on a null value
             // yields that text.
             if (remoteMessage.data.containsKey("type")) {

@@ -65,11 +65,11 @@ class ChatListFragment : BaseFragment(), View.OnClickListener {
 
         // The adapter receives this same list instance, so clearing and refilling it followed by
         // notifyDataSetChanged is how rows change.
-        chatUserListAdapter = ChatUserListAdapter(baseActivity!!, chatHistryUserList)
+        chatUserListAdapter = ChatUserListAdapter(mActivity!!, chatHistryUserList)
         chatUserList_recycler_view.setAdapter(chatUserListAdapter)
 
         /* =============get profile data ================================*/
-        val response: ProfileModel = Gson().fromJson(MilaLio.dataManager.userProfileInfo, ProfileModel::class.java)
+        val response: ProfileModel = Gson().fromJson(MilaLio.dataManager.getUserProfileInfo(), ProfileModel::class.java)
         // This id is the key of this user's node under chat_history.
         myMetId = response.data.userDetails.userID
         val imagePath = response.data.userDetails.profilePicture

@@ -307,10 +307,10 @@ interface Retrointerface {
         @Header("Device-Type") devieType: String,
         @Header("Timezone") timezone: String,
         @Header("Authorization") auth: String,
-        @Part attachment: MultipartBody.Part,
-        @Part attachment_thumb: MultipartBody.Part,
+        @Part attachment: MultipartBody.Part?,
+        @Part attachment_thumb: MultipartBody.Part?,
         @Part("media_duration") media_duration: RequestBody
-    ): Call<JsonObject>
+    ): Call<JsonObject?>
 
     /**
      * The form field name of the picture comes from the MultipartBody.Part itself.

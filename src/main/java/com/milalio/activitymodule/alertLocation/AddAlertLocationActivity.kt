@@ -118,12 +118,12 @@ class AddAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnClic
         // A missing extra makes this cast throw, because null cannot be cast to a non-null
         // ArrayList.
         loctitlelist =intent.getStringArrayListExtra("loctitlelist") as ArrayList<String>
-        address.scroller = Scroller(this)
+        address.setScroller(Scroller(this))
         address.setHorizontallyScrolling(true)
         address.movementMethod = ScrollingMovementMethod()
         seekBarProcess()
         forMapSetup()
-        val strData = dataManager.getUserInfo()
+        val strData = dataManager.userInfo
         validation = Validation(this)
         val obj= Gson().fromJson(strData,UserInfoBean::class.java
         ) as UserInfoBean
@@ -252,7 +252,7 @@ class AddAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnClic
     /** Add alert api call*/
 
     private fun aleartApiCall(){
-        val strData = dataManager.getUserInfo()
+        val strData = dataManager.userInfo
         val obj= Gson().fromJson(strData,UserInfoBean::class.java
         ) as UserInfoBean
         token=obj.data.userDetails.authToken!!

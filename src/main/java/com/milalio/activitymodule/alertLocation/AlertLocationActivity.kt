@@ -62,7 +62,7 @@ class AlertLocationActivity : BaseActivity(), View.OnClickListener, ApiCallBackI
     private fun setListData() {
         // User info is stored as a JSON string, and the auth token for the list request is read
         // from it.
-        val obj = getDataManager().getUserInfo()
+        val obj = dataManager.userInfo
         val gson = Gson()
         var jobj = gson.fromJson(obj, UserInfoBean::class.java)
         val AuthToken = jobj.data.userDetails.authToken
@@ -154,7 +154,7 @@ class AlertLocationActivity : BaseActivity(), View.OnClickListener, ApiCallBackI
     override fun onApiErrorResponse(errorResponse: String) {
         // Only this exact message logs the user out. Other errors are ignored here.
         if ("User is inactive" == errorResponse) {
-            getDataManager().logout(this@AlertLocationActivity, "1")
+            dataManager.logout(this@AlertLocationActivity, "1")
         }
 
     }

@@ -266,7 +266,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
         val intent = intent
         if (intent.hasExtra("FromNotification") && intent.getSerializableExtra("FromNotification") != null) {
             val notification = intent.getSerializableExtra("FromNotification") as NotificationModal
-            id_2 = notification.getReference_id()
+            id_2 = notification.reference_id
         }
         if (intent.hasExtra("id") && intent.getStringExtra("id") != null) {
             id_2 = intent.getStringExtra("id")!!
@@ -284,15 +284,15 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
      */
     private fun getCrimeListData() {
         this.listEthnicity = Gson().fromJson<CrimeCategoryListModel>(
-            getDataManager().crimeList,
+            dataManager.getCrimeList(),
             CrimeCategoryListModel::class.java!!
-        ).getData().getEthnicityList()
+        ).data.ethnicityList
     }
 
     private var is_trend = ""
     private fun callBookMarked(bookMarked: String) {
         val model = Gson().fromJson(
-            getDataManager().userInfo, UserInfoBean::class.java!!
+            dataManager.userInfo, UserInfoBean::class.java!!
         ) as UserInfoBean
         token = model.getData().getUserDetails().getAuthToken()
         userId = model.getData().getUserDetails().getUserID()
@@ -332,7 +332,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
         mFileName = "${Environment.getExternalStorageDirectory().absolutePath}/AudioRecording.aac"
         mPlayer = MediaPlayer()
         val model = Gson().fromJson(
-            getDataManager().userInfo, UserInfoBean::class.java!!
+            dataManager.userInfo, UserInfoBean::class.java!!
         ) as UserInfoBean
         token = model.getData().getUserDetails().getAuthToken()
         userId = model.getData().getUserDetails().getUserID()
@@ -1105,9 +1105,9 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
         // These exact server messages log the user out, with reason "1" for an inactive account
         // and "2" for an expired token. Any other error is shown as a toast.
         if ("User is inactive" == errorResponse) {
-            getDataManager().logout(this@DetailActivity, "1")
+            dataManager.logout(this@DetailActivity, "1")
         } else if ("Your token has been expired" == errorResponse) {
-            getDataManager().logout(this@DetailActivity, "2")
+            dataManager.logout(this@DetailActivity, "2")
         } else {
             Toast.makeText(this@DetailActivity, errorResponse, Toast.LENGTH_LONG).show()
         }
@@ -1282,11 +1282,11 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
                     // Ethnicity codes are 1-based and "0" means not given, so a code of "3" reads
                     // listEthnicity[2]. Gender "1" is Male and "2" is Female, and any other value
                     // leaves gender empty.
-                    tv_personuserdetail.setText(gender + " - " +personReport.getAge()+ " - " +listEthnicity.get(Integer.parseInt(detailReportModel.getData().getReport().getPersonReport().getEthnicity())-1).getValue())
+                    tv_personuserdetail.setText(gender + " - " +personReport.getAge()+ " - " +listEthnicity.get(Integer.parseInt(detailReportModel.getData().getReport().getPersonReport().getEthnicity())-1).value)
                 }else if(!personReport.getEthnicity().equals("0") && personReport.getGender().equals("0") && !personReport.getAge().equals("0")){
-                    tv_personuserdetail.setText(personReport.getAge()+ " - " +listEthnicity.get(Integer.parseInt(detailReportModel.getData().getReport().getPersonReport().getEthnicity())-1).getValue())
+                    tv_personuserdetail.setText(personReport.getAge()+ " - " +listEthnicity.get(Integer.parseInt(detailReportModel.getData().getReport().getPersonReport().getEthnicity())-1).value)
                 }else if(!personReport.getEthnicity().equals("0") && !personReport.getGender().equals("0") && personReport.getAge().equals("0")){
-                    tv_personuserdetail.setText(gender + " - " +listEthnicity.get(Integer.parseInt(detailReportModel.getData().getReport().getPersonReport().getEthnicity())-1).getValue())
+                    tv_personuserdetail.setText(gender + " - " +listEthnicity.get(Integer.parseInt(detailReportModel.getData().getReport().getPersonReport().getEthnicity())-1).value)
                 }else if(personReport.getEthnicity().equals("0") && !personReport.getGender().equals("0") && !personReport.getAge().equals("0")){
                     tv_personuserdetail.setText(gender + " - " + personReport.getAge())
                 }else if(personReport.getEthnicity().equals("0") && !personReport.getGender().equals("0") && personReport.getAge().equals("0")){
@@ -1296,7 +1296,7 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
                     tv_personuserdetail.setText(personReport.getAge())
                 }
                 else if(!personReport.getEthnicity().equals("0") && personReport.getGender().equals("0") && personReport.getAge().equals("0")){
-                    tv_personuserdetail.setText(listEthnicity.get(Integer.parseInt(detailReportModel.getData().getReport().getPersonReport().getEthnicity())-1).getValue())
+                    tv_personuserdetail.setText(listEthnicity.get(Integer.parseInt(detailReportModel.getData().getReport().getPersonReport().getEthnicity())-1).value)
                 }
                 else{
                     tv_personuserdetail.visibility = View.GONE
@@ -1427,7 +1427,7 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
         val layoutManagerr = LinearLayoutManager(this@DetailActivity, LinearLayoutManager.VERTICAL, false)
         commentRecyclerview!!.layoutManager = layoutManagerr
         val model = Gson().fromJson(
-            MilaLio.getDataManager().getUserInfo(), UserInfoBean::class.java!!
+            MilaLio.dataManager.userInfo, UserInfoBean::class.java!!
         ) as UserInfoBean
         val userId = model.getData().getUserDetails().getUserID()
         commentAdapter=NewCommentAdapter(this@DetailActivity,commentList,userId, object : NewCommentAdapter.Refresinterface {
@@ -1454,7 +1454,7 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
             DetailCustomManageDialog().ManageDialog(
                 this@DetailActivity, "Please enter your comments",
                 object : DetailCustomManageDialog.DialogButtonClicklistener {
-                    override fun onPositiveClick() {
+                    override fun getButtonClick(yes: String) {
 
                     }
                 }, true
@@ -1722,7 +1722,7 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
             icon = "send"
             Glide.with(this@DetailActivity).load(resultUri).into(postingImg)
         } else {
-            Toast.makeText(getActivity(), "cannot_retrieve_cropped_image", Toast.LENGTH_SHORT)
+            Toast.makeText(activity, "cannot_retrieve_cropped_image", Toast.LENGTH_SHORT)
                 .show()
         }
     }

@@ -137,7 +137,7 @@ class BookMarkedActivity : BaseActivity(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        Utility.setFlaglist(true)
+        Utility.flaglist = true
         // Redraws only the row last reported by the adapter when the screen comes back to the
         // front.
         reportsAdapter.notifyItemChanged(position)

@@ -45,8 +45,8 @@ class EmailConfirmCodeActivity : BaseActivity(), View.OnClickListener,
         setContentView(R.layout.activity_email_confirm_code)
         // With no stored user info the token stays unset, which is expected before sign-up
         // completes.
-        if(getDataManager().getUserInfo().isNotEmpty()) {
-            val userinfo = Gson().fromJson(dataManager.getUserInfo(), UserInfoBean::class.java)
+        if(dataManager.userInfo.isNotEmpty()) {
+            val userinfo = Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
             token = userinfo.data.userDetails.authToken
         }
         validation = Validation(this)
@@ -185,11 +185,11 @@ class EmailConfirmCodeActivity : BaseActivity(), View.OnClickListener,
         if (status == "success") {
             // The response must be stored before the next line, because the parsed user info is
             // read back from the data manager, not from the response string.
-            getDataManager().setUserInfo(response)
-            val userinfo = Gson().fromJson(dataManager.getUserInfo(), UserInfoBean::class.java)
+            dataManager.userInfo = response
+            val userinfo = Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
             // The terms flag is stored in its string form.
             val termsAcceptedAt =  userinfo.data.userDetails.isTermsAccepted.toString()
-            getDataManager().setTermsAcceptedAt(termsAcceptedAt)
+            dataManager.setTermsAcceptedAt(termsAcceptedAt)
             // This replaces the activity's own intent, so any later read of intent extras sees
             // this Intent instead of the launch data.
             intent = Intent(this, ConfirmedActivity::class.java)

@@ -191,7 +191,7 @@ class PhoneConfirmCodeActivity : BaseActivity(), View.OnClickListener,
             dataManager.userInfo = dummy
             val userInfo: UserInfoBean =
                 Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
-            dataManager.termsAcceptedAt = userInfo.data.userDetails.isTermsAccepted.toString()?:""
+            dataManager.setTermsAcceptedAt(userInfo.data.userDetails.isTermsAccepted.toString()?:"")
 
             startActivity(Intent(this, ConfirmedActivity::class.java))
 

@@ -29,7 +29,7 @@ class ConfirmedActivity : BaseActivity(),
         }
         val gson = Gson()
         val userInfoBean =
-            gson.fromJson(dataManager.getUserInfo(), UserInfoBean::class.java)
+            gson.fromJson(dataManager.userInfo, UserInfoBean::class.java)
         token = userInfoBean.data.userDetails.authToken
         findViewById<TextView>(R.id.submit).setOnClickListener {
             // Opened from the login settings: log out; otherwise continue to the terms screen

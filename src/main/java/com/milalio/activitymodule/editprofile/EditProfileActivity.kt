@@ -123,7 +123,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
         )
 
         val userInfo: UserInfoBean =
-            Gson().fromJson(getDataManager().userInfo, UserInfoBean::class.java)
+            Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
         // Every presenter call below sends this token, so it must be set before
         // getUserInfoApiCalling runs.
         token = userInfo.data.userDetails.authToken
@@ -328,7 +328,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
                 handleCropResult(data)
             }
         } else if (requestCode == AppConstants.REQUEST_CAMERA) {
-            val filePath = getMCurrentPhotoPath()
+            val filePath = mCurrentPhotoPath
             val profileImageUri = Uri.fromFile(File(filePath))
 
             if (profileImageUri != null) {
@@ -378,13 +378,13 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
             }
 
             val myBitmap = BitmapFactory.decodeFile(imageFile.absolutePath)
-            Glide.with(getActivity()).load(resultUri)
+            Glide.with(activity!!).load(resultUri)
                 .into(findViewById<CircleImageView>(R.id.profileImg))
             profilePicApiCalling();
 
             findViewById<RelativeLayout>(R.id.afterImageUpdate).visibility = View.VISIBLE
         } else {
-            Toast.makeText(getActivity(), "cannot_retrieve_cropped_image", Toast.LENGTH_SHORT)
+            Toast.makeText(activity!!, "cannot_retrieve_cropped_image", Toast.LENGTH_SHORT)
                 .show()
         }
     }
@@ -633,8 +633,8 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
 
         var profileImage = userInfo.data.userDetails.profile_image
         Log.e("default_image", userInfo.data.userDetails.default_image)
-        var is_profile_url = userInfo.data.userDetails.is_profile_url()
-        default_image = userInfo.data.userDetails.is_profile_url()
+        var is_profile_url = userInfo.data.userDetails.is_profile_url
+        default_image = userInfo.data.userDetails.is_profile_url
         if (userInfo.data.userDetails.profilePicture.length > 0) {
             Glide.with(this).load(userInfo.data.userDetails.profilePicture)
                 .into(findViewById<CircleImageView>(R.id.profileImg))
@@ -678,7 +678,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
         // On API 23 and above, the picker opens only if camera permission is already granted.
         // Otherwise CAMERA and WRITE_EXTERNAL_STORAGE are requested and nothing else happens here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 requestPermissions(
@@ -724,7 +724,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
         // device clock.
         mUserModel.timestamp = ServerValue.TIMESTAMP
         mUserModel.user_id = user_id
-        mUserModel.online = isOffline
+        mUserModel.setOnline(isOffline)
         mUserModel.firebase_token = firebase_token
         mUserModel.user_name = userName
         mUserModel.alert_count = 0

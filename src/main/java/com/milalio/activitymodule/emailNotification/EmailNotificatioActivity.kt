@@ -72,7 +72,7 @@ class EmailNotificatioActivity : BaseActivity(), View.OnClickListener, EmailAdap
             findViewById(R.id.btn_cancel), findViewById<LinearLayout>(R.id.adEmailRlt),findViewById(R.id.btn_save)
         )
         val model = Gson().fromJson(
-            dataManager.userProfileInfo,
+            dataManager.getUserProfileInfo(),
             ProfileModel::class.java
         )
         token = model.data.userDetails.authToken

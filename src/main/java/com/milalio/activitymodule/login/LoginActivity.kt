@@ -270,17 +270,17 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ApiCallBackInterFace
                 // Every occurrence of the text null in the raw response becomes an empty JSON
                 // string before storing, so Gson fills those fields with "" instead of null.
                 val str=response.replace("null","\"\"")
-            getDataManager().setUserInfo(str)
+            dataManager.userInfo = str
             // Parses the copy just stored rather than the local string, so the in-memory bean
             // always matches what the data manager holds.
-            val loginResponse = Gson().fromJson(getDataManager().getUserInfo(), UserInfoBean::class.java)
+            val loginResponse = Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
                 val loginData = loginResponse.data.userDetails
                 defoultImage = loginData.getDefaultImage()
                 addUserToFirebaseDatabase(loginData.getName(), loginData.getProfileImage(), loginData.getUserID(), loginData.getDeviceToken(), "isOnline", loginData.getUsername(), loginData.getAlertCount(),loginData.getChatCount(),loginData.isProfileUrl())
 
                 val data = loginResponse.data.userDetails.isTermsAccepted().toString()
-                getDataManager().setTermsAcceptedAt(data)
-                getDataManager().setEmailStatus(loginResponse.data.userDetails.getEmailAlert())
+                dataManager.setTermsAcceptedAt(data)
+                dataManager.setEmailStatus(loginResponse.data.userDetails.getEmailAlert())
                 // A terms flag of "0" sends the user to the terms screen without calling
                 // setLoggedIn, so the login is not persisted until the terms are accepted.
                 if (data == "0") {
@@ -288,7 +288,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ApiCallBackInterFace
                     startActivity(intent)
                     finish()
                 } else {
-                    getDataManager().setLoggedIn()
+                    dataManager.setLoggedIn()
                     intent = Intent(this, TabActivity::class.java)
                     startActivity(intent)
                     finish()

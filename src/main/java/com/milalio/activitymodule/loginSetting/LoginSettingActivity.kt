@@ -62,7 +62,7 @@ class LoginSettingActivity : BaseActivity(), View.OnClickListener,
 
         // token and mCountries are assigned only inside this branch, so the later API calls that
         // read token depend on this branch having run.
-        if (dataManager.getUserInfo().isNotEmpty()) {
+        if (dataManager.userInfo.isNotEmpty()) {
             val mResponse: ProfileModel = Gson().fromJson(
                 dataManager.getUserProfileInfo(),
                 ProfileModel::class.java

@@ -134,8 +134,8 @@ class CategoryListFilterActivity : BaseActivity(), CrimeListAdapter.IsCheckClick
                 for (i in 0..list.size - 1) {
                     if (list.get(i).subCategory.size != 0) {
                         for (j in 0..list.get(i).subCategory.size - 1) {
-                            list.get(i).subCategory.get(j).setSubCategourySelcet(true)
-                            list.get(i).setCategourySelcet(true)
+                            list.get(i).subCategory.get(j).isSubCategourySelcet = true
+                            list.get(i).isCategourySelcet = true
                         }
                     }
                 }
@@ -146,8 +146,8 @@ class CategoryListFilterActivity : BaseActivity(), CrimeListAdapter.IsCheckClick
                 for (i in 0..list.size - 1) {
                     if (list.get(i).subCategory.size != 0) {
                         for (j in 0..list.get(i).subCategory.size - 1) {
-                            list.get(i).subCategory.get(j).setSubCategourySelcet(false)
-                            list.get(i).setCategourySelcet(false)
+                            list.get(i).subCategory.get(j).isSubCategourySelcet = false
+                            list.get(i).isCategourySelcet = false
                         }
                     }
                 }
@@ -197,7 +197,7 @@ class CategoryListFilterActivity : BaseActivity(), CrimeListAdapter.IsCheckClick
             jsonResponse.getString("data")
             val model: CrimeCategoryListModel =
                 Gson().fromJson(res, CrimeCategoryListModel::class.java)
-            list = model.getData().getCategories()
+            list = model.data.categories
             // The tip-off category is removed only when it is the last entry.
             if (list.get(list.size - 1).categoryName.equals("ANONYMOUS TIP-OFF")) {
                 list.removeAt(list.size - 1)
@@ -206,16 +206,16 @@ class CategoryListFilterActivity : BaseActivity(), CrimeListAdapter.IsCheckClick
                 for (i in 0..list.size - 1) {
                     if (list.get(i).subCategory.size != 0) {
                         for (j in 0..list.get(i).subCategory.size - 1) {
-                            list.get(i).subCategory.get(j).setSubCategourySelcet(true)
-                            list.get(i).setCategourySelcet(true)
+                            list.get(i).subCategory.get(j).isSubCategourySelcet = true
+                            list.get(i).isCategourySelcet = true
                         }
                     }
                 }
             }
             // The list is replaced and the adapter rebuilt on each successful response.
             listSize = list.size
-            listEthnicity = (model.getData().getEthnicityList())
-            vehicle_list = (model.getData().getVehicleList())
+            listEthnicity = (model.data.ethnicityList)
+            vehicle_list = (model.data.vehicleList)
             setAdapter()
         }
 
@@ -233,8 +233,8 @@ class CategoryListFilterActivity : BaseActivity(), CrimeListAdapter.IsCheckClick
                 var rag2 = parent.subCategory.size
                 for (child in 0..rag2 - 1) {
                     for (selected in tempSeletcedCategouryList) {
-                        if (selected.categoryId.equals(parent.subCategory.get(child).getCategoryId())) {
-                            parent.subCategory.get(child).setSubCategourySelcet(true)
+                        if (selected.categoryId.equals(parent.subCategory.get(child).categoryId)) {
+                            parent.subCategory.get(child).isSubCategourySelcet = true
                         }
                     }
                 }

@@ -555,7 +555,7 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
 
     override fun onResume() {
         super.onResume()
-        Utility.setFlaglist(true);
+        Utility.flaglist = true;
 
     }
 }

@@ -278,7 +278,7 @@ class PasswordReminderActivity : BaseActivity(), View.OnClickListener,
         dialog.setContentView(R.layout.alert_dialog_design)
         dialog.findViewById<TextView>(R.id.msg).setText(msg)
         dialog.setCanceledOnTouchOutside(false)
-        TabActivity.setClick(0)
+        TabActivity.click = 0
         var ctx = this@PasswordReminderActivity
 
         dialog.findViewById<TextView>(R.id.ok).setOnClickListener(object :

@@ -486,7 +486,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, ApiCallBackInterFa
         // lands.
         user.timestamp = ServerValue.TIMESTAMP
         user.user_id = uid
-        user.online = isOnline
+        user.setOnline(isOnline)
         user.firebase_token = firebaseToken
         user.user_name = username
         // The counts written here come from TabActivity's static fields, not from the alert_count

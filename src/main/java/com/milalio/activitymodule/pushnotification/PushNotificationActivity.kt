@@ -462,7 +462,7 @@ class PushNotificationActivity : BaseActivity(), View.OnClickListener, ApiCallBa
             // radius, for example "1,0,1,1,5". The saved-location and master flags are not
             // included.
             val setStating:String = "${nearBy_Alert},${suspecious_Alert},${newMsg_Alert},${newFollower_Alert},${radious}"
-            dataManager!!.pushSttingStatus = setStating
+            dataManager!!.setPushSttingStatus(setStating)
 
             // The screen is closed only after the local copy is written, so the caller can read
             // the new settings.

@@ -128,7 +128,7 @@ class RecentlyViewedActivity : BaseActivity(), View.OnClickListener, ApiCallBack
         }
     override fun onResume() {
         super.onResume()
-        Utility.setFlaglist(true)
+        Utility.flaglist = true
         reportsAdapter.notifyItemChanged(position)
     }
     @Throws(JSONException::class)

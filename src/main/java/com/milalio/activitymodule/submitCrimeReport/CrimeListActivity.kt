@@ -102,7 +102,7 @@ class CrimeListActivity : BaseActivity(), CrimeListAdapter.IsCheckClickListner, 
             vehicle_list = listModel.data.vehicleList
             // The vehicle list is kept in dataManager and is also passed as an extra when a
             // subcategory is picked.
-            dataManager.vehicleList=vehicle_list
+            dataManager.setVehicleList(vehicle_list)
             setAdapter()
         }
     }
@@ -137,7 +137,7 @@ class CrimeListActivity : BaseActivity(), CrimeListAdapter.IsCheckClickListner, 
         var i=0
         while (i<list.size){
             if (list[i].parentCategoryId ==parent_category_id){
-                item= Category(list[i].allsubcategory_select,list[i].categoryName,list[i].crimeType,list[i].description,list[i].parentCategoryId,list[i].subCategory)
+                item= Category(list[i].Allsubcategory_select,list[i].categoryName,list[i].crimeType,list[i].description,list[i].parentCategoryId,list[i].subCategory)
             }
             i++
         }

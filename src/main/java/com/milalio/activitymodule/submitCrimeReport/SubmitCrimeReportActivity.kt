@@ -1,5 +1,6 @@
 package com.milalio.activitymodule.submitCrimeReport
 
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -137,7 +138,7 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
     lateinit var list: ArrayList<PhotoVideoModel>
     lateinit var entheicAdapter: DiscreteScrollView
     lateinit var ethenticlist: ArrayList<EntheticModel>
-    private lateinit var selectedDate: LocalDate
+    var selectedDate: LocalDate? = null
     lateinit var entheicAdapter1: EthenticAdapter
     lateinit var vehicleAdapter: VehicleAdapter
     lateinit var hashTagAdapter: HashTagListAdapter
@@ -155,7 +156,7 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
     lateinit var etDetails: MentionEditText
     lateinit var mjsonArray: JsonArray
     private var mCurrentPosition: Int = 0
-    private lateinit var tagIdList: ArrayList<String>
+    lateinit var tagIdList: ArrayList<String>
 
     lateinit var popupMenu: PopupMenu
     private var flag1 = false
@@ -167,7 +168,7 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
     private lateinit var uploadedUri: String
     private var onCameraIdleListener: OnCameraIdleListener? = null
     private lateinit var permission: PermissionAll
-    private lateinit var today: LocalDate
+    lateinit var today: LocalDate
     lateinit var token: String
     private var radious: Int = 0
     private var listPositionForMultiImg: Int? = null
@@ -340,7 +341,7 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
         permission = PermissionAll()
         forMapSetup()
         mjsonArray = JsonArray()
-        val userInfo = Gson().fromJson(dataManager.getUserInfo(), UserInfoBean::class.java)
+        val userInfo = Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
         // The auth token is read once here and reused for every presenter call.
         token = userInfo.data.userDetails.authToken
         list = ArrayList()
@@ -633,7 +634,7 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
                             selectedDate = day.date
                             val calendar = findViewById<CalendarView>(R.id.exOneCalendar)
                             calendar.notifyDateChanged(day.date)
-                            calendar.notifyDateChanged(oldDate)
+                            oldDate?.let { calendar.notifyDateChanged(it) }
                         }
                     }
                 }
@@ -1628,8 +1629,8 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
             } else {
                 // Video replies always update the last videoList row; the position string is not
                 // read for uploadType "2".
-                videoList.get(videoList.size - 1).setAttachMentId(attachmentId.toString())
-                videoList.get(videoList.size - 1).setProgres(true)
+                videoList.get(videoList.size - 1).attachMentId = attachmentId.toString()
+                videoList.get(videoList.size - 1).progres = true
                 Utility.flagvideoReport = true
                 mVideoUploadingAdapter.notifyDataSetChanged()
 

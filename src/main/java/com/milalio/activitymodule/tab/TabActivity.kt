@@ -102,7 +102,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
                 fabBtn1 = findViewById(R.id.fabBtn)
                 // The !! throws if the logged-in flag was never stored. A false value starts the
                 // introduction screen and finishes this activity.
-                val loggedIn = dataManager.isLoggedIn!!
+                val loggedIn = dataManager.isLoggedIn()!!
                 if (!loggedIn) {
                     startActivity(Intent(this, IntroductionActivity::class.java))
                     finish()
@@ -124,7 +124,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
                 val uid = userInfo.data.userDetails.userID
                 val userName = userInfo.data.userDetails.username
                 val name = userInfo.data.userDetails.name
-                val firebaseDataStatus = dataManager.fireBaseDataStatus
+                val firebaseDataStatus = dataManager.getFireBaseDataStatus()
                 Log.v("firebaseDataStatus", "" + firebaseDataStatus)
 
                 // The user node is written only while the stored status is empty. Storing any
@@ -628,7 +628,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
             // epoch-millisecond time on write.
             firebaseModel.timestamp = ServerValue.TIMESTAMP
             firebaseModel.user_id = uid
-            firebaseModel.online = isOnline
+            firebaseModel.setOnline(isOnline)
             firebaseModel.firebase_token = fireBaseToken
             firebaseModel.user_name = userName
             firebaseModel.alert_count = alert_count

@@ -30,7 +30,7 @@ class TermsAndPrivecyPolicy : BaseActivity(), View.OnClickListener {
 
     private fun initView() {
         if (dataManager.userInfo != null) {
-            val obj: ProfileModel = Gson().fromJson(dataManager.userProfileInfo, ProfileModel::class.java)
+            val obj: ProfileModel = Gson().fromJson(dataManager.getUserProfileInfo(), ProfileModel::class.java)
             updateDate = obj.data.userDetails.userMeta.termsAcceptedAt
             // The acceptance time is stored in UTC; show it in the device's time zone
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)

@@ -139,7 +139,7 @@ class TrendedActivity : BaseActivity(), View.OnClickListener, ApiCallBackInterFa
 
     override fun onResume() {
         super.onResume()
-        Utility.setFlaglist(true)
+        Utility.flaglist = true
         // Redraws the row whose index the adapter last reported through pos; this starts at 0.
         reportsAdapter.notifyItemChanged(this.position)
     }

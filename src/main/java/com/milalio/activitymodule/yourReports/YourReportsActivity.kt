@@ -37,8 +37,8 @@ class YourReportsActivity() : BaseFragment(), View.OnClickListener,
     lateinit var token: String
     lateinit var userInfo1: MyReportsModel
     private var url: String? = ""
-    private var limit: String? = "10"
-    private var offset: String? = "0"
+    private var limit: String = "10"
+    private var offset: String = "0"
     private var nextdataLink: Boolean = false
     lateinit var list: java.util.ArrayList<MyReportsModel.Data.Report>
     private var position: Int = 0
@@ -197,7 +197,7 @@ class YourReportsActivity() : BaseFragment(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        Utility.setFlaglist(true)
+        Utility.flaglist = true
         // Redraws the row whose position the adapter last reported through pos. reportsAdapter is
         // set in onViewCreated, which runs before onResume.
         reportsAdapter.notifyItemChanged(position)

@@ -83,9 +83,9 @@ class AppPreferencesHelper(context: Context) :
 
     }
 
-    override fun setUserInfo(userInfo: String) {
-        this.mPrefs.edit().putString(USER_INFO, userInfo).apply()
-    }
+    override var userInfo: String
+        get() = mPrefs.getString(USER_INFO, "")!!
+        set(userInfo) = this.mPrefs.edit().putString(USER_INFO, userInfo).apply()
 
     override fun getUserProfileInfo(): String {
         // With a non-null default, a missing key yields "", so the !! holds. This applies to every
@@ -95,10 +95,6 @@ class AppPreferencesHelper(context: Context) :
 
     override fun setUserProfileInfo(userInfo: String) {
         this.mPrefs.edit().putString(USERPROFILE_INFO, userInfo).apply()
-    }
-
-    override fun getUserInfo(): String {
-        return mPrefs.getString(USER_INFO, "")!!
     }
 
     override fun setTermsAcceptedAt(userInfo: String) {
@@ -178,13 +174,9 @@ class AppPreferencesHelper(context: Context) :
 
     }
 
-    override fun setFireBaseToken(firebaseToken: String) {
-        this.mPrefs.edit().putString(FIREBASE_TOKEN, firebaseToken).apply()
-    }
-
-    override fun getFireBaseToken(): String {
-        return mPrefs.getString(FIREBASE_TOKEN, "")!!
-    }
+    override var fireBaseToken: String
+        get() = mPrefs.getString(FIREBASE_TOKEN, "")!!
+        set(firebaseToken) = this.mPrefs.edit().putString(FIREBASE_TOKEN, firebaseToken).apply()
 
     override fun setFirebaseData(firebaseToken: String) {
         this.mPrefs.edit().putString(FIREBASE_DATA,firebaseToken).apply()

@@ -13,11 +13,9 @@ import java.util.ArrayList
  * callers parse any JSON themselves.
  */
 interface PreferencesHelper {
-     fun setFireBaseToken(firebaseToken: String)
+     var fireBaseToken: String
 
      fun setFirebaseData(firebaseToken: String)
-
-     fun getFireBaseToken(): String
 
      fun getFireBaseDataStatus(): String
 
@@ -36,19 +34,17 @@ interface PreferencesHelper {
 
      fun getNotificationData(): NotificationModal?
 
-     fun setNoticationData(notificationData: NotificationModal?)
+     fun setNoticationData(notificationData: NotificationModal)
 
      fun getFilterData(): FilterDataModal?
 
-     fun setfilterData(filterModal: FilterDataModal?)
+     fun setfilterData(filterModal: FilterDataModal)
 
-     fun setUserInfo(userInfo: String)
+     var userInfo: String
 
      fun setLatlong(latitude: String, longitude: String)
 
      fun setTermsAcceptedAt(userInfo: String)
-
-     fun getUserInfo(): String?
 
      fun getTermsAcceptedAt(): String?
 
@@ -57,11 +53,10 @@ interface PreferencesHelper {
 
      fun getLongitude(): String?
 
-     fun setVehicleList(vehicleList: ArrayList<Vehicle>?)
+     fun setVehicleList(vehicleList: ArrayList<Vehicle>)
 
      /**
-      * Null is allowed on both set and get, so callers must handle a missing list as well as an
-      * empty one.
+      * Null is allowed on get, so callers must handle a missing list as well as an empty one.
       */
      fun getVehicleList(): ArrayList<Vehicle>?
 

@@ -301,9 +301,9 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(mUpdateLatLng))
 
 
-        if (dataManager.userProfileInfo != null) {
+        if (dataManager.getUserProfileInfo() != null) {
             val loginModel =
-                Gson().fromJson(dataManager.userProfileInfo, ProfileModel::class.java)
+                Gson().fromJson(dataManager.getUserProfileInfo(), ProfileModel::class.java)
             val profilePicture = loginModel.data!!.userDetails!!.profilePicture
             Glide.with(this)
                 .load(profilePicture)
@@ -364,7 +364,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
                         "No crime found",
                         object : CustomManageDialog.DialogButtonClicklistener {
 
-                            override fun getButtonClick(yes: String?) {
+                            override fun getButtonClick(yes: String) {
 
                             }
                         },
@@ -423,7 +423,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
                 crimedate,
                 time,
                 crimeid,
-                crime_type,
+                crime_type!!,
                 adpo
             )
         )
@@ -559,7 +559,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
                 categouryId = data.getStringExtra("categouryId")!!
                 // This re-arms the "No crime found" dialog for the newly applied filter.
                 flagpop = true
-                val filterDataModal = dataManager.filterData
+                val filterDataModal = dataManager.getFilterData()
                 Log.v("filterDataModal", "" + filterDataModal)
                 // The intent extra only gates this branch. All four filter values, including the
                 // category, come from the stored filterData.

@@ -83,7 +83,7 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
         // The stored user info must parse and hold an auth token, since every listing request
         // sends it.
         var userInfoBean: UserInfoBean =
-            Gson().fromJson(dataManager.getUserInfo(), UserInfoBean::class.java)
+            Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
         token = userInfoBean.data.userDetails.authToken
         inItView()
         getCrimeListData()
@@ -104,8 +104,8 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        TabActivity.setClick(0)
-        Utility.setFlaglist(true)
+        TabActivity.click = 0
+        Utility.flaglist = true
         // Refreshes the row last reported by the adapter's pos callback, or row 0 if none was
         // reported. onViewCreated has already created the adapter.
         missingWantedAdapter.notifyItemChanged(position)

@@ -69,7 +69,7 @@ class SearchReportsFragment: BaseFragment(), View.OnClickListener, FilterListAda
     private fun inItView(){
         // The token and user id are read from the stored user-info JSON each time the view is
         // created.
-        val profileGson = Gson().fromJson(dataManager.getUserInfo(), UserInfoBean::class.java)
+        val profileGson = Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
         token = profileGson.getData().getUserDetails().getAuthToken()
         user_Id = profileGson.getData().getUserDetails().getUserID()
         filterModalList = ArrayList()
@@ -339,11 +339,11 @@ class SearchReportsFragment: BaseFragment(), View.OnClickListener, FilterListAda
                 lnr_searchFilter.visibility = View.VISIBLE
             }
 
-            nextdataLink = modal.getData().getPaging().getNextData()
+            nextdataLink = modal.data.paging.nextData
             // The field now points to the parsed list, so the adapter created in inItView no
             // longer holds it. That is why a new adapter is built and attached below.
-            searchList = modal.getData().getReports()
-            val count = modal.getData().getTotalReports()
+            searchList = modal.data.reports
+            val count = modal.data.totalReports
             requireView().findViewById<TextView>(R.id.txt_count).text = count.toString()
             // A count of 0 or 1 keeps the singular label.
             if (count == 0 || count == 1) {

@@ -80,9 +80,9 @@ class TimeLineFragment : BaseFragment(), ApiCallBackInterFace.TimeLineData, View
         super.onResume()
 
 
-        TabActivity.setClick(0)
+        TabActivity.click = 0
 
-        Utility.setFlaglist(true)
+        Utility.flaglist = true
 
         // Rebinds the row the adapter last reported, so it is redrawn on return to this screen.
         timelineAdapter!!.notifyItemChanged(position)
@@ -216,12 +216,12 @@ class TimeLineFragment : BaseFragment(), ApiCallBackInterFace.TimeLineData, View
                     requireView().findViewById<TextView>(R.id.tv_profile).text = resources.getString(R.string.missing_wan)
 
                     requireView().findViewById<TextView>(R.id.notFound).visibility = View.GONE
-                    TabActivity.getFabBtn1().setVisibility(View.GONE)
+                    TabActivity.fabBtn1.setVisibility(View.GONE)
                 } else if (requireView().findViewById<FrameLayout>(R.id.timeLine_frame).visibility == View.VISIBLE) {
                     requireView().findViewById<FrameLayout>(R.id.timeLine_frame).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.tv_profile).text = resources.getString(R.string.timeline)
 
-                    TabActivity.getFabBtn1().setVisibility(View.VISIBLE)
+                    TabActivity.fabBtn1.setVisibility(View.VISIBLE)
                     Glide.with(mActivity!!).load(R.drawable.ic_profile_timeline_icon).into(requireView().findViewById<ImageView>(R.id.iv_timelineprofile))
 
                 }
@@ -315,7 +315,7 @@ override fun onSuccessUserDetails(response: String) {
         Glide.with(this).load(profilePicture)
                 .placeholder(R.drawable.ic_annonymus)
                 .into(requireView().findViewById<CircleImageView>(R.id.iv_profile))
-        dataManager.userProfileInfo = replace
+        dataManager.setUserProfileInfo(replace)
 
     }
 }

@@ -105,11 +105,11 @@ class AlertFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace
 
     fun getUserInfoApiCalling() {
         // Without a connection only the alert is shown and no request is sent.
-        if (Utility.checkInternetConnection(getMActivity()!!)) {
-            ProfilePresenter(getMContext() as Activity, this).getUserDetails(token)
+        if (Utility.checkInternetConnection(mActivity!!)) {
+            ProfilePresenter(mContext as Activity, this).getUserDetails(token)
 
         } else {
-            Utility.showInetnetAlert(getMActivity()!!)
+            Utility.showInetnetAlert(mActivity!!)
         }
     }
 
@@ -123,11 +123,11 @@ class AlertFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace
     /*  Fetches the alert list page  */
 
     private fun AlertListApi() {
-        if (Utility.checkInternetConnection(getMActivity()!!)) {
-            AlertPresenter(getMActivity()!!, this).getAlertList(token, limit, offset)
+        if (Utility.checkInternetConnection(mActivity!!)) {
+            AlertPresenter(mActivity!!, this).getAlertList(token, limit, offset)
 
         } else {
-            Utility.showInetnetAlert(getMActivity()!!)
+            Utility.showInetnetAlert(mActivity!!)
         }
     }
 
@@ -167,19 +167,19 @@ class AlertFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace
     }
 
     fun nextListApiCalling(url: String, token: String) {
-        AlertPresenter(getMActivity()!!, this).nextTimeLine(token, url)
+        AlertPresenter(mActivity!!, this).nextTimeLine(token, url)
     }
 
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.iv_profile -> {
                 Utility.lastClick()
-                startActivity(Intent(getMActivity(), ProfileActivity::class.java))
+                startActivity(Intent(mActivity, ProfileActivity::class.java))
             }
 
             R.id.iv_setting_icon -> {
                 Utility.lastClick()
-                val intent = Intent(getMActivity(), NewAlertSettingActivity::class.java)
+                val intent = Intent(mActivity, NewAlertSettingActivity::class.java)
                 // The settings screen receives the number of alerts currently loaded.
                 intent.putExtra("size", list.size)
                 startActivity(intent)
@@ -262,7 +262,7 @@ class AlertFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace
             profilePicture = modal.data.userDetails.profilePicture
             Glide.with(this).load(profilePicture).placeholder(R.drawable.ic_annonymus).into(iv_profile)
             // Keeps the null-replaced profile JSON for later reads.
-            dataManager.userProfileInfo = result
+            dataManager.setUserProfileInfo(result)
         }
 
     }
@@ -291,7 +291,7 @@ class AlertFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace
         super.onResume()
         // Reloads the first page on every resume, with the current limit and offset.
         AlertListApi()
-        Utility.setFlaglist(true)
+        Utility.flaglist = true
         // Redraws only the row last reported by the adapter, using the position saved in the
         // listener.
         alertAdapter.notifyItemChanged(position)

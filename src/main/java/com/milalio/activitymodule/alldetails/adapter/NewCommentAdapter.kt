@@ -78,7 +78,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         override fun handleMessage(msg: Message) {
             if (msg.what == MSG_UPDATE_SEEK_BAR) {
                 playingHolder!!.mplay_seekBar.setProgress(mediaPlayer!!.currentPosition)
-                uiUpdateHandler!!.sendEmptyMessageDelayed(MSG_UPDATE_SEEK_BAR, 100)
+                sendEmptyMessageDelayed(MSG_UPDATE_SEEK_BAR, 100)
             }
         }
     }
@@ -89,7 +89,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         override fun handleMessage(msg: Message) {
             if (msg.what == OTH_MSG_UPDATE_SEEK_BAR) {
                 playingOtherHolder!!.other_play_seekBar.setProgress(othermediaPlayer!!.currentPosition)
-                otheruiUpdateHandler!!.sendEmptyMessageDelayed(OTH_MSG_UPDATE_SEEK_BAR, 100)
+                sendEmptyMessageDelayed(OTH_MSG_UPDATE_SEEK_BAR, 100)
             }
         }
     }
@@ -208,7 +208,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
             // The stored user JSON is parsed on every bind. The bubble contents are set only when
             // the comment's author matches the stored userID.
             val gson = Gson()
-            val usrString = MilaLio.dataManager.getUserInfo()
+            val usrString = MilaLio.dataManager.userInfo
             val data = gson.fromJson(usrString, UserInfoBean::class.java)
             val userId = data.data.userDetails.userID
 

@@ -15,6 +15,7 @@ import com.asksira.loopingviewpager.LoopingViewPager
 import com.bumptech.glide.Glide
 import com.milalio.R
 import com.milalio.activitymodule.alldetails.model.PhotoListModel
+import com.milalio.activitymodule.submitCrimeReport.adapter.ImageVideoListAdapter
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 data class CommentListModel(
     @SerializedName("data")
-    val `data`: Data = Data(),
+    private val `data`: Data = Data(),
     @SerializedName("message")
     val message: String = "",
     @SerializedName("status")
@@ -15,6 +15,9 @@ data class CommentListModel(
     val statusCode: Int = 0
 ): Parcelable
 {
+    /** The data object, read as getData() by DetailActivity. */
+    fun getData() = data
+
     companion object CREATOR : Parcelable.Creator<CommentListModel> {
         override fun createFromParcel(parcel: Parcel): CommentListModel {
             // Reads fields in the exact order writeToParcel writes them: data, message, status,

@@ -365,8 +365,8 @@ class DetailPresenter(
             timezoneId,
             authKey,
             ID,
-            body,
-            thumb,
+            body!!,
+            thumb!!,
             mediaDuration
         )
 

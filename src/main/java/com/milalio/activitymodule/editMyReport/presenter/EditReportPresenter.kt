@@ -107,17 +107,17 @@ class EditReportPresenter(var activity: Activity, val callback: ApiCallBackInter
                         // The error body can be read only once, so it is read into a string before
                         // parsing. It must be a JSON object with a "message" key; otherwise the
                         // exception lands in the outer catch and no error callback fires.
-                        val errorResponse = Objects.requireNonNull(response.errorBody()).string()
+                        val errorResponse = Objects.requireNonNull(response.errorBody())!!.string()
                         val jsonRESULTS = JSONObject(errorResponse.toString())
                         val msg = jsonRESULTS.getString("message")
                         callback.onApiErrorResponse(msg)
                     } else if (response.code() == 500) {
-                        val errorResponse = Objects.requireNonNull(response.errorBody()).string()
+                        val errorResponse = Objects.requireNonNull(response.errorBody())!!.string()
                         val jsonRESULTS = JSONObject(errorResponse.toString())
                         val msg = jsonRESULTS.getString("message")
                         callback.onApiErrorResponse(msg)
                     } else if (response.code() == 400) {
-                        val errorResponse = Objects.requireNonNull(response.errorBody()).string()
+                        val errorResponse = Objects.requireNonNull(response.errorBody())!!.string()
                         val jsonRESULTS = JSONObject(errorResponse)
                         val msg = jsonRESULTS.getString("message")
                         callback.onApiErrorResponse(msg)
@@ -166,17 +166,17 @@ class EditReportPresenter(var activity: Activity, val callback: ApiCallBackInter
                         val data = Objects.requireNonNull(response.body()).toString()
                         callback.onSuccessDeleteReport(data)
                     } else if (response.code() == 404) {
-                        val errorResponse = Objects.requireNonNull(response.errorBody()).string()
+                        val errorResponse = Objects.requireNonNull(response.errorBody())!!.string()
                         val jsonRESULTS = JSONObject(errorResponse.toString())
                         val msg = jsonRESULTS.getString("message")
                         callback.onApiErrorResponse(msg)
                     } else if (response.code() == 500) {
-                        val errorResponse = Objects.requireNonNull(response.errorBody()).string()
+                        val errorResponse = Objects.requireNonNull(response.errorBody())!!.string()
                         val jsonRESULTS = JSONObject(errorResponse.toString())
                         val msg = jsonRESULTS.getString("message")
                         callback.onApiErrorResponse(msg)
                     } else if (response.code() == 400) {
-                        val errorResponse = Objects.requireNonNull(response.errorBody()).string()
+                        val errorResponse = Objects.requireNonNull(response.errorBody())!!.string()
                         val jsonRESULTS = JSONObject(errorResponse)
                         val msg = jsonRESULTS.getString("message")
                         callback.onApiErrorResponse(msg)

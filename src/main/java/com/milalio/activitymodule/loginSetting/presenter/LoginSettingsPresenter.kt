@@ -32,7 +32,7 @@ class LoginSettingsPresenter(var activity: Activity, val callback: ApiCallBackIn
         callback.showLoader1()
         // The request needs a non-null device id, because it is passed with !! below.
         val deviceId: String? = Utility.getDeviceIMEI(activity)
-        val param: HashMap<String, String?> = HashMap<String, String?>()
+        val param: HashMap<String, String> = HashMap<String, String>()
         param["email"] = email
         param.put("mobile_number", mob)
         param.put("dial_code", dialcode)

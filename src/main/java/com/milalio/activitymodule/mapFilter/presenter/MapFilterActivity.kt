@@ -128,10 +128,10 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
         // missing.
         showMarkerPin()
 
-        val filterData = getDataManager().getFilterData()
+        val filterData = dataManager.getFilterData()
 
         Log.v("filterDataModal",""+filterData)
-        subCategouryList =filterData.getCategouryList()
+        subCategouryList =filterData.categouryList
 
         // With an empty list, or exactly 58 entries, the label keeps its layout default.
         if(subCategouryList.size!=0){
@@ -145,11 +145,11 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
             }
         }
 
-        categouryId=filterData.getCategouryId()
+        categouryId=filterData.categouryId
 
-        date_to=filterData.getDate_to()
-        date_from= filterData.getDate_from()
-        duration=filterData.getDuration()
+        date_to=filterData.date_to
+        date_from= filterData.date_from
+        duration=filterData.duration
 
         // This must run before the date_to branch below. When date_to is non-empty it also parses
         // the member date_from with LocalDate.parse, which throws on an empty string, so a stored
@@ -448,15 +448,15 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
                 // Clears the stored filter and returns an empty id, so the caller sees no category
                 // filter.
                 var filterDataModal=FilterDataModal()
-                filterDataModal.setCategouryList(ArrayList())
-                filterDataModal.setCategouryId("")
-                filterDataModal.setDate_from("")
-                filterDataModal.setDate_to("")
-                filterDataModal.setDuration("")
-                filterDataModal.setLatitude("")
-                filterDataModal.setLongitude("")
+                filterDataModal.categouryList = ArrayList()
+                filterDataModal.categouryId = ""
+                filterDataModal.date_from = ""
+                filterDataModal.date_to = ""
+                filterDataModal.duration = ""
+                filterDataModal.latitude = ""
+                filterDataModal.longitude = ""
 
-                getDataManager().setfilterData(filterDataModal)
+                dataManager.setfilterData(filterDataModal)
 
                 val intent = Intent()
                 intent.putExtra("categouryId","")
@@ -496,17 +496,17 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
             R.id.btn_applyFilters -> {
 
                 var filterDataModal=FilterDataModal()
-                filterDataModal.setCategouryList(subCategouryList)
-                filterDataModal.setCategouryId(categouryId)
+                filterDataModal.categouryList = subCategouryList
+                filterDataModal.categouryId = categouryId
 
-                filterDataModal.setDate_from(date_from)
-                filterDataModal.setDate_to(date_to)
-                filterDataModal.setDuration(duration)
+                filterDataModal.date_from = date_from
+                filterDataModal.date_to = date_to
+                filterDataModal.duration = duration
 
-                filterDataModal.setLatitude(latitude)
-                filterDataModal.setLongitude(longitude)
+                filterDataModal.latitude = latitude
+                filterDataModal.longitude = longitude
 
-                getDataManager().setfilterData(filterDataModal)
+                dataManager.setfilterData(filterDataModal)
                 val intent = Intent()
                 intent.putExtra("categouryId",categouryId)
                 setResult(Activity.RESULT_OK, intent)
@@ -671,7 +671,7 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
     }
 
     fun showMarkerPin() {
-        val userInfo = Gson().fromJson(getDataManager().getUserInfo(), UserInfoBean::class.java)
+        val userInfo = Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
         token=userInfo.data!!.userDetails!!.authToken
     }
 
@@ -754,13 +754,13 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
         }
 
 
-        this.exOneCalendar.dayBinder = object : DayBinder<StartDayViewContainer> {
-            override fun create(view: View) = StartDayViewContainer(this@MapFilterActivity,view)
+        this.exOneCalendar.dayBinder = object : DayBinder<StartCalenderDayViewContainer> {
+            override fun create(view: View) = StartCalenderDayViewContainer(this@MapFilterActivity,view)
 
             // The library calls bind whenever a day cell is bound, not only on a tap. The
             // assignments below therefore run again on scrolling and on every rebuild, not just on
             // a new selection.
-            override fun bind(container: StartDayViewContainer, day: CalendarDay) {
+            override fun bind(container: StartCalenderDayViewContainer, day: CalendarDay) {
                 container.day = day
                 val textView = container.textView
                 textView.text = day.date.dayOfMonth.toString()
@@ -971,10 +971,10 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
             exOneCalendar1.scrollToMonth(currentMonth)
         }
 
-        this.exOneCalendar1.dayBinder = object : DayBinder<EndDayViewContainer> {
-            override fun create(view: View) = EndDayViewContainer(this@MapFilterActivity,view)
+        this.exOneCalendar1.dayBinder = object : DayBinder<EndCalenderDayViewContainer> {
+            override fun create(view: View) = EndCalenderDayViewContainer(this@MapFilterActivity,view)
 
-            override fun bind(container: EndDayViewContainer, day: CalendarDay) {
+            override fun bind(container: EndCalenderDayViewContainer, day: CalendarDay) {
                 container.day = day
                 val textView = container.textView
                 textView.text = day.date.dayOfMonth.toString()

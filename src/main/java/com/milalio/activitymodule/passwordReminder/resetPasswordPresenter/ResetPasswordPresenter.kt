@@ -25,7 +25,7 @@ class ResetPasswordPresenter(var activity: Activity, val callback: ApiCallBackIn
     fun reSetPassword(gmail: String) {
         val deviceId = Utility.getDeviceIMEI(activity)
         callback.showLoader1()
-        val params: HashMap<String, String?> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["email"] = gmail
 
         // Utility.getDeviceIMEI must return a value here, because `!!` throws NullPointerException
@@ -93,7 +93,7 @@ class ResetPasswordPresenter(var activity: Activity, val callback: ApiCallBackIn
     fun reMobSetPassword(dial: String, num: String) {
         val deviceId = Utility.getDeviceIMEI(activity)
         callback.showLoader1()
-        val params: HashMap<String, String?> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["dial_code"] = dial
         params["phone"] = num
 

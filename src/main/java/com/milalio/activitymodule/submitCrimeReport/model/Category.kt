@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class Category(
     var Allsubcategory_select: Boolean = false,
@@ -33,7 +34,7 @@ data class Category(
         parcel.readInt().let { size ->
             ArrayList<SubCategory>(size).apply {
                 for (i in 0 until size) {
-                    add(SubCategory.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<SubCategory>().createFromParcel(parcel))
                 }
             }
         },

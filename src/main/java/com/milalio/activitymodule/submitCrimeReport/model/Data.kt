@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class Data(
     @SerializedName("categories")
@@ -45,21 +46,21 @@ data class Data(
         parcel.readInt().let { size ->
             ArrayList<FieldType>(size).apply {
                 for (i in 0 until size) {
-                    add(FieldType.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<FieldType>().createFromParcel(parcel))
                 }
             }
         },
         parcel.readInt().let { size ->
             ArrayList<Gender>(size).apply {
                 for (i in 0 until size) {
-                    add(Gender.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<Gender>().createFromParcel(parcel))
                 }
             }
         },
         parcel.readInt().let { size ->
             ArrayList<Vehicle>(size).apply {
                 for (i in 0 until size) {
-                    add(Vehicle.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<Vehicle>().createFromParcel(parcel))
                 }
             }
         }

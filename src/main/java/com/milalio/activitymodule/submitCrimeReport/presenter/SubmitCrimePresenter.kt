@@ -73,7 +73,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
                                 // string() consumes the error body, so it can be read only once. A
                                 // body that isn't JSON or has no "message" throws, and the outer
                                 // catch only logs it.
-                                val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                 val searchObj = JSONObject(searchresponse.toString())
                                 val message = searchObj.getString("message")
                                 callback.onApiErrorResponse(message)
@@ -82,7 +82,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
                             response.code() == 400 -> {
 
-                                val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                 val searchObj = JSONObject(searchresponse)
                                 val message = searchObj.getString("message")
                                 callback.onApiErrorResponse(message)
@@ -181,7 +181,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
                             response.code() == 404 -> {
 
-                                val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                 val searchObj = JSONObject(searchresponse.toString())
                                 val message = searchObj.getString("message")
                                 callback.onApiErrorResponse(message)
@@ -192,7 +192,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
                             response.code() == 500 -> {
 
-                                val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                 val searchObj = JSONObject(searchresponse.toString())
                                 val message = searchObj.getString("message")
                                 callback.onApiErrorResponse(message)
@@ -201,7 +201,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
                             response.code() == 400 -> {
 
-                                val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                 val searchObj = JSONObject(searchresponse)
                                 val message = searchObj.getString("message")
                                 callback.onApiErrorResponse(message)
@@ -264,7 +264,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
 
         RetrofitClient.getInstance().api.uplaodMediaApi(device_id!!,
-            "2", TimeZone.getDefault().id,"Bearer "+token,attachment_type,attachment,thumbnail).enqueue(object : Callback<JsonObject> {
+            "2", TimeZone.getDefault().id,"Bearer "+token,attachment_type,attachment!!,thumbnail!!).enqueue(object : Callback<JsonObject> {
                 // This response handler leaves the loader as it is. position is passed back
                 // unchanged so the caller can tell which upload finished.
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -291,7 +291,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
                             response.code() == 500 -> {
 
-                                val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                 val searchObj = JSONObject(searchresponse.toString())
                                 val message = searchObj.getString("message")
                                 callback.onApiErrorResponse(message)
@@ -300,7 +300,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
                             response.code() == 400 -> {
 
-                                val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                 val searchObj = JSONObject(searchresponse)
                                 val message = searchObj.getString("message")
                                 callback.onApiErrorResponse(message)
@@ -353,7 +353,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
                                     // below can still consume it.
                                     Log.d("ResponseInvalid", Objects.requireNonNull(response.errorBody()).toString())
 
-                                    val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                    val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                     val searchObj = JSONObject(searchresponse.toString())
                                     val message = searchObj.getString("message")
 
@@ -366,7 +366,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
                             response.code() == 500 -> {
 
-                                val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                 val searchObj = JSONObject(searchresponse.toString())
                                 val message = searchObj.getString("message")
                                 callback.onApiErrorResponse(message)
@@ -375,7 +375,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
                             response.code() == 400 -> {
 
-                                val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                 val searchObj = JSONObject(searchresponse)
                                 val message = searchObj.getString("message")
                                 callback.onApiErrorResponse(message)
@@ -388,7 +388,7 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
                                 try {
                                     Log.d("ResponseInvalid", Objects.requireNonNull(response.errorBody()).toString())
 
-                                    val searchresponse = Objects.requireNonNull(response.errorBody()).string()
+                                    val searchresponse = Objects.requireNonNull(response.errorBody())!!.string()
                                     val searchObj = JSONObject(searchresponse.toString())
                                     val message = searchObj.getString("message")
 

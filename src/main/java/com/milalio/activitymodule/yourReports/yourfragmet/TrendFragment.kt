@@ -169,7 +169,7 @@ class TrendFragment : BaseFragment(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        Utility.setFlaglist(true)
+        Utility.flaglist = true
         // Position starts at 0, so row 0 is redrawn if no row was tapped.
         reportsAdapter.notifyItemChanged(position)
     }

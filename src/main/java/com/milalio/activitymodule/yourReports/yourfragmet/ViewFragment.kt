@@ -144,7 +144,7 @@ class ViewFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace.
 
     override fun onResume() {
         super.onResume()
-        Utility.setFlaglist(true)
+        Utility.flaglist = true
         reportsAdapter.notifyItemChanged(position);
     }
 

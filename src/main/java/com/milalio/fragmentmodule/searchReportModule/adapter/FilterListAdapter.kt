@@ -35,7 +35,7 @@ class FilterListAdapter(
         holder.itemName.setText(filterModel.getCategoury())
         // Both branches set the icon, so a recycled holder never keeps the previous row's check
         // state.
-        if (filterModel.isSelect()) {
+        if (filterModel.isSelect) {
             holder.selectiveIcon.setImageResource(R.drawable.ic_active_check_ico)
         } else {
             holder.selectiveIcon.setImageResource(R.drawable.ic_inactive_check_ico)
@@ -44,11 +44,11 @@ class FilterListAdapter(
             override fun onClick(v: View?) {
                 // The selection is flipped before the callback, so onOptionClick receives the
                 // model in its new state.
-                if(filterModel.isSelect()){
-                    filterModel.setSelect(false)
+                if(filterModel.isSelect){
+                    filterModel.isSelect = false
                 }
                 else{
-                    filterModel.setSelect(true)
+                    filterModel.isSelect = true
                 }
                 listner.onOptionClick(filterModel)
                 // Redraws every row so each check icon matches its model after the toggle.
@@ -63,7 +63,7 @@ class FilterListAdapter(
     }
 
     interface FilterClickListner {
-        fun onOptionClick(filterData: FilterModel?)
+        fun onOptionClick(filterData: FilterModel)
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

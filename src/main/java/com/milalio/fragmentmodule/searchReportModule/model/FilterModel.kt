@@ -1,7 +1,7 @@
 package com.milalio.fragmentmodule.searchReportModule.model
 
 class FilterModel {
-    var categoury: String = ""
+    private var categoury: String = ""
     var isSelect = false
 
 
@@ -14,5 +14,7 @@ class FilterModel {
         this.categoury = categoury
         this.isSelect = isSelect
     }
+
+    fun getCategoury() = categoury
 
 }
