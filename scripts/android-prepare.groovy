@@ -26,7 +26,7 @@ onClassPath.extension = 'aar'
 onClassPath.language = 'java'
 onClassPath.addedToClasspath = true
 
-def wanted = { String n -> n == 'classes.jar' || n ==~ /libs\/[^\/]+\.jar/ || n.startsWith('res/') || n == 'AndroidManifest.xml' || n == 'R.txt' }
+def wanted = { String n -> n == 'classes.jar' || n.startsWith('assets/') || n ==~ /libs\/[^\/]+\.jar/ || n.startsWith('res/') || n == 'AndroidManifest.xml' || n == 'R.txt' }
 def explode = { File aar, File dest ->
   new ZipFile(aar).withCloseable { zip ->
     zip.entries().findAll { !it.directory && wanted(it.name) }.each { e ->
@@ -104,6 +104,17 @@ Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start()
 String aaptOut = p.inputStream.getText('UTF-8')
 if (p.waitFor() != 0) throw new MojoExecutionException("aapt failed:\n${aaptOut}\ncommand: ${cmd.join(' ')}")
 if (aaptOut.trim()) log.info(aaptOut.trim())
+
+// assets: the AARs' (threetenabp's TZDB.dat...) under the app's own, as Gradle merges them; Robolectric reads the folder
+File assets = new File(out, 'merged-assets')
+assets.deleteDir(); assets.mkdirs()
+(project.artifacts.findAll { it.type == 'aar' }.collect { new File(it.file.parentFile, 'assets') } + [new File(base, 'src/main/assets')])
+    .findAll { it.directory }.each { dir ->
+  dir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+    File to = new File(assets, dir.toPath().relativize(f.toPath()).toString())
+    to.parentFile.mkdirs(); to.bytes = f.bytes
+  }
+}
 
 project.addCompileSourceRoot(gen.path)     // kotlinc reads R.java, javac compiles it
 log.info("android-prepare: ${project.artifacts.count { it.type == 'aar' }} AAR class path entries, " +

@@ -17,7 +17,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
 import net.khirr.library.foreground.Foreground
 
-class MilaLio : Application() {
+open class MilaLio : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this

@@ -236,11 +236,11 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
             .child(otherUserId)
         otherRef = database!!.reference.child("chat_rooms").child(otherUserId)
             .child(myId)
-        // A single read on open. UnreadCountListener receives my own unread count for this
-        // conversation.
+        // A single read on open. ResetCountListener sets my own unread count for this
+        // conversation back to 0.
         database!!.reference.child("chat_history").child(myId).child(otherUserId)
             .child("unread_count").addListenerForSingleValueEvent(
-                UnreadCountListener()
+                ResetCountListener()
             )
 
         // Keeps Count in step with the unread_count stored on the other user's chat_history entry,
@@ -251,7 +251,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                     if (dataSnapshot.getValue(ChatModal::class.java) != null) {
                         val chatModal = dataSnapshot.getValue(ChatModal::class.java)
                         if (chatModal != null) {
-                            Count = chatModal.getUnread_count()
+                            Count = chatModal.unread_count
                         }
                     }
                 }
@@ -891,7 +891,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
     ) {
         FirebaseDatabase.getInstance().reference.child("users").child(otherUserId)
             .addListenerForSingleValueEvent(
-                UpdateUserTableListener(
+                UpdateChatCountListener(
                     count
                 )
             )
@@ -997,7 +997,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
      */
     private fun shortList() {
         Collections.sort(chatMsgList) { chatModal, t1 ->
-            (chatModal.getTimestamp() as Long).compareTo(t1.getTimestamp() as Long)
+            (chatModal.timestamp as Long).compareTo(t1.timestamp as Long)
         }
         chatListAdapter.notifyDataSetChanged()
     }

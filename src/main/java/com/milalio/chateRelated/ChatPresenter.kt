@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 import java.io.File
 import java.util.TimeZone
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -26,23 +26,23 @@ class ChatPresenter( var activity: Activity, val callback: ApiCallBackInterFace.
     fun chatUploadAudioAbdVideotApiCall(mType: String, token: String, imageOrVideo: File?, videoThumb: File?, media_duration: String) {
         callback.showLoader1()
         val deviceid = Utility.getDeviceIMEI(activity)
-        val duration = RequestBody.create(MediaType.parse("text/plain"), media_duration)
+        val duration = RequestBody.create("text/plain".toMediaTypeOrNull(), media_duration)
         var imageFileBody: RequestBody
         var body: MultipartBody.Part? = null
         var body_vid: MultipartBody.Part? = null
             if((mType=="Audio") && (imageOrVideo != null)) {
                 if (mType == "Audio"){
-                    imageFileBody = RequestBody.create(MediaType.parse("audio/*"), imageOrVideo!!)
+                    imageFileBody = RequestBody.create("audio/*".toMediaTypeOrNull(), imageOrVideo!!)
                 } else{
-                    imageFileBody = RequestBody.create(MediaType.parse("image/jpg"), imageOrVideo!!)
+                    imageFileBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), imageOrVideo!!)
                 }
                 body =  MultipartBody.Part.createFormData("attachment_file", imageOrVideo!!.name, imageFileBody)
                 body_vid =  MultipartBody.Part.createFormData("video_thumb","" )
             }else if (mType=="Video"){
                 if (videoThumb != null){
-                    imageFileBody = RequestBody.create(MediaType.parse("video/mp4"), imageOrVideo!!)
+                    imageFileBody = RequestBody.create("video/mp4".toMediaTypeOrNull(), imageOrVideo!!)
                     body =  MultipartBody.Part.createFormData("attachment_file", imageOrVideo!!.name, imageFileBody)
-                    imageFileBody = RequestBody.create(MediaType.parse("image/jpg"), videoThumb!!)
+                    imageFileBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), videoThumb!!)
                     body_vid =  MultipartBody.Part.createFormData("video_thumb", videoThumb!!.name, imageFileBody)
                 }
             }

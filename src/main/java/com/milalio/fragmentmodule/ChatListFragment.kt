@@ -116,7 +116,7 @@ class ChatListFragment : BaseFragment(), View.OnClickListener {
     private fun filter(text: String) {
         val filterList = java.util.ArrayList<ChatHistryModal>()
         for (list in chatHistryUserList) {
-            val searchName = list.getName().toLowerCase()
+            val searchName = list.name.toLowerCase()
             if (searchName.contains(text)) {
                 filterList.add(list)
                 lnr_no_data_chat.visibility = View.GONE
@@ -189,15 +189,15 @@ class ChatListFragment : BaseFragment(), View.OnClickListener {
                     val firebaseUserModel = dataSnapshot.getValue(FirebaseUserModel::class.java)
                     try {
                         mActivity!!.hideLoader()
-                        chatHistryModal.setImage_url(firebaseUserModel!!.getProfile_pic())
-                        chatHistryModal.setName(firebaseUserModel.getUser_name())
-                        chatHistryModal.set_profile_url(firebaseUserModel.getProfile_url())
-                        chatHistryModal.setOnline(firebaseUserModel.isOnline())
-                        chatHistryModal.setUser_id(key)
+                        chatHistryModal.image_url = firebaseUserModel!!.getProfile_pic()
+                        chatHistryModal.name = firebaseUserModel.getUser_name()
+                        chatHistryModal.is_profile_url = firebaseUserModel.getProfile_url()
+                        chatHistryModal.online = firebaseUserModel.isOnline()
+                        chatHistryModal.user_id = key
                         // Keyed by the partner's user id, so repeated callbacks for the same
                         // partner replace the entry instead of adding a duplicate row. The visible
                         // list is then rebuilt from the map values and re-sorted.
-                        mapList[chatHistryModal.getUser_id()] = chatHistryModal
+                        mapList[chatHistryModal.user_id] = chatHistryModal
                         chatHistryUserList.clear()
                         chatHistryUserList.addAll(mapList.values)
                         if (chatHistryUserList.size != 0) {
@@ -222,9 +222,9 @@ class ChatListFragment : BaseFragment(), View.OnClickListener {
         // so 200 sorts before 100. If either timestamp is null, the comparator returns -1 without
         // looking at the other.
         Collections.sort(chatHistryUserList, Comparator<ChatHistryModal> { a1, a2 ->
-            if (a1.getTimestamp() != null && a2.getTimestamp() != null) {
-                val ch1 = a1.getTimestamp().toString().toLong()
-                val ch2 = a2.getTimestamp().toString().toLong()
+            if (a1.timestamp != null && a2.timestamp != null) {
+                val ch1 = a1.timestamp.toString().toLong()
+                val ch2 = a2.timestamp.toString().toLong()
                 return@Comparator ch2.compareTo(ch1)
             } else return@Comparator -1
         })

@@ -6,11 +6,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The map's pins survive a Parcel round trip in the field order the comments fix. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class MapPointerModalTest {
 
     @Test
