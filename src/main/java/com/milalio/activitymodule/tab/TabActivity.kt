@@ -106,6 +106,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
                 if (!loggedIn) {
                     startActivity(Intent(this, IntroductionActivity::class.java))
                     finish()
+                    return@monitor
                 }
                 if (dataManager.userInfo != null) {
                     userInfo =
