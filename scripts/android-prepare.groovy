@@ -93,19 +93,7 @@ xmlFiles.each { f ->
   if (t != o) f.setText(t, 'UTF-8')
 }
 
-List<String> cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
-                    '-M', new File(base, 'src/main/AndroidManifest.xml').path,
-                    '-S', new File(base, 'src/main/res').path]
-resDirs.each { cmd << '-S' << it.path }
-cmd << '-I' << framework.path
-if (rPackages) cmd << '--extra-packages' << rPackages.unique().join(':')
-cmd << '-J' << gen.path << '-F' << resourceApk.path
-Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start()
-String aaptOut = p.inputStream.getText('UTF-8')
-if (p.waitFor() != 0) throw new MojoExecutionException("aapt failed:\n${aaptOut}\ncommand: ${cmd.join(' ')}")
-if (aaptOut.trim()) log.info(aaptOut.trim())
-
-// assets: the AARs' (threetenabp's TZDB.dat...) under the app's own, as Gradle merges them; Robolectric reads the folder
+// assets: the AARs' (threetenabp's TZDB.dat...) under the app's own, as Gradle merges them, packed by aapt -A
 File assets = new File(out, 'merged-assets')
 assets.deleteDir(); assets.mkdirs()
 (project.artifacts.findAll { it.type == 'aar' }.collect { new File(it.file.parentFile, 'assets') } + [new File(base, 'src/main/assets')])
@@ -115,6 +103,19 @@ assets.deleteDir(); assets.mkdirs()
     to.parentFile.mkdirs(); to.bytes = f.bytes
   }
 }
+
+List<String> cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
+                    '-M', new File(base, 'src/main/AndroidManifest.xml').path,
+                    '-S', new File(base, 'src/main/res').path]
+resDirs.each { cmd << '-S' << it.path }
+cmd << '-A' << assets.path
+cmd << '-I' << framework.path
+if (rPackages) cmd << '--extra-packages' << rPackages.unique().join(':')
+cmd << '-J' << gen.path << '-F' << resourceApk.path
+Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start()
+String aaptOut = p.inputStream.getText('UTF-8')
+if (p.waitFor() != 0) throw new MojoExecutionException("aapt failed:\n${aaptOut}\ncommand: ${cmd.join(' ')}")
+if (aaptOut.trim()) log.info(aaptOut.trim())
 
 project.addCompileSourceRoot(gen.path)     // kotlinc reads R.java, javac compiles it
 log.info("android-prepare: ${project.artifacts.count { it.type == 'aar' }} AAR class path entries, " +
