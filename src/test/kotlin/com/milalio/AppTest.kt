@@ -12,6 +12,7 @@ import com.milalio.standin.StandInServer
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,10 @@ abstract class AppTest {
 
     @Before
     fun emptyServer() = server.reset()
+
+    /** Lets answers still on their way come in now: after the next reset they would find their session gone (and log out). */
+    @After
+    fun settle() = repeat(3) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
 
     /** Runs the main looper until [done] holds; Retrofit answers on OkHttp threads and posts back. */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {

@@ -271,6 +271,7 @@ public final class StandInServer {
     public synchronized User addUser(String name, String email, String password) {
         User u = newUser(name, email, "", "", "", password);
         u.terms = termsVersion;
+        u.termsAt = STAMP.format(Instant.now().atZone(ZoneId.of("UTC")));
         return u;
     }
 
@@ -1152,8 +1153,7 @@ public final class StandInServer {
         List<Report> mine = select(r -> r.userId == q.user.id);
         JsonObject d = page(q, cards(mine, q), "reports");
         d.addProperty("total_reports", mine.size());
-        d.addProperty("views", "" + mine.stream().mapToInt(r -> r.viewers.size()).sum());
-        d.addProperty("trended", "" + mine.stream().mapToInt(r -> r.trends.size()).sum());
+        counts(d, q.user);
         return ok(mine.isEmpty() ? "No data found" : "Data found", d);
     }
 
