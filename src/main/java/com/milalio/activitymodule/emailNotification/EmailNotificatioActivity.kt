@@ -238,10 +238,10 @@ class EmailNotificatioActivity : BaseActivity(), View.OnClickListener, EmailAdap
     }
 
     /**
-     * The error body must be JSON with a "message" key, otherwise JSONObject throws.
+     * The presenter hands over the server's message itself, already taken out of the error body.
      */
     override fun onApiErrorResponse(s: String) {
-        val message = JSONObject(s).getString("message")
+        val message = s
         Toast.makeText(this, "" + message, Toast.LENGTH_SHORT).show()
     }
 
