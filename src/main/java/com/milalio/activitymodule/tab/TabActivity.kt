@@ -150,8 +150,9 @@ class TabActivity : BaseActivity(), View.OnClickListener,
                 getCountOnTab()
             }
         }
-        // This runs right after the monitor is registered, with whatever myId holds at that
-        // moment.
+        // This runs right after the monitor is registered, before its callback sets myId, so
+        // the signed-in user's id is read here for the launch data.
+        if (dataManager.isLoggedIn() == true) myId = Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java).data.userDetails.userID
         TabPresenter(this, this).appLaunch(myId)
     }
 

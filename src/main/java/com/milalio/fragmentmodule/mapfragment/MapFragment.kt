@@ -301,7 +301,9 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(mUpdateLatLng))
 
 
-        if (dataManager.getUserProfileInfo() != null) {
+        // The profile is stored once the start's user-details call answers; until then (first start
+        // after signing in) the avatar keeps its placeholder.
+        if (dataManager.getUserProfileInfo().isNotEmpty()) {
             val loginModel =
                 Gson().fromJson(dataManager.getUserProfileInfo(), ProfileModel::class.java)
             val profilePicture = loginModel.data!!.userDetails!!.profilePicture
