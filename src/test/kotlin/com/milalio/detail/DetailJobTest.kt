@@ -143,9 +143,8 @@ class DetailJobTest : AppTest() {
         val reasons = ShadowDialog.getLatestDialog()
         assertTrue(dialogTexts().containsAll(listOf("Why are you flagging this report?", "Hate speech")))
         reasons.findViewById<View>(R.id.hateRlt).performClick()
-        waitUntil { ShadowDialog.getLatestDialog() != reasons }
+        waitUntil { dialogTexts().contains("Thank you. The report has been flagged for review.") }
         assertEquals("2", report.flags[me.id])
-        assertTrue(dialogTexts().contains("Thank you. The report has been flagged for review."))
 
         // The short link comes from Firebase Dynamic Links through Google Play services, which this device lacks:
         // the request fails, the failure is only logged, and the text goes out without the link.

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.widget.Autocomplete
 import com.google.gson.Gson
+import com.jakewharton.threetenabp.AndroidThreeTen
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import com.kizitonwose.calendarview.model.CalendarDay
@@ -163,6 +164,8 @@ class EditReportActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallb
 
     /** The date calendar, ten months either side of this one; its cells are editMyReport's DayViewContainer. */
     private fun calenderView() {
+        // The time-zone data must be loaded before the first LocalDate.now(), as the submit form does.
+        AndroidThreeTen.init(this)
         today = LocalDate.now()
         val daysOfWeek = daysOfWeekFromLocale()
         legendLayout.children.forEachIndexed { i, view ->
