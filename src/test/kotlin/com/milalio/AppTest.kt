@@ -96,7 +96,8 @@ abstract class AppTest {
         private val places = mapOf("Sandton" to (-26.1076 to 28.0567), "Soweto" to (-26.2485 to 27.8540))
 
         private fun address(name: String, lat: Double, lng: Double) = Address(Locale.US).apply {
-            latitude = lat; longitude = lng; locality = name; setAddressLine(0, "$name, Johannesburg, South Africa")
+            latitude = lat; longitude = lng; locality = name; countryName = "South Africa"
+            setAddressLine(0, "$name, Johannesburg, South Africa")
         }
 
         @Implementation

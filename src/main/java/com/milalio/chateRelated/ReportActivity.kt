@@ -14,7 +14,7 @@ class ReportActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_report)
-        findViewById<TextView>(R.id.tv_report_user).text = "Report @${intent.getStringExtra("reportUser")}"
+        findViewById<TextView>(R.id.tv_report_user).text = "Report ${intent.getStringExtra("reportUser")}"
         findViewById<View>(R.id.tv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.btn_report).setOnClickListener {
             setResult(RESULT_OK)

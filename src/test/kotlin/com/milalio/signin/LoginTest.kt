@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J03: log in by e-mail and by phone, a wrong password refused; J04: Google sign-in; J05: the password reminder;
- * the form checks; forced logout. Facebook sign-in is left out: its SDK needs the app's Facebook app id, which the
- * project does not have, and asks Facebook's Graph API (https://graph.facebook.com) for the profile.
+ * J03: log in by e-mail and by phone, a wrong password refused; J04: Google and Facebook sign-in (Facebook through
+ * its stand-in, the answer handed back as the Facebook app would); J05: the password reminder; the form checks;
+ * forced logout.
  */
 class LoginTest : AppTest() {
 
@@ -104,6 +104,18 @@ class LoginTest : AppTest() {
         next(login, TermsAndConditionsActivity::class.java)
         val gina = server.user("gina@example.com")
         assertEquals(listOf("Gina Green", "g-4711", "1", "https://photos.example/gina.jpg"), listOf(gina.name, gina.socialId, gina.socialType, gina.picture))
+    }
+
+    @Test
+    fun facebookSignInMakesTheAccountAndAsksForTheTerms() {
+        val login = launch(LoginActivity::class.java)
+        login.click(R.id.facebook_btn)
+        // What the Facebook app hands back: the account, under Facebook's login request code (0xface).
+        shadowOf(login).callOnActivityResult(0xface, Activity.RESULT_OK,
+            Intent().putExtra("id", "f-42").putExtra("name", "Fay Field").putExtra("email", "fay@example.com"))
+        next(login, TermsAndConditionsActivity::class.java)
+        val fay = server.user("fay@example.com")
+        assertEquals(listOf("Fay Field", "f-42", "2", "https://graph.facebook.com/f-42/picture?type=large"), listOf(fay.name, fay.socialId, fay.socialType, fay.picture))
     }
 
     @Test

@@ -84,7 +84,7 @@ class PushAlertPresenter(
 
                             val responvv = response.errorBody()!!.string()
                             Log.d("response400", responvv)
-                            callback.onApiErrorResponse(responvv)
+                            callback.onApiErrorResponse(JSONObject(responvv).getString("message"))
                         }
                         200 -> {
                             val responseModel = response.body()!!
