@@ -87,7 +87,21 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         monthScrollListener?.invoke(shown)
     }
 
+    /** Cells are made and bound when the view is next measured, as the real one's RecyclerView binds on layout. */
+    private var stale = false
+
     private fun render() {
+        stale = true
+        requestLayout()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (stale) build()
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    }
+
+    private fun build() {
+        stale = false
         removeAllViews()
         cells.clear()
         val binder = dayBinder ?: return
