@@ -122,7 +122,9 @@ class AlertsTest : AppTest() {
             Intent(MilaLio.instance, NewAlertSettingActivity::class.java).putExtra("size", 0))
         val root = settings.window.decorView
         assertFalse(root.findViewById<View>(R.id.ll_clbtn).isShown)
-        waitUntil { root.findViewById<RangeSeekBar>(R.id.seekbar_distance) != null }
+        // The switches are set from the user-details answer: wait for it before tapping them.
+        val answer = NewAlertSettingActivity::class.java.getDeclaredField("responsedata").apply { isAccessible = true }
+        waitUntil { answer.get(settings) != "" }
         root.image(R.id.iv_nearByCrime).performClick()
         root.image(R.id.iv_suspious_activity_nearby).performClick()
         assertFalse(root.image(R.id.iv_suspious_activity_nearby).on)

@@ -33,7 +33,6 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
@@ -146,13 +145,11 @@ class DetailJobTest : AppTest() {
         waitUntil { dialogTexts().contains("Thank you. The report has been flagged for review.") }
         assertEquals("2", report.flags[me.id])
 
-        // The short link comes from Firebase Dynamic Links through Google Play services, which this device lacks:
-        // the request fails, the failure is only logged, and the text goes out without the link.
-        waitUntil { ShadowLog.getLogsForTag("short link - ").any { it.msg.contains("DynamicLinks.API is not available") } }
         detail.tap(R.id.txt_share)
         val share = shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Crime Category : Assault", share.getStringExtra(Intent.EXTRA_SUBJECT))
-        assertEquals("Assault\nSandton, Johannesburg\n2024-05-01 at 14:30\n", share.getStringExtra(Intent.EXTRA_TEXT))
+        val link = "https://links.example?link=https%3A%2F%2Fapp.example%2Freport%3Fid%3D${report.id}"
+        assertEquals("Assault\nSandton, Johannesburg\n2024-05-01 at 14:30\n$link", share.getStringExtra(Intent.EXTRA_TEXT))
         shadowOf(app).checkActivities(true)
         detail.tap(R.id.lnr_whatsappView)
         assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast())

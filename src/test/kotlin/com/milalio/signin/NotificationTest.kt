@@ -5,11 +5,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import com.google.firebase.messaging.RemoteMessage
 import com.milalio.AppTest
+import com.milalio.MilaLio
 import com.milalio.activitymodule.alldetails.DetailActivity
 import com.milalio.activitymodule.oterProfile.OtherUserProfieDetailActivity
 import com.milalio.activitymodule.tab.TabActivity
@@ -71,12 +69,13 @@ class NotificationTest : AppTest() {
     @Test
     fun aSharedReportLinkOpensTheReport() {
         val report = server.addReport(signedInUser(), mapOf("location" to "Sandton", "details" to "Car stolen"))
-        // What Play services hands the app for a tapped link: the link with its data (DetailActivity.createdeepLink's form).
-        val link = "https://links.example/r1"
+        // A tapped shared link as DetailActivity.createdeepLink makes it.
+        val link = "https://links.example?link=" + Uri.encode("https://app.example/report?id=${report.id}")
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, TabActivity::class.java)
-        val data = DynamicLinkData(link, "https://app.example/report?id=${report.id}", 0, System.currentTimeMillis(), Bundle(), null)
-        SafeParcelableSerializer.serializeToIntentExtra(data, intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
-        val detail = next(launch(TabActivity::class.java, intent), DetailActivity::class.java)
+        val tab = launch(TabActivity::class.java, intent)
+        // The report screen reads the category list the tab screen stores at start.
+        waitUntil { MilaLio.dataManager.getCrimeList().isNotEmpty() }
+        val detail = next(tab, DetailActivity::class.java)
         waitUntil { texts(detail).containsAll(listOf("REPORT #${report.id}", "Ann Smith")) }
     }
 }
