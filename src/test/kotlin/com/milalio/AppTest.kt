@@ -3,16 +3,25 @@ package com.milalio
 import android.app.Activity
 import android.content.Intent
 import android.location.Address
+import android.net.Uri
 import android.location.Geocoder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.milalio.base.ImagePickerDialog
 import com.milalio.standin.StandInServer
+import com.yalantis.ucrop.UCrop
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import java.awt.image.BufferedImage
+import java.io.File
 import java.util.Locale
+import javax.imageio.ImageIO
 
 /**
  * What the job tests share: the backend stand-in (started once, emptied before each test), idling the main
@@ -89,6 +101,37 @@ abstract class AppTest {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** [file] holding a small JPEG, as a camera or gallery would give. */
+    fun photo(file: File) = file.also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it) }
+
+    /**
+     * Picks a photo in [screen]'s open picker sheet as the device answers it: the gallery's pick, then the crop
+     * screen's output (a device interaction). Returns the cropped photo's Uri.
+     */
+    fun pickPhoto(screen: FragmentActivity, name: String = "picked.jpg"): Uri {
+        val picker = screen.supportFragmentManager.findFragmentByTag(ImagePickerDialog::class.java.name) as ImagePickerDialog
+        picker.requireView().findViewById<View>(R.id.tv_gallery).performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo(File(screen.cacheDir, name)))))
+        val crop = shadowOf(screen).nextStartedActivityForResult
+        val cropped = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!.also { photo(File(it.path!!)) }
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        return cropped
+    }
+
+    /** The value at [path] of the Firebase database stand-in, as a listener of the app reads it. */
+    fun database(path: String): Any? {
+        var value: Any? = null
+        var done = false
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value; done = true }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        waitUntil { done }
+        return value
+    }
 
     /** A device's geocoder: a few known places (Robolectric's has no answers for the blocking calls). */
     @Implements(Geocoder::class)

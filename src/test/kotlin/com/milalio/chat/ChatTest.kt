@@ -77,20 +77,8 @@ class ChatTest : AppTest() {
         signIn(user.email)
         MilaLio.dataManager.setFirebaseData("")
         return launch(TabActivity::class.java).also {
-            waitUntil { MilaLio.dataManager.getUserProfileInfo().contains(user.email) && read("users/${user.id}/online") == "isOnline" }
+            waitUntil { MilaLio.dataManager.getUserProfileInfo().contains(user.email) && database("users/${user.id}/online") == "isOnline" }
         }
-    }
-
-    /** The value at [path] of the database, as a listener of the app reads it. */
-    private fun read(path: String): Any? {
-        var value: Any? = null
-        var done = false
-        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value; done = true }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        waitUntil { done }
-        return value
     }
 
     /** users/<id> as [user]'s phone writes it ([online] "isOnline" or "isOffline" since [time]). */
@@ -165,7 +153,6 @@ class ChatTest : AppTest() {
     private fun ImageView.shows(drawable: Int) = this.drawable.constantState == context.getDrawable(drawable)!!.constantState
 
     /** A small JPEG file, as the gallery or the crop screen would leave it. */
-    private fun photo(file: File) = file.also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it) }
 
     @Test
     fun inboxListsConversationsNewestFirstWithUnreadCountsOpensOneAndFiltersByName() {
@@ -186,9 +173,9 @@ class ChatTest : AppTest() {
 
         row(list, 0).performClick()
         val chat = open(started(tab).also { assertEquals(2, it.getIntExtra("messageCount", 0)) })
-        waitUntil { messages(chat).adapter!!.itemCount == 1 && read("users/${me.id}/chat_count") == 0L }
+        waitUntil { messages(chat).adapter!!.itemCount == 1 && database("users/${me.id}/chat_count") == 0L }
         assertTrue(texts(chat).containsAll(listOf("@${bob.username}", "Online", "Car stolen on 5th")))
-        assertEquals(0L, read("chat_history/${me.id}/${bob.id}/unread_count"))
+        assertEquals(0L, database("chat_history/${me.id}/${bob.id}/unread_count"))
         waitUntil { !badge.isShown && texts(list).size == 4 }
         assertEquals(listOf("@${bob.username}", "Car stolen on 5th", "@${carol.username}", "Thanks for the warning"), texts(list))
 
@@ -228,14 +215,7 @@ class ChatTest : AppTest() {
         waitUntil { list.adapter!!.itemCount == 1 }
 
         chat.tap(R.id.menuIcon)
-        val picker = chat.supportFragmentManager.findFragmentByTag(ImagePickerDialog::class.java.name) as ImagePickerDialog
-        picker.requireView().findViewById<View>(R.id.tv_gallery).performClick()
-        val pick = shadowOf(chat).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo(File(app.cacheDir, "picked.jpg")))))
-        val crop = shadowOf(chat).nextStartedActivityForResult
-        val cropped = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!.also { photo(File(it.path!!)) }
-        shadowOf(chat).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        val cropped = pickPhoto(chat)
         assertTrue(chat.findViewById<View>(R.id.postingImg).isShown)
         chat.tap(R.id.sendIcon)
         waitUntil { list.adapter!!.itemCount == 2 }
@@ -265,15 +245,15 @@ class ChatTest : AppTest() {
 
         // What the database and the push server hold for Bob.
         @Suppress("UNCHECKED_CAST")
-        val bobsCopy = (read("chat_rooms/${bob.id}/${me.id}") as Map<String, Map<String, Any>>).values.sortedBy { it["timestamp"] as Long }
+        val bobsCopy = (database("chat_rooms/${bob.id}/${me.id}") as Map<String, Map<String, Any>>).values.sortedBy { it["timestamp"] as Long }
         assertEquals(listOf("Chat", "Image", "Audio"), bobsCopy.map { it["type"] })
         assertEquals(Uri.fromFile(stored).toString(), bobsCopy[1]["image_url"])
         assertTrue(bobsCopy[2]["file_name"].toString().endsWith(".aac"))
         assertEquals("00:00:04", bobsCopy[2]["media_duration"])
-        assertEquals(3L, read("chat_history/${bob.id}/${me.id}/unread_count"))
-        assertEquals(3L, read("users/${bob.id}/chat_count"))
+        assertEquals(3L, database("chat_history/${bob.id}/${me.id}/unread_count"))
+        assertEquals(3L, database("users/${bob.id}/chat_count"))
         waitUntil { server.pushes().size == 3 }
-        val bobsToken = read("users/${bob.id}/firebase_token")
+        val bobsToken = database("users/${bob.id}/firebase_token")
         for ((push, body) in server.pushes().zip(listOf("Hello Bob", "Image", ""))) {
             assertEquals(bobsToken, push["to"].asString)
             val data = push.getAsJsonObject("data")
@@ -297,7 +277,7 @@ class ChatTest : AppTest() {
         chat.say("Are you there?")
         waitUntil { bobsList.adapter!!.itemCount == 4 }
         assertEquals("Are you there?", row(bobsList, 3).findViewById<TextView>(R.id.txt_other_user_msg).text.toString())
-        assertEquals(0L, read("chat_history/${bob.id}/${me.id}/unread_count"))
+        assertEquals(0L, database("chat_history/${bob.id}/${me.id}/unread_count"))
     }
 
     @Test
@@ -315,27 +295,27 @@ class ChatTest : AppTest() {
         val note = chat.findViewById<TextView>(R.id.txt_when_block)
         waitUntil { note.isShown }
         assertEquals("You have blocked @${bob.username}. Can't send any message.", note.text.toString())
-        assertEquals("${me.id}", read("block_users/${me.id}-${bob.id}/blockedBy"))
+        assertEquals("${me.id}", database("block_users/${me.id}-${bob.id}/blockedBy"))
         assertEquals("Unblock", chat.findViewById<TextView>(R.id.tv_block_msg).text.toString())
         chat.say("Still there?")
         assertEquals("", chat.findViewById<EditText>(R.id.et_comment).text.toString())
         @Suppress("UNCHECKED_CAST")
-        assertEquals(1, (read("chat_rooms/${bob.id}/${me.id}") as Map<String, Any>).size)
+        assertEquals(1, (database("chat_rooms/${bob.id}/${me.id}") as Map<String, Any>).size)
 
         chat.menu(R.id.rlt_block_user)
         confirm("Are you sure you want to unblock? ")
         waitUntil { !note.isShown }
-        assertNull(read("block_users/${me.id}-${bob.id}"))
+        assertNull(database("block_users/${me.id}-${bob.id}"))
         assertEquals("Block", chat.findViewById<TextView>(R.id.tv_block_msg).text.toString())
 
         chat.menu(R.id.ly_Clear_chat)
         confirm("Are you sure you want to delete all conversation?")
         assertTrue(texts(chat).contains("No messages yet"))
         assertEquals(0, messages(chat).adapter!!.itemCount)
-        assertNull(read("chat_rooms/${me.id}/${bob.id}"))
-        assertEquals("", read("chat_history/${me.id}/${bob.id}/message"))
+        assertNull(database("chat_rooms/${me.id}/${bob.id}"))
+        assertEquals("", database("chat_history/${me.id}/${bob.id}/message"))
         @Suppress("UNCHECKED_CAST")
-        assertEquals(1, (read("chat_rooms/${bob.id}/${me.id}") as Map<String, Any>).size)
+        assertEquals(1, (database("chat_rooms/${bob.id}/${me.id}") as Map<String, Any>).size)
 
         chat.menu(R.id.ly_Report_user)
         val report = follow(chat, ReportActivity::class.java)
@@ -361,12 +341,12 @@ class ChatTest : AppTest() {
 
         chat.menu(R.id.rlt_block_user)
         confirm("Are you sure you want to block? ")
-        waitUntil { read("block_users/${me.id}-${bob.id}/blockedBy") == "Both" }
+        waitUntil { database("block_users/${me.id}-${bob.id}/blockedBy") == "Both" }
         waitUntil { note.text.startsWith("You have blocked") }
         chat.menu(R.id.rlt_block_user)
         confirm("Are you sure you want to unblock? ")
         waitUntil { note.text.startsWith("You are blocked by") }
-        assertEquals("${bob.id}", read("block_users/${me.id}-${bob.id}/blockedBy"))
+        assertEquals("${bob.id}", database("block_users/${me.id}-${bob.id}/blockedBy"))
     }
 
     @Test
@@ -389,7 +369,7 @@ class ChatTest : AppTest() {
         assertFalse(recorder.isShowing || ask.isShowing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(0, messages(chat).adapter!!.itemCount)
-        assertNull(read("chat_rooms"))
+        assertNull(database("chat_rooms"))
         assertTrue(server.pushes().isEmpty())
     }
 }

@@ -44,7 +44,6 @@ class DetailJobTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** A small JPEG file, as a camera or crop screen would leave it. */
-    private fun photo(file: File) = file.also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it) }
 
     /** Calls the server as [user] did (the submit screen's upload, the list the app stores on start). */
     private fun call(user: StandInServer.User, path: String, body: RequestBody? = null, method: String = if (body == null) "GET" else "POST"): String {
@@ -107,14 +106,7 @@ class DetailJobTest : AppTest() {
         assertEquals("I heard glass breaking", report.comments.last().text())
 
         detail.tap(R.id.menuIcon)
-        val picker = detail.supportFragmentManager.findFragmentByTag(ImagePickerDialog::class.java.name) as ImagePickerDialog
-        picker.requireView().findViewById<View>(R.id.tv_gallery).performClick()
-        val pick = shadowOf(detail).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo(File(app.cacheDir, "picked.jpg")))))
-        val crop = shadowOf(detail).nextStartedActivityForResult
-        val cropped = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!.also { photo(File(it.path!!)) }
-        shadowOf(detail).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        pickPhoto(detail)
         assertTrue(detail.findViewById<View>(R.id.postingMediaRlt).isShown)
         detail.tap(R.id.sendIcon)
         waitUntil { texts(detail).contains("Comments (13)") }

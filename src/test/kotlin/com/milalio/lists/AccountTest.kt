@@ -61,16 +61,6 @@ class AccountTest : ProfileMenuTest() {
         return twitter to follow(twitter, WebTwitterActivity::class.java)
     }
 
-    /** The value at [path] in the Firebase database stand-in. */
-    private fun db(path: String): Any? {
-        var value: Any? = Unit
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        waitUntil { value != Unit }
-        return value
-    }
 
     /** Taps [row] of [profile] and answers its confirmation dialog with [button] (tvPopupNo is labelled "Yes"). */
     private fun confirm(profile: ProfileActivity, row: Int, button: Int) {
@@ -136,7 +126,7 @@ class AccountTest : ProfileMenuTest() {
         assertTrue(texts(follow(profile, LoginActivity::class.java)).contains("Log in"))
         assertEquals(400, get("api/v1/user/details", token))
         assertEquals(false, MilaLio.dataManager.isLoggedIn())
-        assertEquals("isOffline", db("users/${me.id}/online"))
+        assertEquals("isOffline", database("users/${me.id}/online"))
 
         signIn(me.email)
         val second = token()

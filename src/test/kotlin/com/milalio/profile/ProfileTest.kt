@@ -46,7 +46,6 @@ class ProfileTest : ProfileJobTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** A small JPEG at [file], as the gallery or the crop screen leaves one. */
-    private fun photo(file: File) = file.also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it) }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
@@ -108,15 +107,7 @@ class ProfileTest : ProfileJobTest() {
 
         edit.findViewById<View>(R.id.profileImg).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val picker = edit.supportFragmentManager.findFragmentByTag(ImagePickerDialog::class.java.name) as ImagePickerDialog
-        picker.requireView().findViewById<View>(R.id.tv_gallery).performClick()
-        val pick = shadowOf(edit).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo(File(app.cacheDir, "me.jpg")))))
-        val crop = shadowOf(edit).nextStartedActivityForResult
-        val cropped = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        photo(File(cropped.path!!))
-        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        pickPhoto(edit, "me.jpg")
         waitUntil { me.picture.startsWith("avatar_") }
 
         val username = edit.findViewById<EditText>(R.id.enterUserName)

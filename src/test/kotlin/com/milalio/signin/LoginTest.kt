@@ -62,16 +62,6 @@ class LoginTest : AppTest() {
     /** The session stored on the device. */
     private fun session() = Gson().fromJson(MilaLio.dataManager.userInfo, UserInfoBean::class.java).data.userDetails
 
-    /** What the database stand-in holds at [path]. */
-    private fun database(path: String): Any? {
-        var value: Any? = null
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        waitUntil { value != null }
-        return value
-    }
 
     @Test
     fun logInByEmailAndByPhoneAndAWrongPasswordIsRefused() {
