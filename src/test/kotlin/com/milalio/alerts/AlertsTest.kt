@@ -74,8 +74,8 @@ class AlertsTest : AppTest() {
 
         tab.comeBack()
         waitUntil { list.adapter?.itemCount == 10 }
-        swipeAtEnd(list)
-        waitUntil { list.adapter?.itemCount == 12 }
+        // Coming back reloads the first page; a swipe made while that load is out is passed over, so swipe again.
+        waitUntil { list.adapter?.itemCount == 12 || false.also { swipeAtEnd(list) } }
         list.scrollToPosition(11)
         idleFor(100)
         list.findViewHolderForAdapterPosition(11)!!.itemView.findViewById<View>(R.id.item_rlt).performClick()
