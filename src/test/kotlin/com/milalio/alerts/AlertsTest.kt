@@ -72,10 +72,15 @@ class AlertsTest : AppTest() {
         assertEquals(OtherUserProfieDetailActivity::class.java.name, profile.component!!.className)
         assertEquals(bob.id.toString(), profile.getStringExtra("user_id"))
 
+        // Coming back reloads the first page: wait for that answer before swiping for the next one.
+        var reloaded = false
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { reloaded = true }
+        })
         tab.comeBack()
-        waitUntil { list.adapter?.itemCount == 10 }
-        // Coming back reloads the first page; a swipe made while that load is out is passed over, so swipe again.
-        waitUntil { list.adapter?.itemCount == 12 || false.also { swipeAtEnd(list) } }
+        waitUntil { reloaded && list.adapter?.itemCount == 10 }
+        swipeAtEnd(list)
+        waitUntil { list.adapter?.itemCount == 12 }
         list.scrollToPosition(11)
         idleFor(100)
         list.findViewHolderForAdapterPosition(11)!!.itemView.findViewById<View>(R.id.item_rlt).performClick()
