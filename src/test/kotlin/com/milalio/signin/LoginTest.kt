@@ -79,6 +79,7 @@ class LoginTest : AppTest() {
 
         next(logIn("", "secret34", phone = "821234567"), TabActivity::class.java)
         assertEquals("${bob.id}" to "Bob Jones", session().userID to session().name)
+        assertEquals(MilaLio.dataManager.fireBaseToken, bob.deviceToken)
     }
 
     @Test

@@ -179,7 +179,7 @@ class LoginPresenter(var activity: Activity, val callback: ApiCallBackInterFace.
         logininput["dial_code"] = dial_code
         logininput["phone"] = phone
         logininput["password"] = password
-        logininput["device_token"] = "firebaseToken"
+        logininput["device_token"] = device_token
 
         val api = RetrofitClient.getInstance().api
         val zoneId = TimeZone.getDefault().id
