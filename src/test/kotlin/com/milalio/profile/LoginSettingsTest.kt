@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J26: password, e-mail and phone changed from the login settings, the new address and number confirmed by code. */
 class LoginSettingsTest : ProfileJobTest() {
@@ -91,6 +92,14 @@ class LoginSettingsTest : ProfileJobTest() {
         val emailCode = next(settings, EmailConfirmCodeActivity::class.java)
         enterCode(emailCode, "00000")
         waitUntil { toast() == "Invalid verification code" }
-        assertEquals("secret12" to "ann@example.com", me.password to me.email)
+
+        type(settings, R.id.etEmailOrNumber, "831112222")
+        tap(settings, R.id.btn_mobcontinue)
+        confirmDialog()
+        val phoneCode = next(settings, PhoneConfirmCodeActivity::class.java)
+        ShadowToast.reset()
+        enterCode(phoneCode, "00000")
+        waitUntil { toast() == "Invalid verification code" }
+        assertEquals(listOf("secret12", "ann@example.com", "821234567"), listOf(me.password, me.email, me.phone))
     }
 }

@@ -1,5 +1,6 @@
 package com.milalio.profile
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -48,6 +49,10 @@ class PeopleTest : ProfileJobTest() {
         assertEquals("UNFOLLOW", button.text)
         assertTrue(bob.id in me.following)
         assertEquals("new_follower", bob.alerts.first().type())
+
+        // The profile of a user no longer there (as an old alert opens it) says so.
+        launch(OtherUserProfieDetailActivity::class.java, Intent(other, OtherUserProfieDetailActivity::class.java).putExtra("user_id", "999"))
+        waitUntil { toast() == "User not found" }
     }
 
     @Test

@@ -232,7 +232,7 @@ class PhoneConfirmCodeActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onApiErrorResponse(Errorresponse: String) {
-        Toast.makeText(this, Errorresponse, Toast.LENGTH_LONG).show()
+        Toast.makeText(this, if (Errorresponse.startsWith("{")) JSONObject(Errorresponse).getString("message") else Errorresponse, Toast.LENGTH_LONG).show()
     }
 
 

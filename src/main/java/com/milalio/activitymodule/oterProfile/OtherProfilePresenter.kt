@@ -78,8 +78,7 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
 
                                 Log.d("response400",msg)
 
-                                // A 400 passes the whole raw error body, not an extracted message.
-                                callback.onApiErrorResponse(msg)
+                                callback.onApiErrorResponse(JSONObject(msg).getString("message"))
 
 
                             }
@@ -154,7 +153,7 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
 
                                 Log.d("response400",msg)
 
-                                callback.onApiErrorResponse(msg)
+                                callback.onApiErrorResponse(JSONObject(msg).getString("message"))
 
 
                             }
@@ -224,7 +223,7 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
 
                                 Log.d("response400",msg)
 
-                                callback.onApiErrorResponse(msg)
+                                callback.onApiErrorResponse(JSONObject(msg).getString("message"))
 
 
                             }
