@@ -9,6 +9,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.milalio.AppTest
 import com.milalio.MilaLio
 import com.milalio.activitymodule.alldetails.DetailActivity
+import com.milalio.activitymodule.introduction.IntroductionActivity
 import com.milalio.activitymodule.oterProfile.OtherUserProfieDetailActivity
 import com.milalio.activitymodule.tab.TabActivity
 import com.milalio.chateRelated.ChatActivity
@@ -17,6 +18,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -68,10 +70,17 @@ class NotificationTest : AppTest() {
 
     @Test
     fun aSharedReportLinkOpensTheReport() {
-        val report = server.addReport(signedInUser(), mapOf("location" to "Sandton", "details" to "Car stolen"))
+        val ann = server.addUser("Ann Smith", "ann@example.com", "secret12")
+        val report = server.addReport(ann, mapOf("location" to "Sandton", "details" to "Car stolen"))
         // A tapped shared link as DetailActivity.createdeepLink makes it.
         val link = "https://links.example?link=" + Uri.encode("https://app.example/report?id=${report.id}")
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, TabActivity::class.java)
+        // Signed out, it only hands over to the introduction screen.
+        val signedOut = launch(TabActivity::class.java, intent)
+        waitUntil { signedOut.isFinishing }
+        follow(signedOut, IntroductionActivity::class.java)
+        assertNull(shadowOf(signedOut).nextStartedActivity)
+        signIn(ann.email)
         val tab = launch(TabActivity::class.java, intent)
         // The report screen reads the category list the tab screen stores at start.
         waitUntil { MilaLio.dataManager.getCrimeList().isNotEmpty() }

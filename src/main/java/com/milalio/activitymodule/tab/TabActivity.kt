@@ -97,7 +97,6 @@ class TabActivity : BaseActivity(), View.OnClickListener,
         Tovuti.from(this).monitor { connectionType, isConnected, isFast ->
             if (isConnected) {
 
-                deepLinkFirebase()
                 database = FirebaseDatabase.getInstance()
                 fabBtn1 = findViewById(R.id.fabBtn)
                 // The !! throws if the logged-in flag was never stored. A false value starts the
@@ -108,6 +107,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
                     finish()
                     return@monitor
                 }
+                deepLinkFirebase()
                 if (dataManager.userInfo != null) {
                     userInfo =
                         Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
