@@ -253,7 +253,7 @@ class ChatTest : AppTest() {
         assertEquals(3L, database("chat_history/${bob.id}/${me.id}/unread_count"))
         assertEquals(3L, database("users/${bob.id}/chat_count"))
         waitUntil { server.pushes().size == 3 }
-        val bobsToken = database("users/${bob.id}/firebase_token")
+        val bobsToken = bob.deviceToken // his phone's push token, as his log-in handed it on
         for ((push, body) in server.pushes().zip(listOf("Hello Bob", "Image", ""))) {
             assertEquals(bobsToken, push["to"].asString)
             val data = push.getAsJsonObject("data")

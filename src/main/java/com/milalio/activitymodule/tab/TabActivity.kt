@@ -119,7 +119,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
                 // property throws if it is read before it is assigned.
                 val profileUrl = userInfo.data.userDetails.isProfileUrl()
                 val image = userInfo.data.userDetails.profileImage
-                val authToken = userInfo.data.userDetails.authToken
+                val deviceToken = userInfo.data.userDetails.deviceToken
                 val chat_count = userInfo.data.userDetails.chatCount
                 val alert_count = userInfo.data.userDetails.alertCount
                 val uid = userInfo.data.userDetails.userID
@@ -131,10 +131,8 @@ class TabActivity : BaseActivity(), View.OnClickListener,
                 // The user node is written only while the stored status is empty. Storing any
                 // non-empty marker right after makes later callbacks and launches skip the write.
                 if (firebaseDataStatus.isEmpty()) {
-                    // The auth token goes in the fireBaseToken slot, so that is what ends up
-                    // stored as firebase_token.
                     addUserToFirebaseDatabase(
-                        name, image, uid, authToken, "isOnline", userName,
+                        name, image, uid, deviceToken, "isOnline", userName,
                         alert_count, chat_count, profileUrl
                     )
                     dataManager.setFirebaseData("SetFirebaseData")
