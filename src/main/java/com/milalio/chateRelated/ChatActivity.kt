@@ -390,8 +390,6 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
         })
     }
 
-    private var isClick = false
-
     override fun onClick(v: View) {
         when (v.id) {
             R.id.postingPlayButton -> {
@@ -415,9 +413,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
 
             R.id.iv_setting -> {
 
-                // isClick starts false, so the first tap hides the menu and the second tap shows
-                // it. The two then alternate.
-                if (isClick) {
+                if (ly_popup_menu.visibility != View.VISIBLE) {
                     ly_popup_menu.visibility = View.VISIBLE
                     // Clear chat is only offered when there is something to clear.
                     if (chatMsgList.size == 0) {
@@ -427,9 +423,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                         ly_Clear_chat.visibility = View.VISIBLE
                         view1.visibility = View.VISIBLE
                     }
-                    isClick = false
                 } else {
-                    isClick = true
                     ly_popup_menu.visibility = View.GONE
                 }
             }

@@ -136,9 +136,10 @@ class ChatTest : AppTest() {
         tap(R.id.sendIcon)
     }
 
-    /** Opens the chat menu and picks [item]; the menu's first tap hides it (isClick starts false), so a user taps again. */
+    /** Opens the chat menu with one tap and picks [item]. */
     private fun ChatActivity.menu(item: Int) {
-        while (!findViewById<View>(R.id.ly_popup_menu).isShown) tap(R.id.iv_setting)
+        tap(R.id.iv_setting)
+        assertTrue(findViewById<View>(R.id.ly_popup_menu).isShown)
         tap(item)
     }
 
