@@ -1581,6 +1581,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
         super.onPause()
         timer.pauseTimer()
         mPlayer?.release()
+        mPlayer = null
         mediaRecorder?.release()
         isOnScreen = "0"
         database!!.reference.child("chat_rooms").child(otherUserId)

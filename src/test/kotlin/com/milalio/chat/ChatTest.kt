@@ -208,6 +208,8 @@ class ChatTest : AppTest() {
         val bob = user("Bob Jones")
         phone(bob)
         phone(me)
+        // A device's media players refuse calls in a wrong state (Robolectric's let them pass).
+        ShadowMediaPlayer.setCreateListener { _, player -> player.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
         val chat = chat(bob)
         assertTrue(texts(chat).containsAll(listOf("@${bob.username}", "Online")))
         val list = messages(chat)
@@ -216,7 +218,7 @@ class ChatTest : AppTest() {
         waitUntil { list.adapter!!.itemCount == 1 }
 
         chat.tap(R.id.menuIcon)
-        val cropped = pickPhoto(chat)
+        val cropped = pickPhoto(chat).also { chats.last().pause().resume() } // the gallery and the crop screen covered the chat
         assertTrue(chat.findViewById<View>(R.id.postingImg).isShown)
         chat.tap(R.id.sendIcon)
         waitUntil { list.adapter!!.itemCount == 2 }
