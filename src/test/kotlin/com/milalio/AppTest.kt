@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
 import com.milalio.base.ImagePickerDialog
 import com.milalio.standin.StandInServer
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implements
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.Locale
+import java.util.function.IntConsumer
 import javax.imageio.ImageIO
 
 /**
@@ -42,7 +44,11 @@ import javax.imageio.ImageIO
 @Config(shadows = [AppTest.DeviceGeocoder::class])
 abstract class AppTest {
     companion object {
-        val server: StandInServer by lazy { StandInServer.start(StandInServer.PORT) }
+        /** Each alert the server adds raises users/<id>/alert_count in the Firebase database stand-in, as the backend does. */
+        val server: StandInServer by lazy { StandInServer.start(StandInServer.PORT).apply { onAlert = IntConsumer { raiseAlertCount(it) } } }
+
+        private fun raiseAlertCount(id: Int) =
+            FirebaseDatabase.getInstance().getReference("users/$id/alert_count").setValue(ServerValue.increment(1))
     }
 
     @Before

@@ -47,6 +47,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntConsumer;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,7 +61,7 @@ import com.milalio.standin.Http.Req;
 
 import static com.milalio.standin.Http.obj;
 
-/** The backend stand-in. Tests: [start], [stop], [reset], [lastCode], [pushes], [addUser], [token], [addReport]. */
+/** The backend stand-in. Tests: [start], [stop], [reset], [lastCode], [pushes], [addUser], [token], [addReport], [onAlert]. */
 public final class StandInServer {
     /** The port the app's base URL setting points at. */
     public static final int PORT = 8765;
@@ -151,6 +152,8 @@ public final class StandInServer {
     private final int port;
     private HttpServer http;
     private ExecutorService pool;
+    /** Told the user id of each alert added, as the backend raises users/<id>/alert_count in Firebase (endpoints.md). */
+    public IntConsumer onAlert = id -> {};
 
     // State, emptied by reset().
     private JsonObject seed;
@@ -979,6 +982,7 @@ public final class StandInServer {
     private void alert(User u, Alert a, String setting, String title, String body, String ref) {
         u.alerts.add(0, a);
         u.alertCount++;
+        onAlert.accept(u.id);
         if ("1".equals(u.pushAlert) && "1".equals(u.push.get(setting)) && !u.deviceToken.isEmpty())
             pushes.add(obj("to", u.deviceToken, "data", obj("type", a.type(), "title", title, "body", body, "reference_id", ref)));
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
 import com.jaygoo.widget.RangeSeekBar
 import com.milalio.AppTest
@@ -30,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 /** J11 the alerts feed, J12 alert settings, J13 push settings. */
 class AlertsTest : AppTest() {
 
-    /** Me with an alert location at Sandton, 11 reports a stranger made there and a new follower: 12 alerts. */
+    /** Me with an alert location at Sandton and 11 reports a stranger made there: 11 alerts (Bob follows me later). */
     private fun meWithAlerts() = signedInUser().also { me ->
         server.addLocation(me, "Home", "-26.1076", "28.0567")
         val stranger = server.addUser("Cy Far", "cy@example.com", "secret12")
@@ -39,7 +38,7 @@ class AlertsTest : AppTest() {
                 "latitude" to "-26.1080", "longitude" to "28.0570"))
         }
         server.addReport(stranger, mapOf("location" to "Soweto", "latitude" to "-26.2485", "longitude" to "27.8540"))
-        server.call(server.addUser("Bob Jones", "bob@example.com", "secret12"), "PUT", "api/v1/user/${me.id}/following")
+        server.addUser("Bob Jones", "bob@example.com", "secret12")
     }
 
     private fun alertsTab(before: (TabActivity) -> Unit = {}) = Robolectric.buildActivity(TabActivity::class.java).setup().also {
@@ -58,8 +57,9 @@ class AlertsTest : AppTest() {
         val me = meWithAlerts()
         val bob = server.user("bob@example.com")
         val tab = alertsTab { tab ->
-            FirebaseDatabase.getInstance().reference.child("users").child("${me.id}").child("alert_count").setValue(12)
-            waitUntil { tab.findViewById<TextView>(R.id.iv_alert_count).let { it.isShown && it.text == "12" } }
+            // Bob follows me while the tab is open: the server's new alert raises my badge's count in Firebase.
+            server.call(bob, "PUT", "api/v1/user/${me.id}/following")
+            waitUntil { tab.findViewById<TextView>(R.id.iv_alert_count).let { it.isShown && it.text == "1" } }
         }
         val list = tab.get().alerts()
         waitUntil { list.adapter?.itemCount == 10 }

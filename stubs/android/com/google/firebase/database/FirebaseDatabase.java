@@ -63,10 +63,11 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, join("", path));
     }
 
-    /** Writes a value (bean, map, list or plain value; null removes) at a path and fires the listeners. */
+    /** Writes a value (bean, map, list, plain value or ServerValue.increment; null removes) at a path and fires the listeners. */
     synchronized void write(String path, Object value) {
-        Object before = root;
-        root = put(root, path.isEmpty() ? new String[0] : path.split("/"), 0, plain(GSON.toJsonTree(value)));
+        Object before = root, v = value instanceof Map<?, ?> m && m.get(".sv") instanceof Map<?, ?> sv // ServerValue.increment
+                ? (at(root, path) instanceof Long n ? n : 0L) + (Long) sv.get("increment") : plain(GSON.toJsonTree(value));
+        root = put(root, path.isEmpty() ? new String[0] : path.split("/"), 0, v);
         for (Listen l : listens) fire(l, before, root, false);
     }
 
