@@ -87,6 +87,10 @@ class AlertsTest : AppTest() {
         val detail = shadowOf(tab.get()).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, detail.component!!.className)
         assertEquals(server.reports().first().id.toString(), detail.getStringExtra("id"))
+
+        me.active = false
+        tab.comeBack()
+        waitUntil { MilaLio.dataManager.isLoggedIn() == false }
     }
 
     @Test

@@ -55,9 +55,7 @@ class AlertPresenter(var activity: Activity, val callback: ApiCallBackInterFace.
                         400 -> {
                             val respo400 = response.errorBody()!!.string()
                             Log.d("response400", respo400)
-                            // For 400 the raw error body text is passed on, not an extracted
-                            // message.
-                            callback.onApiErrorResponse(respo400)
+                            callback.onApiErrorResponse(JSONObject(respo400).getString("message"))
                         }
                         // A 401 is only logged, and the callback is not told.
                         401 -> {
