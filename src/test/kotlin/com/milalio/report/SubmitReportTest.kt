@@ -76,7 +76,7 @@ class SubmitReportTest : FormSteps() {
         val file = File(app.cacheDir, "scene${System.nanoTime()}.jpg")
         ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file)
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitUntil { form.list.single().getAttachment_id().isNotEmpty() }
+        waitUntil { form.list.last().getAttachment_id().isNotEmpty() }
     }
 
     private fun okDialog() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
@@ -155,6 +155,12 @@ class SubmitReportTest : FormSteps() {
             it.findViewById<EditText>(R.id.etVModel).setText("Corolla")
             it.findViewById<EditText>(R.id.vechileColor).setText("Silver")
             addPhoto(it)
+            addPhoto(it)
+            // The first of two photos deleted: the second stays on the form.
+            val kept = it.list[1]
+            it.findViewById<RecyclerView>(R.id.photoVideoRecycleView).getChildAt(0).findViewById<View>(R.id.delete).performClick()
+            waitUntil { it.mjsonArray.size() == 1 }
+            assertEquals(listOf(kept), it.list)
         }.let { (form, report) ->
             assertEquals(listOf("3", "1", "1", "Corolla", "Silver", "CA 123-456"), listOf(report.f["field_type"], report.f["reported_as"],
                 report.f["make"], report.f["model"], report.f["color"], report.f["registration"]))

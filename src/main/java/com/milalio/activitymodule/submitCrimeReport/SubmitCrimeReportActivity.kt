@@ -1551,7 +1551,7 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
         // value last set decides whether onDeleteMediaSuccess edits the photo list or the video
         // list.
         uploadType = "1"
-        // The row index is kept so the success reply removes the same row.
+        // The row index is kept for the success reply.
         this.position=position.toString()
         videoAtachmentId = attachmentId
         val submitCrimePresneter = SubmitCrimePresenter(this, this)
@@ -2237,9 +2237,8 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
 
             if (uploadType == "1") {
                 if (list.size > 0) {
-                    // Removes the row saved by deleteItem and drops its attachment id from
-                    // mjsonArray, so the deleted file is not submitted.
-                    list.removeAt(position.toInt())
+                    // The adapter has removed the row; drops its attachment id from mjsonArray, so
+                    // the deleted file is not submitted.
                     photoUploadingAdapter.notifyDataSetChanged()
                     val messageSenderResponse = mjsonArray
                     if (messageSenderResponse.size() - 1 >= 0) {
@@ -2265,7 +2264,6 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
                 }
             } else {
                 if (videoList.size > 0) {
-                    videoList.removeAt(videoAdapterPosition.toInt())
                     mVideoUploadingAdapter.notifyDataSetChanged()
                     val messageSenderResponse = mjsonArray
                     if (messageSenderResponse.size() - 1 >= 0) {
