@@ -86,19 +86,21 @@ class DetailJobTest : AppTest() {
         val photoId = Regex("\"attachment_id\":\"(\\d+)\"").find(call(bob, "api/v1/report/attachment", upload))!!.groupValues[1]
         val report = bobsReport(bob, "attachments" to "[\"$photoId\"]")
         // Bob's own earlier comments (another user's comments do not come through Ann's screen).
-        repeat(11) { report.comments.add(StandInServer.Comment(100 + it, bob.id, "Seen it $it", "", "", "", "", Instant.now())) }
+        repeat(24) { report.comments.add(StandInServer.Comment(100 + it, bob.id, "Seen it $it", "", "", "", "", Instant.now())) }
         signedInAnn()
         val detail = openDetail(report.id)
         assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("REPORT #${report.id}", "Assault", "Sandton, Johannesburg",
-            "Two men broke in #burglary ", "Bob Jones", "Comments (11)", "Load more", "Seen it 10")))
+            "Two men broke in #burglary ", "Bob Jones", "Comments (24)", "Load more", "Seen it 23")))
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.photoVideoRecycleView).adapter!!.itemCount)
         assertEquals(listOf(-26.1076 to 28.0567), detail.mgoogleMap.markers.map { it.position.latitude to it.position.longitude })
         val comments = detail.findViewById<RecyclerView>(R.id.commentRecyclerview)
         assertEquals(10, comments.adapter!!.itemCount)
 
         detail.tap(R.id.tv_load_more)
-        waitUntil { comments.adapter!!.itemCount == 11 }
-        assertTrue(texts(detail).contains("Seen it 0") && !texts(detail).contains("Load more"))
+        waitUntil { comments.adapter!!.itemCount == 20 }
+        detail.tap(R.id.tv_load_more)
+        waitUntil { !texts(detail).contains("Load more") }
+        assertEquals((0..23).map { "Seen it $it" }, detail.commentList.map { it.comment })
 
         detail.findViewById<EditText>(R.id.et_comment).setText("I heard glass breaking")
         detail.tap(R.id.sendIcon)
@@ -109,7 +111,7 @@ class DetailJobTest : AppTest() {
         pickPhoto(detail)
         assertTrue(detail.findViewById<View>(R.id.postingMediaRlt).isShown)
         detail.tap(R.id.sendIcon)
-        waitUntil { texts(detail).contains("Comments (13)") }
+        waitUntil { texts(detail).contains("Comments (26)") }
         assertEquals("image/jpg", report.comments.last().mime())
         val row = comments.findViewHolderForAdapterPosition(comments.adapter!!.itemCount - 1)!!.itemView
         assertTrue(row.findViewById<View>(R.id.mImgRlt).isShown)

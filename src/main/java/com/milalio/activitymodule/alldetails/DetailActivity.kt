@@ -1066,6 +1066,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
             }
             // The page is reversed and inserted at the top, above the comments already shown, and
             // the list scrolls back to the first row.
+            commentListAfterPagi.clear()
             commentListAfterPagi.addAll(commentListModel.getData().comments)
             Collections.reverse(commentListAfterPagi)
             commentList.addAll(0, commentListAfterPagi)
