@@ -8,6 +8,7 @@ import com.milalio.activitymodule.following.FollowersActivity
 import com.milalio.activitymodule.following.FollowingActivity
 import com.milalio.activitymodule.oterProfile.OtherUserProfieDetailActivity
 import com.milalio.activitymodule.tab.TabActivity
+import com.milalio.alerts.swipeAtEnd
 import com.milalio.chateRelated.ChatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +88,25 @@ class PeopleTest : ProfileJobTest() {
         waitUntil { people.adapter?.itemCount == 1 }
         assertTrue(texts(following).containsAll(listOf("1 users you are following", "Bob Jones")))
         assertFalse(carol.id in me.following)
+    }
+
+    @Test
+    fun followersAndFollowingPageThroughEveryone() {
+        val me = signedInUser()
+        val names = (1..23).map { user("User $it", "user$it@example.com").also { u -> u.following.add(me.id); me.following.add(u.id) }.name }
+        val profile = profile()
+        for ((row, type) in listOf(R.id.tv_follower to FollowersActivity::class.java, R.id.tv_following to FollowingActivity::class.java)) {
+            val screen = open(profile, row, type)
+            val list = screen.findViewById<RecyclerView>(R.id.followerRecyclerList)
+            waitUntil { list.adapter?.itemCount == 10 }
+            swipeAtEnd(list)
+            waitUntil { list.adapter?.itemCount == 20 }
+            swipeAtEnd(list)
+            waitUntil { list.adapter?.itemCount!! > 20 }
+            val shown = (screen as? FollowersActivity)?.list ?: (screen as FollowingActivity).list
+            assertEquals(names.sorted(), shown.map { it.name }.sorted())
+            back(profile)
+        }
     }
 
     @Test

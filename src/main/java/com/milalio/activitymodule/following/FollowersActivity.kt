@@ -191,6 +191,7 @@ class FollowersActivity : BaseActivity(), View.OnClickListener,
 
             tv_follow.text = followinfo.data.totalFollowers.toString()+" " + resources.getString(R.string.users_following_you)
             nextdataLink = nextfollowinfo.data.paging.nextData
+            followinfo.data.paging = nextfollowinfo.data.paging
             // New rows are appended to earlier pages, e.g. 10 loaded plus 10 more gives 20.
             list.addAll(nextfollowinfo.data.followers)
 

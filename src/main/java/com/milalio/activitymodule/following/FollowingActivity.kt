@@ -212,12 +212,13 @@ class FollowingActivity : BaseActivity(), View.OnClickListener,
                 Gson().fromJson(s, FollowingDataModel::class.java)
 
             val model: FollowingDataModel = followingData
-            // The total comes from the first page's response; the next page only adds rows and the
-            // paging flag.
+            // The total comes from the first page's response; the next page only adds rows and its
+            // paging.
             tv_follow.text = (followinfo.data.total_following.toString()
                     + " " + resources.getString(
                 R.string._32_users_you_are_following))
             nextdataLink = model.data.paging.nextData
+            followinfo.data.paging = model.data.paging
 
             // Appends to the list already shown, then rebuilds the adapter around it.
             list.addAll(model.data.following)
