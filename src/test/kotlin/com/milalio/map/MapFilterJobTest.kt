@@ -115,7 +115,8 @@ class MapFilterJobTest : MapTest() {
         dialog.findViewById<View>(R.id.ok).performClick()
         end(ago(40))
         assertEquals("End date must be greater than start date", ShadowToast.getTextOfLatestToast())
-        end(ago(5))
+        end(ago(5).withDayOfMonth(1 + ago(5).dayOfMonth % 2))
+        end(ago(5)) // moved within the month: the day left is drawn again and must not move the end
         pick(R.id.crd_startDate, R.id.exOneCalendar, R.id.iv_left, R.id.iv_right, ago(25))
         assertEquals("20 days selected", filter.findViewById<TextView>(R.id.txt_days_range).shows())
 

@@ -1061,10 +1061,6 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
 
                         }
                         else -> {
-                            // Every other in-month day that is bound sets date_to to today's date
-                            // string.
-                            calenderdate1 = today1.toString()
-                            date_to = calenderdate1
                             textView.setTextColorRes(R.color.calenderDefaultColor)
                             textView.background = null
                         }
