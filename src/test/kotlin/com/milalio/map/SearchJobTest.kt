@@ -42,13 +42,13 @@ class SearchJobTest : MapTest() {
         tab.findViewById<View>(R.id.imgSearchIco).performClick()
     }
 
-    /** Searches again with only the filter [name] ticked. */
-    private fun only(name: String) {
+    /** Searches again with only the filter [name] ticked (or, not [alone], with [name] tapped among the ticks). */
+    private fun only(name: String, alone: Boolean = true) {
         val panel = tab.findViewById<View>(R.id.filterList)
         // After a search from the panel, the icon's first tap only flips the screen's open flag back.
         repeat(2) { if (!panel.isShown) tab.findViewById<View>(R.id.filterImg).performClick() }
         idle()
-        tab.findViewById<View>(R.id.selectNon).performClick()
+        if (alone) tab.findViewById<View>(R.id.selectNon).performClick()
         idle()
         val list = tab.findViewById<RecyclerView>(R.id.filterItemList)
         fun chip() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it) == listOf(name) }
@@ -74,6 +74,8 @@ class SearchJobTest : MapTest() {
         assertEquals(listOf("Mallory Green", "Wanted Suspect", "Missing Child", "Theft from Vehicle", "Loitering", "Theft"), rows())
         assertEquals("6", tab.findViewById<TextView>(R.id.txt_count).text.toString())
         assertEquals("Results for", tab.findViewById<TextView>(R.id.result_for).text.toString())
+        only("PEOPLE AND PROFILES", alone = false)
+        waitUntil { rows() == listOf("Wanted Suspect", "Missing Child", "Theft from Vehicle", "Loitering", "Theft") }
 
         for ((filter, shown) in listOf("CRIME REPORTS" to listOf("Theft from Vehicle", "Theft"), "SUSPICIOUS ACTIVITY" to listOf("Loitering"),
                 "PEOPLE AND PROFILES" to listOf("Mallory Green"), "YOUR REPORTS" to listOf("Theft from Vehicle"),

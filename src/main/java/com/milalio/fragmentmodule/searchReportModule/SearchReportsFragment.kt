@@ -42,14 +42,14 @@ class SearchReportsFragment: BaseFragment(), View.OnClickListener, FilterListAda
     private var token = ""
     private var user_Id=""
     lateinit var reportsAdapterFilter: FilterListAdapter
-    private var creim_spotter = false
-    private var suspicious_activity = false
-    private var people_and_profiles = false
-    private var hashtags = false
-    private var your_report = false
-    private var bookmark_report = false
-    private var missing_persion = false
-    private var wanted_persion = false
+    private var creim_spotter = true
+    private var suspicious_activity = true
+    private var people_and_profiles = true
+    private var hashtags = true
+    private var your_report = true
+    private var bookmark_report = true
+    private var missing_persion = true
+    private var wanted_persion = true
     lateinit var searchFilterAdapter: SearchFilterAdapter
     lateinit var searchList: ArrayList<SearchFilterModal.Data.Report>
     private var isShowList = false
