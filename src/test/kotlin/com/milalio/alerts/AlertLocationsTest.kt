@@ -64,11 +64,10 @@ class AlertLocationsTest : AppTest() {
         val add = add(ctrl.get(), "Home", "Sandton")
         assertEquals("Sandton, Johannesburg, South Africa", add.findViewById<TextView>(R.id.address).text.toString())
         add.findViewById<View>(R.id.iv_toggle2).performClick()
-        add.findViewById<RangeSeekBar>(R.id.seekbar_distance).setValue(7f)
         add.findViewById<View>(R.id.btn_save).performClick()
         waitUntil { add.isFinishing }
         val saved = server.locations(me).single()
-        assertEquals(listOf("Home", "Sandton, Johannesburg, South Africa", "-26.1076", "28.0567", "7", "1", "0"),
+        assertEquals(listOf("Home", "Sandton, Johannesburg, South Africa", "-26.1076", "28.0567", "5", "1", "0"),
             listOf("location_title", "address", "location_latitude", "location_longitude", "location_radius",
                 "location_push_alert_status", "location_email_alert_status").map { saved[it].asString })
 
@@ -79,6 +78,7 @@ class AlertLocationsTest : AppTest() {
         assertEquals("Home", title.text.toString())
         title.setText("House")
         edit.findViewById<View>(R.id.iv_toggle1).performClick()
+        edit.findViewById<RangeSeekBar>(R.id.seekbar_distance).setValue(7f)
         edit.findViewById<View>(R.id.btn_save).performClick()
         waitUntil { edit.isFinishing }
         assertEquals("Alert location updated successfully", lastToast())

@@ -60,7 +60,7 @@ class AddAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnClic
     /**
      * Alert radius in whole kilometres, taken from the left thumb of the seek bar.
      */
-    var radious = 0
+    var radious = 5
     private var onCameraIdleListener: GoogleMap.OnCameraIdleListener? = null
     private var latlang: LatLng?=null
     private var boolname = false
@@ -150,8 +150,7 @@ class AddAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnClic
 
     /** seekbar process for set crime radious */
     private fun seekBarProcess() {
-        // The seek bar spans 5 to 10 km. radious is still 0 when this runs from initView, so the
-        // thumb starts at the 5 km floor.
+        // The seek bar spans 5 to 10 km. radious starts at the 5 km floor, where the thumb starts.
         val floatmax: Float = "10".toFloat()!!
         val floatmin: Float = "5".toFloat()!!
         seekbar_distance.setValue(floatmin, floatmax)
