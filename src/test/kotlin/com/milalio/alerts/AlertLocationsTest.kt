@@ -95,6 +95,10 @@ class AlertLocationsTest : AppTest() {
         assertEquals(emptyList<Any>(), server.locations(me))
         ctrl.comeBack()
         waitUntil { rows(list).adapter!!.itemCount == 0 }
+        // A deleted name is free again.
+        val again = add(list, "Home", "Sandton")
+        again.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil { again.isFinishing }
     }
 
     @Test

@@ -109,6 +109,7 @@ class AlertLocationActivity : BaseActivity(), View.OnClickListener, ApiCallBackI
         // On any status other than "success" the displayed list is left unchanged.
         if(status.equals("success")){
             alertlist.clear()
+            loctitlelist.clear()
 
             val gson = Gson()
             val data=jobj.getString("data")
