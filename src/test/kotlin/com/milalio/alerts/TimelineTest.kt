@@ -121,6 +121,11 @@ class TimelineTest : AppTest() {
         click(R.id.rlFiltermissing)
         click(R.id.btn_clear)
         waitUntil { summary.text == "FILTERS OFF - 4 REPORTS" && list().adapter!!.itemCount == 4 }
+        // After Clear, women only: the ethnicity picked before is not sent.
+        click(R.id.rlFiltermissing)
+        click(R.id.tv_female)
+        click(R.id.btn_applyfilter)
+        waitUntil { summary.text == "FILTERS ON - 3 REPORTS" }
 
         click(R.id.ll_wanted_color)
         waitUntil { list().adapter!!.itemCount == 1 && texts(list()).any { "Hillbrow" in it } }

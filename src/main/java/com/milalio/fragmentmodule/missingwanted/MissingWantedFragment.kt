@@ -222,7 +222,7 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
                 swipbool1 = true
 
                 // flagethen is true only after the user opened the ethnicity selector and is
-                // cleared on a tab switch, so otherwise no ethnicity filter is sent.
+                // cleared on a tab switch or Clear, so otherwise no ethnicity filter is sent.
                 if (flagethen) {
 
                     // The loop view's current item is taken as one above the list index, matching
@@ -479,6 +479,7 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
 
     // RESET ALL ROUND CIRCLE OF FILTER WHERE NEED TO APPLY
     private fun resetFilter() {
+        flagethen = false
         showfilter = false
         showfilter1 = false
 
