@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J11 the alerts feed, J12 alert settings, J13 push settings. */
 class AlertsTest : AppTest() {
@@ -90,8 +91,10 @@ class AlertsTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h610dp")
     fun alertSettingsSaveTogglesAndRadiusAndClearTheList() {
         val me = meWithAlerts()
+        server.addLocation(me, "Work", "-26.2485", "27.8540")
         me.push["new_message_alert"] = "0"
         me.push["suspicious_activity_alert"] = "0"
         val tab = alertsTab()
@@ -99,7 +102,8 @@ class AlertsTest : AppTest() {
         tab.get().alertFragment.requireView().findViewById<View>(R.id.iv_setting_icon).performClick()
         var settings = next(tab.get(), NewAlertSettingActivity::class.java).get()
         val root = settings.window.decorView
-        waitUntil { !root.image(R.id.iv_new_direct_message).on && texts(settings).contains("Home") }
+        // Where the list starts just above the screen's foot, every alert location still gets its row.
+        waitUntil { !root.image(R.id.iv_new_direct_message).on && texts(settings).containsAll(listOf("Home", "Work")) }
         root.image(R.id.iv_new_follower).performClick()
         root.image(R.id.iv_suspious_activity_nearby).performClick()
         root.findViewById<RangeSeekBar>(R.id.seekbar_distance).setValue(8f)
