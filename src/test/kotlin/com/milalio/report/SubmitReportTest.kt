@@ -161,6 +161,9 @@ class SubmitReportTest : FormSteps() {
             it.findViewById<RecyclerView>(R.id.photoVideoRecycleView).getChildAt(0).findViewById<View>(R.id.delete).performClick()
             waitUntil { it.mjsonArray.size() == 1 }
             assertEquals(listOf(kept), it.list)
+            // The last photo deleted too: its id leaves the list sent.
+            it.findViewById<RecyclerView>(R.id.photoVideoRecycleView).getChildAt(0).findViewById<View>(R.id.delete).performClick()
+            waitUntil { it.mjsonArray.size() == 0 }
         }.let { (form, report) ->
             assertEquals(listOf("3", "1", "1", "Corolla", "Silver", "CA 123-456"), listOf(report.f["field_type"], report.f["reported_as"],
                 report.f["make"], report.f["model"], report.f["color"], report.f["registration"]))

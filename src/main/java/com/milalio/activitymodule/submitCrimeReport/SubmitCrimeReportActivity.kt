@@ -2236,9 +2236,9 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
         if (status == "success") {
 
             if (uploadType == "1") {
-                if (list.size > 0) {
-                    // The adapter has removed the row; drops its attachment id from mjsonArray, so
-                    // the deleted file is not submitted.
+                run {
+                    // The adapter has removed the row, the last one too; drops its attachment id
+                    // from mjsonArray, so the deleted file is not submitted.
                     photoUploadingAdapter.notifyDataSetChanged()
                     val messageSenderResponse = mjsonArray
                     if (messageSenderResponse.size() - 1 >= 0) {
@@ -2263,7 +2263,7 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
                     findViewById<RecyclerView>(R.id.photoVideoRecycleView).visibility = View.GONE
                 }
             } else {
-                if (videoList.size > 0) {
+                run {
                     mVideoUploadingAdapter.notifyDataSetChanged()
                     val messageSenderResponse = mjsonArray
                     if (messageSenderResponse.size() - 1 >= 0) {
