@@ -65,8 +65,11 @@ public class FirebaseDatabase {
 
     /** Writes a value (bean, map, list, plain value or ServerValue.increment; null removes) at a path and fires the listeners. */
     synchronized void write(String path, Object value) {
-        Object before = root, v = value instanceof Map<?, ?> m && m.get(".sv") instanceof Map<?, ?> sv // ServerValue.increment
-                ? (at(root, path) instanceof Long n ? n : 0L) + (Long) sv.get("increment") : plain(GSON.toJsonTree(value));
+        Object before = root, v;
+        if (value instanceof Map<?, ?> m && m.get(".sv") instanceof Map<?, ?> sv) // ServerValue.increment
+            v = (at(root, path) instanceof Long n ? n : 0L) + (Long) sv.get("increment");
+        else
+            v = plain(GSON.toJsonTree(value));
         root = put(root, path.isEmpty() ? new String[0] : path.split("/"), 0, v);
         for (Listen l : listens) fire(l, before, root, false);
     }
