@@ -44,11 +44,17 @@ import javax.imageio.ImageIO
 @Config(shadows = [AppTest.DeviceGeocoder::class])
 abstract class AppTest {
     companion object {
-        /** Each alert the server adds raises users/<id>/alert_count in the Firebase database stand-in, as the backend does. */
+        /**
+         * Each alert the server adds raises users/<id>/alert_count in the Firebase database stand-in, as the backend does, where
+         * the user's node is: one who has not opened the app gets his count from the log-in answer.
+         */
         val server: StandInServer by lazy { StandInServer.start(StandInServer.PORT).apply { onAlert = IntConsumer { raiseAlertCount(it) } } }
 
         private fun raiseAlertCount(id: Int) =
-            FirebaseDatabase.getInstance().getReference("users/$id/alert_count").setValue(ServerValue.increment(1))
+            FirebaseDatabase.getInstance().getReference("users/$id").addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(user: DataSnapshot) { if (user.exists()) user.ref.child("alert_count").setValue(ServerValue.increment(1)) }
+                override fun onCancelled(error: DatabaseError) {}
+            })
     }
 
     @Before

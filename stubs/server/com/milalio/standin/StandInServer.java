@@ -47,6 +47,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -154,6 +155,8 @@ public final class StandInServer {
     private ExecutorService pool;
     /** Told the user id of each alert added, as the backend raises users/<id>/alert_count in Firebase (endpoints.md). */
     public IntConsumer onAlert = id -> {};
+    /** Told the path and query of each request before it is served; a test may hold a request there to order the answers. */
+    public volatile Consumer<String> onRequest = uri -> {};
 
     // State, emptied by reset().
     private JsonObject seed;
@@ -310,6 +313,7 @@ public final class StandInServer {
         Object out;
         int code = 200;
         try {
+            onRequest.accept(ex.getRequestURI().toString());
             Req q = new Req(ex, port());
             synchronized (this) {
                 out = dispatch(q);

@@ -25,6 +25,7 @@ import com.google.firebase.database.ValueEventListener
 import com.milalio.AppTest
 import com.milalio.MilaLio
 import com.milalio.R
+import com.milalio.alerts.call
 import com.milalio.activitymodule.tab.TabActivity
 import com.milalio.base.ImagePickerDialog
 import com.milalio.chateRelated.ChatActivity
@@ -374,5 +375,18 @@ class ChatTest : AppTest() {
         assertEquals(0, messages(chat).adapter!!.itemCount)
         assertNull(database("chat_rooms"))
         assertTrue(server.pushes().isEmpty())
+    }
+
+    @Test
+    fun aChatOpensWithSomeoneWhoHasAnAlertButHasNotOpenedTheApp() {
+        val me = user("Ann Smith")
+        val carol = user("Carol White")
+        phone(me)
+        // Ann follows Carol: the alert leaves Carol's node to her own phone.
+        server.call(me, "PUT", "api/v1/user/${carol.id}/following")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java)
+            .putExtra("otherUserId", "${carol.id}").putExtra("otherUserName", carol.username)).setup().also { chats += it }.get()
+        assertNull(database("users/${carol.id}"))
+        assertTrue(texts(chat).contains("@${carol.username}"))
     }
 }

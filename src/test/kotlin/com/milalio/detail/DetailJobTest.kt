@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Instant
+import java.util.concurrent.CountDownLatch
+import java.util.function.Consumer
 import javax.imageio.ImageIO
 
 /** J16 and J17: a report's detail, its comments, and what a reader does with it. */
@@ -96,16 +98,19 @@ class DetailJobTest : AppTest() {
         val comments = detail.findViewById<RecyclerView>(R.id.commentRecyclerview)
         assertEquals(10, comments.adapter!!.itemCount)
 
+        // Sent while "Load more" shows: any next-page request is held until the new first page is in.
+        val held = CountDownLatch(1)
+        server.onRequest = Consumer { if (it.contains("offset=10")) { server.onRequest = Consumer {}; held.await() } }
+        detail.findViewById<EditText>(R.id.et_comment).setText("I heard glass breaking")
+        detail.tap(R.id.sendIcon)
+        waitUntil { texts(detail).contains("I heard glass breaking") }
+        held.countDown()
+        assertEquals("I heard glass breaking", report.comments.last().text())
         detail.tap(R.id.tv_load_more)
         waitUntil { comments.adapter!!.itemCount == 20 }
         detail.tap(R.id.tv_load_more)
         waitUntil { !texts(detail).contains("Load more") }
-        assertEquals((0..23).map { "Seen it $it" }, detail.commentList.map { it.comment })
-
-        detail.findViewById<EditText>(R.id.et_comment).setText("I heard glass breaking")
-        detail.tap(R.id.sendIcon)
-        waitUntil { texts(detail).contains("I heard glass breaking") }
-        assertEquals("I heard glass breaking", report.comments.last().text())
+        assertEquals((0..23).map { "Seen it $it" } + "I heard glass breaking", detail.commentList.map { it.comment })
 
         detail.tap(R.id.menuIcon)
         pickPhoto(detail)

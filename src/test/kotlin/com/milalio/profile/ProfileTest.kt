@@ -32,6 +32,7 @@ import com.milalio.activitymodule.yourReports.AllListActivity
 import com.milalio.base.ImagePickerDialog
 import com.yalantis.ucrop.UCrop
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -105,7 +106,8 @@ class ProfileTest : ProfileJobTest() {
         val edit = open(profile, R.id.rl_edit_profile, EditProfileActivity::class.java)
         waitUntil { text(edit, R.id.name) == "Ann Smith" }
 
-        edit.findViewById<View>(R.id.profileImg).performClick()
+        // The pencil badge over the avatar opens the picker as the avatar does.
+        edit.findViewById<View>(R.id.iv_profile).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         pickPhoto(edit, "me.jpg")
         waitUntil { me.picture.startsWith("avatar_") }
@@ -150,7 +152,8 @@ class ProfileTest : ProfileJobTest() {
         assertTrue(texts(mail).contains(me.email))
         mail.findViewById<View>(R.id.iv_toggle1).performClick()
         waitUntil { me.emailAlert == "0" }
-        mail.onBackPressed()
+        assertFalse(texts(mail).contains("Save"))
+        mail.findViewById<View>(R.id.btn_cancel).performClick()
         shadowOf(profile.get()).receiveResult(mail.intent, shadowOf(mail).resultCode, shadowOf(mail).resultIntent)
         waitUntil { text(profile.get(), R.id.tv_email_value) == "OFF" }
     }

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.function.Consumer
 import javax.imageio.ImageIO
 
 /** J15: reports of each field type submitted from the tab shell's + button; what the form refuses. */
@@ -67,8 +70,8 @@ class SubmitReportTest : FormSteps() {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
     }
 
-    /** Adds a photo from the gallery: the picker answers with a file the device holds. */
-    private fun addPhoto(form: SubmitCrimeReportActivity) {
+    /** Adds a photo from the gallery: the picker answers with a file the device holds; [uploaded] waits for its upload. */
+    private fun addPhoto(form: SubmitCrimeReportActivity, uploaded: Boolean = true) {
         tap(form, R.id.addImageVideo)
         val sheet = form.supportFragmentManager.fragments.filterIsInstance<ImagePickerDialog>().last()
         sheet.requireView().findViewById<View>(R.id.tv_gallery).performClick()
@@ -76,7 +79,7 @@ class SubmitReportTest : FormSteps() {
         val file = File(app.cacheDir, "scene${System.nanoTime()}.jpg")
         ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file)
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitUntil { form.list.last().getAttachment_id().isNotEmpty() }
+        if (uploaded) waitUntil { form.list.last().getAttachment_id().isNotEmpty() }
     }
 
     private fun okDialog() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
@@ -121,13 +124,22 @@ class SubmitReportTest : FormSteps() {
         send("Residential Burglary", "Sandton", "Two men broke into the house through the back window", "burglary") {
             tap(it, R.id.rl_calender)
             tapText(it.findViewById(R.id.exOneCalendar), "1")
+            // Two photos whose uploads answer out of order: the first is held until the second is in.
+            val (arrived, release) = CountDownLatch(1) to CountDownLatch(1)
+            server.onRequest = Consumer { path ->
+                if (path.endsWith("/report/attachment")) { server.onRequest = Consumer {}; arrived.countDown(); release.await() }
+            }
+            addPhoto(it, uploaded = false)
+            assertTrue(arrived.await(10, TimeUnit.SECONDS))
             addPhoto(it)
+            release.countDown()
+            waitUntil { it.list.all { photo -> photo.progressBar } }
         }.let { (form, report, message) ->
             assertEquals("Report created successfully", message)
             assertEquals(listOf("1", "1", "Sandton, Johannesburg, South Africa", "-26.1076"),
                 listOf(report.f["field_type"], report.f["reported_as"], report.f["location"], report.f["latitude"]))
             assertTrue(report.f["date"]!!.endsWith("-01"))
-            assertEquals(listOf(setOf("burglary"), 1), listOf(report.tags, report.attachments.size))
+            assertEquals(listOf(setOf("burglary"), 2), listOf(report.tags, report.attachments.size))
             opensInDetail(form, report, "Two men broke into the house through the back window #burglary", "Ann Smith")
         }
 

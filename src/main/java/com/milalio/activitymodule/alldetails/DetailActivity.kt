@@ -547,9 +547,6 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
                         detail_iv_refresh.visibility = View.VISIBLE
                     }
                     sendComment()
-                    // After sending, this requests the next comment page, but only if one is
-                    // pending.
-                    tv_load_more.callOnClick()
                 }
             }
             R.id.deleteImg -> {

@@ -421,7 +421,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
                 onBackPressed()
             }
 
-            R.id.profileImg -> {
+            R.id.profileImg, R.id.iv_profile -> {
                 imgFor = "profile";
                 uploadImageDialogOpen()
             }

@@ -103,7 +103,7 @@ class EmailNotificatioActivity : BaseActivity(), View.OnClickListener, EmailAdap
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.btn_back ->
+            R.id.btn_cancel ->
                 onBackPressed()
             R.id.iv_back ->
                 onBackPressed()

@@ -1614,15 +1614,9 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
                     list.get(list.size - 1).setProgressBar(true)
                     list.get(list.size - 1).setAttachment_id(attachmentId.toString())
                 }
-                // flagivReport is raised only when the finished upload is the last row. Example:
-                // three images sent as "0", "1", "2"; finishing "2" sets it true, and a later
-                // finish of "0" sets it false again.
-                val uploadedIndex = if (position.length > 0) position.toInt() else list.size - 1
-                if (uploadedIndex == list.size - 1) {
-                    Utility.flagivReport = true
-                } else {
-                    Utility.flagivReport = false
-                }
+                // flagivReport says whether every photo row has finished uploading; uploads
+                // picked together answer in any order.
+                Utility.flagivReport = list.all { it.progressBar }
 
                 photoUploadingAdapter.notifyDataSetChanged()
 
@@ -2254,9 +2248,7 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
                         }
                     }
                 }
-                if (position.toInt() == list.size - 1) {
-                    Utility.flagivReport = true
-                }
+                Utility.flagivReport = list.all { it.progressBar }
                 if(list.size>0) {
                     findViewById<RecyclerView>(R.id.photoVideoRecycleView).visibility = View.VISIBLE
                 }else{
