@@ -25,8 +25,8 @@ import com.google.firebase.database.ValueEventListener
 import com.milalio.AppTest
 import com.milalio.MilaLio
 import com.milalio.R
-import com.milalio.alerts.call
 import com.milalio.activitymodule.tab.TabActivity
+import com.milalio.alerts.call
 import com.milalio.base.ImagePickerDialog
 import com.milalio.chateRelated.ChatActivity
 import com.milalio.chateRelated.FirebaseUserModel
