@@ -180,7 +180,6 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
     private var currentdate: String = ""
     private var gender = ""
     private var vehiclecategorylist = ""
-    var position: String = ""
     private var lastText = ""
     private var searchText = ""
     private var categoryId: String = ""
@@ -1551,8 +1550,6 @@ class SubmitCrimeReportActivity : BaseActivity(), View.OnClickListener, OnMapRea
         // value last set decides whether onDeleteMediaSuccess edits the photo list or the video
         // list.
         uploadType = "1"
-        // The row index is kept for the success reply.
-        this.position=position.toString()
         videoAtachmentId = attachmentId
         val submitCrimePresneter = SubmitCrimePresenter(this, this)
         submitCrimePresneter.deleteMediaApi(attachmentId, token)
