@@ -62,7 +62,7 @@ import com.milalio.standin.Http.Req;
 
 import static com.milalio.standin.Http.obj;
 
-/** The backend stand-in. Tests: [start], [stop], [reset], [lastCode], [pushes], [addUser], [token], [addReport], [onAlert]. */
+/** The backend stand-in. Tests: [start], [stop], [reset], [lastCode], [pushes], [addUser], [token], [addReport], [onAlert], [onRequest]. */
 public final class StandInServer {
     /** The port the app's base URL setting points at. */
     public static final int PORT = 8765;

@@ -18,10 +18,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.milalio.AppTest
 import com.milalio.MilaLio
 import com.milalio.R
@@ -33,7 +30,6 @@ import com.milalio.chateRelated.FirebaseUserModel
 import com.milalio.chateRelated.ReportActivity
 import com.milalio.chateRelated.SendMsgChatModal
 import com.milalio.standin.StandInServer.User
-import com.yalantis.ucrop.UCrop
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,10 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
-import javax.imageio.ImageIO
 
 /** J21 the chat inbox, J22 a text, a photo and a voice note sent and read, J23 block, clear chat and report. */
 class ChatTest : AppTest() {
@@ -153,8 +147,6 @@ class ChatTest : AppTest() {
     }
 
     private fun ImageView.shows(drawable: Int) = this.drawable.constantState == context.getDrawable(drawable)!!.constantState
-
-    /** A small JPEG file, as the gallery or the crop screen would leave it. */
 
     @Test
     fun inboxListsConversationsNewestFirstWithUnreadCountsOpensOneAndFiltersByName() {

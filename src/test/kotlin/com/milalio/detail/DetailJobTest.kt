@@ -1,9 +1,7 @@
 package com.milalio.detail
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -15,10 +13,8 @@ import com.milalio.R
 import com.milalio.activitymodule.alldetails.DetailActivity
 import com.milalio.activitymodule.login.LoginActivity
 import com.milalio.activitymodule.oterProfile.OtherUserProfieDetailActivity
-import com.milalio.base.ImagePickerDialog
 import com.milalio.helper.Utility
 import com.milalio.standin.StandInServer
-import com.yalantis.ucrop.UCrop
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -34,18 +30,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Instant
 import java.util.concurrent.CountDownLatch
 import java.util.function.Consumer
-import javax.imageio.ImageIO
 
 /** J16 and J17: a report's detail, its comments, and what a reader does with it. */
 class DetailJobTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** A small JPEG file, as a camera or crop screen would leave it. */
 
     /** Calls the server as [user] did (the submit screen's upload, the list the app stores on start). */
     private fun call(user: StandInServer.User, path: String, body: RequestBody? = null, method: String = if (body == null) "GET" else "POST"): String {

@@ -3,10 +3,6 @@ package com.milalio.lists
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.milalio.MilaLio
 import com.milalio.R
 import com.milalio.activitymodule.connectSocialMedia.ConnnectTwitter
@@ -60,7 +56,6 @@ class AccountTest : ProfileMenuTest() {
         twitter.findViewById<View>(R.id.btn_connect).performClick()
         return twitter to follow(twitter, WebTwitterActivity::class.java)
     }
-
 
     /** Taps [row] of [profile] and answers its confirmation dialog with [button] (tvPopupNo is labelled "Yes"). */
     private fun confirm(profile: ProfileActivity, row: Int, button: Int) {

@@ -2,8 +2,6 @@ package com.milalio.profile
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -29,8 +27,6 @@ import com.milalio.activitymodule.tab.TabActivity
 import com.milalio.activitymodule.termsAndConditions.TermsAndPrivecyPolicy
 import com.milalio.activitymodule.trended.TrendedActivity
 import com.milalio.activitymodule.yourReports.AllListActivity
-import com.milalio.base.ImagePickerDialog
-import com.yalantis.ucrop.UCrop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,15 +34,10 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 /** J24 my profile hub, J25 profile edited with a new avatar, J27 e-mail notifications toggled. */
 class ProfileTest : ProfileJobTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** A small JPEG at [file], as the gallery or the crop screen leaves one. */
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 

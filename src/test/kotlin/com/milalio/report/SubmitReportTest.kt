@@ -29,12 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.function.Consumer
-import javax.imageio.ImageIO
 
 /** J15: reports of each field type submitted from the tab shell's + button; what the form refuses. */
 class SubmitReportTest : FormSteps() {
@@ -76,8 +74,7 @@ class SubmitReportTest : FormSteps() {
         val sheet = form.supportFragmentManager.fragments.filterIsInstance<ImagePickerDialog>().last()
         sheet.requireView().findViewById<View>(R.id.tv_gallery).performClick()
         val request = asked(form).intent
-        val file = File(app.cacheDir, "scene${System.nanoTime()}.jpg")
-        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file)
+        val file = photo(File(app.cacheDir, "scene${System.nanoTime()}.jpg"))
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         if (uploaded) waitUntil { form.list.last().getAttachment_id().isNotEmpty() }
     }

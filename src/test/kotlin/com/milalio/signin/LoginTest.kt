@@ -5,10 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.google.gson.Gson
 import com.milalio.AppTest
 import com.milalio.MilaLio
@@ -61,7 +57,6 @@ class LoginTest : AppTest() {
 
     /** The session stored on the device. */
     private fun session() = Gson().fromJson(MilaLio.dataManager.userInfo, UserInfoBean::class.java).data.userDetails
-
 
     @Test
     fun logInByEmailAndByPhoneAndAWrongPasswordIsRefused() {
