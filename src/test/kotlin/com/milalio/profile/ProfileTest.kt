@@ -91,11 +91,15 @@ class ProfileTest : ProfileJobTest() {
     @Test
     fun profileEditedWithANewAvatarAndATakenUsernameRefused() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val me = signedInUser()
+        val me = user("Ann Smith", "ann@example.com").apply { alertCount = 4 }.also { signIn(it.email) }
         val bob = user("Bob Jones", "bob@example.com")
+        val tab = launch(TabActivity::class.java)
+        waitUntil { text(tab, R.id.iv_alert_count) == "4" }
         val profile = profile()
         val edit = open(profile, R.id.rl_edit_profile, EditProfileActivity::class.java)
         waitUntil { text(edit, R.id.name) == "Ann Smith" }
+        // Opening the form leaves me online with my unread alerts.
+        assertEquals(4L to "isOnline", database("users/${me.id}/alert_count") to database("users/${me.id}/online"))
 
         // The pencil badge over the avatar opens the picker as the avatar does.
         edit.findViewById<View>(R.id.iv_profile).performClick()
@@ -117,6 +121,7 @@ class ProfileTest : ProfileJobTest() {
         assertEquals("ann.rivers" to "Street patrol volunteer", me.username to me.meta["profile_description"])
         val shown = back(profile)
         waitUntil { texts(shown).contains("@ann.rivers") }
+        assertTrue(tab.findViewById<View>(R.id.iv_alert_count).isShown && text(tab, R.id.iv_alert_count) == "4")
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide
 import com.milalio.R
 import com.milalio.activitymodule.editprofile.presenter.UpdateProfilePresenter
 import com.milalio.activitymodule.profilemodule.profileModel.ProfileModel
+import com.milalio.activitymodule.tab.TabActivity
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.base.BaseActivity
 import com.milalio.base.Constant
@@ -644,13 +645,13 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
             findViewById<RelativeLayout>(R.id.afterImageUpdate).visibility = View.GONE
         }
         // setValue replaces the whole users/<id> node, so each time this screen loads the presence
-        // is written as "isOffline", the counters as 0 and on_chat_userid as "0-0".
+        // is written as "isOnline", the counters as TabActivity holds them and on_chat_userid as "0-0".
         addUserToFirebaseDatabase(
             profile_name,
             profileImage,
             userId,
             firebaseToken,
-            "isOffline",
+            "isOnline",
             username,"0","0",
             is_profile_url
         )
@@ -727,8 +728,8 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
         mUserModel.setOnline(isOffline)
         mUserModel.firebase_token = firebase_token
         mUserModel.user_name = userName
-        mUserModel.alert_count = 0
-        mUserModel.chat_count = 0
+        mUserModel.alert_count = TabActivity.staticAlertCount
+        mUserModel.chat_count = TabActivity.staticChatCount
         mUserModel.on_chat_userid = "0-0"
         mUserModel.profile_url = is_profile_url
 
