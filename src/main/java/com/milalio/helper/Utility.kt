@@ -126,6 +126,10 @@ class Utility {
         /** The current time of day as "HH:mm". */
         fun getCurrentDate(): String = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
 
+        /** [json] with each JSON null value made an empty string; text inside string values stays as it is. */
+        fun replaceJsonNulls(json: String): String =
+            Regex("\"(?:[^\"\\\\]|\\\\.)*\"|\\bnull\\b").replace(json) { if (it.value == "null") "\"\"" else it.value }
+
         /** Keeps only the digits of [text]. */
         fun removeNonnumeric(text: String): String? = text.replace(Regex("[^0-9]"), "")
 
