@@ -165,6 +165,8 @@ open class MilaLio : Application() {
 
                         }
 
+                        Firebasetoken = task.result?.token ?: ""
+                        dataManager.fireBaseToken = Firebasetoken
                         Log.d("tocan", Firebasetoken)
                         Log.d("firebaseToken", dataManager.fireBaseToken)
 
