@@ -197,6 +197,7 @@ class AddAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnClic
                     if (Utility.checkInternetConnection(AddAlertLocationActivity@this)) {
                         Utility.placePicker(AddAlertLocationActivity@ this)
                     } else {
+                        Utility.flaglist = true
                         Utility.showInetnetAlert(AddAlertLocationActivity@ this)
                     }
                 }
@@ -207,7 +208,8 @@ class AddAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnClic
             R.id.btn_save -> {
                 if (Utility.checkInternetConnection(this)) {
                     // flagsave blocks a second submit while a request is in flight. It is cleared
-                    // before the call, and set again on a duplicate name or an API error.
+                    // before the call, and set again on a duplicate name, a non-success reply or an
+                    // API error.
                     if (flagsave){
                         aleartApiCall()
                     }
@@ -314,6 +316,9 @@ class AddAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnClic
         if (status=="success"){
             this.setResult(10001, Intent(this, AlertLocationActivity::class.java))
             finish()
+        } else {
+            flagsave = true
+            Toast.makeText(this, "" + message, Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -410,6 +415,7 @@ class AddAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnClic
 
         googleMap.setMinZoomPreference(4f)
         mapScrollable()
+        if (latitude1 != null && longitude1 != null) showDefaultLocation(LatLng(latitude1!!, longitude1!!))
         googleMap.setOnCameraChangeListener(object: GoogleMap.OnCameraChangeListener{
             override fun onCameraChange(position: CameraPosition?) {
                 // Zoom is stored as an Int, so a fractional zoom never equals it. For example,
@@ -520,6 +526,7 @@ class AddAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnClic
 
         // Jumps to zoom 14, then animates to 15.5. After the first call the user cannot zoom in
         // past 15.5.
+        if (!::mMap.isInitialized) return
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 14f))
 
 
