@@ -105,7 +105,7 @@ class AlertLocationActivity : BaseActivity(), View.OnClickListener, ApiCallBackI
         val message=jobj.getString("message")
 
         // Null values become empty strings so they fit the non-null model fields
-        val obj=response.replace("null","\"\"",false)
+        val obj=Utility.replaceJsonNulls(response)
         // On any status other than "success" the displayed list is left unchanged.
         if(status.equals("success")){
             alertlist.clear()
