@@ -3,6 +3,7 @@ package com.milalio.activitymodule.alertLocation
 import android.app.Activity
 import android.util.Log
 
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -77,7 +78,7 @@ class AlertLocationPresenter(
                                 .toString()
 
                             // A body that is not JSON, or lacks "message", throws JSONException.
-                            // The outer try catches it and only prints it.
+                            // The outer try catches it and reports it.
                             val jsonErrorObj = JSONObject(errorJson)
 
                             val errorResponse = jsonErrorObj.getString("message")
@@ -113,6 +114,7 @@ class AlertLocationPresenter(
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
@@ -161,11 +163,12 @@ class AlertLocationPresenter(
             fieldMap
         )
         userAdd.enqueue(object : Callback<JsonObject> {
-            // On a network failure only the loader is hidden, and no error reaches the callback.
+            // On a network failure the loader is hidden and the error reaches the callback.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 Log.e("onFailure", "" + t.message)
                 t.printStackTrace()
                 callback.hideLoader1()
+                callback.onApiErrorResponse(JSONObject().put("message", activity.getString(R.string.network_connection)).toString())
             }
 
             override fun onResponse(
@@ -187,19 +190,9 @@ class AlertLocationPresenter(
                             val errorJson = response.errorBody()!!.string()
                                 .toString()
 
-                            val jsonErrorObj = JSONObject(errorJson)
-
-                            // The whole error body is reported first. The first "errors" entry's
-                            // message is then reported in a second call.
+                            // The whole error body is reported once; the screens read its
+                            // "message".
                             callback.onApiErrorResponse(errorJson.toString())
-
-                            // This throws if "errors" is absent or empty. The raw body has already
-                            // been reported by then.
-                            val jsonArray = jsonErrorObj.getJSONArray("errors")
-                            val jsonObject = jsonArray.getJSONObject(0)
-
-                            val errorResponse = jsonObject.getString("message")
-                            callback.onApiErrorResponse(errorResponse)
                         }
 
                         400 -> {
@@ -250,11 +243,12 @@ class AlertLocationPresenter(
             tokenBearer
         )
         userAdd.enqueue(object : Callback<JsonObject> {
-            // As with adding, a network failure only hides the loader.
+            // As with adding, a network failure hides the loader and reports the error.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 Log.e("onFailure", "" + t.message)
                 t.printStackTrace()
                 callback.hideLoader1()
+                callback.onApiErrorResponse(JSONObject().put("message", activity.getString(R.string.network_connection)).toString())
             }
 
             override fun onResponse(
@@ -276,17 +270,8 @@ class AlertLocationPresenter(
                             val errorJson = response.errorBody()!!.string()
                                 .toString()
 
-                            val jsonErrorObj = JSONObject(errorJson)
-
-                            // The raw body is reported before parsing, so the callback may fire
-                            // twice for one 500.
+                            // The raw body is reported once, as for a 400.
                             callback.onApiErrorResponse(errorJson.toString())
-
-                            val jsonArray = jsonErrorObj.getJSONArray("errors")
-                            val jsonObject = jsonArray.getJSONObject(0)
-
-                            val errorResponse = jsonObject.getString("message")
-                            callback.onApiErrorResponse(errorResponse)
                         }
 
                         400 -> {
@@ -392,6 +377,7 @@ class AlertLocationPresenter(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
