@@ -135,7 +135,7 @@ class EditAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnCli
         }
 
 
-        tv_add_edit_location.setText("Edit Alert Locations")
+        tv_add_edit_location.setText(if (checkedit) "Add Alert Locations" else "Edit Alert Locations")
         // The loctitlelist extra is required in both modes. Without it the cast throws.
         loctitlelist = intent.getStringArrayListExtra("loctitlelist") as ArrayList<String>
         address.setScroller(Scroller(this))
@@ -183,7 +183,7 @@ class EditAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnCli
         val nf = NumberFormat.getNumberInstance(Locale.US)
         seekbar_distance.leftSeekBar.setIndicatorText(nf.format(minValue) + "km")
         // If radious is 7, the left thumb goes to 7 and the indicator reads "7km". Below 1, the
-        // thumb shows 5 km, but radious keeps its value until the slider is moved.
+        // thumb shows 5 km and radious is set to 5.
         val raduis = radious.toString().toFloat()
 
         if (radious >= 1) {
@@ -193,7 +193,7 @@ class EditAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnCli
         } else {
             seekbar_distance.setValue(minValue, maxValue)
             seekbar_distance.leftSeekBar.setIndicatorText(nf.format(minValue) + "km")
-            radious = raduis.toInt()
+            radious = minValue.toInt()
         }
 
         seekbar_distance.setOnRangeChangedListener(object : OnRangeChangedListener {
@@ -240,7 +240,8 @@ class EditAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnCli
             R.id.btn_save -> {
                 if (Utility.checkInternetConnection(this)) {
                     // flagsave is cleared while a save request is pending, so repeated taps send
-                    // one request. It is set true again on an API error or a duplicate name.
+                    // one request. It is set true again on an API error, a non-success status
+                    // or a duplicate name.
                     if (flagsave)
                         aleartApiCall()
 
@@ -290,19 +291,15 @@ class EditAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnCli
             validation.isAddressValid(address)
         ) {
 
-            // Only the first title in loctitlelist is compared. A match is rejected unless it
+            // Every title in loctitlelist is compared. A match is rejected unless it
             // equals this location's own original name. With list ["Home"], saving "Home" while
             // editing "Home" is allowed. Renaming "Work" to "Home" is refused.
-            if (loctitlelist.size - 1 >= 0) {
-                if (loctitlelist[0] == titlename.text.toString()) {
-                    if (loctitlelist[0] == name) {
-                        boolname = false
-                    } else {
+            boolname = false
+            for (loctitle in loctitlelist) {
+                if (loctitle == titlename.text.toString()) {
+                    if (loctitle != name) {
                         boolname = true
                     }
-                } else {
-                    boolname = false
-
                 }
             }
             if (!boolname) {
@@ -350,6 +347,9 @@ class EditAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnCli
             // status leaves the screen open.
             setResult(10001, returnIntent)
             finish()
+            Toast.makeText(this, "" + message, Toast.LENGTH_SHORT).show()
+        } else {
+            flagsave = true
             Toast.makeText(this, "" + message, Toast.LENGTH_SHORT).show()
         }
     }
@@ -594,6 +594,7 @@ class EditAlertLocationActivity : BaseActivity(), OnMapReadyCallback, View.OnCli
     }
 
     private fun getCountry() {
+        if (latitude1 == null || longitude1 == null) return
         val gcd = Geocoder(this)
         try {
             // Coordinates are replaced by those of the matched address, so the saved point can
