@@ -203,7 +203,7 @@ class AlertFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace
             setAlertCount()
             // Turns every JSON null into an empty string before Gson parsing, so the String fields
             // of the modal get "" rather than null.
-            val result = response.replace("null", "\"\"")
+            val result = Utility.replaceJsonNulls(response)
             val modal: AlertListModal = Gson().fromJson(result, AlertListModal::class.java)
             nextdataLink = modal.data.paging.nextData
             // The next-page link is stored for the scroll listener to request.
@@ -233,7 +233,7 @@ class AlertFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace
         val message: String = json.getString("message")
         if (status == "success") {
 
-            val result = response.replace("null", "\"\"")
+            val result = Utility.replaceJsonNulls(response)
             val modal: AlertListModal = Gson().fromJson(result, AlertListModal::class.java)
             nextdataLink = modal.data.paging.nextData
             url = modal.data.paging.next
@@ -256,7 +256,7 @@ class AlertFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace
         val status: String = json.getString("status")
         val message: String = json.getString("message")
 
-        val result = response.replace("null", "\"\"")
+        val result = Utility.replaceJsonNulls(response)
         if (status == "success") {
             val modal: ProfileModel = Gson().fromJson(result, ProfileModel::class.java)
             profilePicture = modal.data.userDetails.profilePicture
