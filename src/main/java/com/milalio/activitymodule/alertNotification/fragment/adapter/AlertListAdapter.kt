@@ -121,10 +121,9 @@ class AlertListAdapter(
                         val split = alerts.reportData.time.split(":")
                         val hour = split[0]
                         val min = split[1]
-                        // The hour must be above zero, so "00:30" shows "Unknown Time" and "14:05"
-                        // shows "14:05". A time such as "12:" splits into "12" and "", and
-                        // "".toInt() throws.
-                        if (hour.toInt() > 0 && min.toInt() >= 0) {
+                        // "14:05" and "00:30" show as is; "00:00" (unknown time) and a time such as
+                        // "12:", which splits into "12" and "", show "Unknown Time".
+                        if ((hour.toIntOrNull() ?: -1) >= 0 && (min.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || min.toInt() > 0)) {
                             holder.desc.append(spanForRedBold(hour + ":" + min))
                         } else {
                             holder.desc.append(spanForRedBold("Unknown Time"))
@@ -226,9 +225,11 @@ class AlertListAdapter(
 
 
             // The username is written only for "new_follower" alerts. For other types the text is
-            // left as the holder had it.
+            // cleared.
             if ("new_follower".equals(alerts.type)) {
                 holder.txt_follow_user_name.text = "@"+alerts.senderUsername
+            } else {
+                holder.txt_follow_user_name.text = ""
             }
 
             Glide.with(context).load(alerts.senderProfilePicture).into(holder.following_userImg)
