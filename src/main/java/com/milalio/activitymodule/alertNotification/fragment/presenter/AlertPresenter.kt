@@ -2,6 +2,7 @@ package com.milalio.activitymodule.alertNotification.fragment.presenter
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -48,7 +49,7 @@ class AlertPresenter(var activity: Activity, val callback: ApiCallBackInterFace.
                             val respo = response.errorBody()!!.string()
                             val jsonObject = JSONObject(respo)
                             // A 500 body must have the shape {"errors":[{"message":...}]}. Any
-                            // other shape throws, is caught below, and no callback fires.
+                            // other shape throws and is reported from the catch below.
                             val message = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message")
                             callback.onApiErrorResponse(message)
                         }
@@ -57,11 +58,12 @@ class AlertPresenter(var activity: Activity, val callback: ApiCallBackInterFace.
                             Log.d("response400", respo400)
                             callback.onApiErrorResponse(JSONObject(respo400).getString("message"))
                         }
-                        // A 401 is only logged, and the callback is not told.
+                        // A 401 is logged and its body's "message" is passed to the callback.
                         401 -> {
                             try {
-                                val responseIvalid = response.errorBody()!!
-                                Log.d("ResponseInvalid", responseIvalid.toString())
+                                val responseIvalid = response.errorBody()!!.string()
+                                Log.d("ResponseInvalid", responseIvalid)
+                                callback.onApiErrorResponse(JSONObject(responseIvalid).getString("message"))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -69,12 +71,14 @@ class AlertPresenter(var activity: Activity, val callback: ApiCallBackInterFace.
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
-            // A transport failure only hides the loader, and no error reaches the callback.
+            // A transport failure hides the loader and reports the error to the callback.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
@@ -134,12 +138,13 @@ class AlertPresenter(var activity: Activity, val callback: ApiCallBackInterFace.
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
-
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
 
