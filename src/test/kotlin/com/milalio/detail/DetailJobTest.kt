@@ -49,7 +49,7 @@ class DetailJobTest : AppTest() {
 
     /** Ann signed in, with the crime list the app stores on start (TabActivity), which the detail screen reads. */
     private fun signedInAnn() = signedInUser().also { me ->
-        MilaLio.dataManager.setCrimeList(call(me, "api/v1/general/list").replace("null", "\"\""))
+        MilaLio.dataManager.setCrimeList(Utility.replaceJsonNulls(call(me, "api/v1/general/list")))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
     }
@@ -133,7 +133,7 @@ class DetailJobTest : AppTest() {
         val reasons = ShadowDialog.getLatestDialog()
         assertTrue(dialogTexts().containsAll(listOf("Why are you flagging this report?", "Hate speech")))
         reasons.findViewById<View>(R.id.hateRlt).performClick()
-        waitUntil { dialogTexts().contains("Thank you. The report has been flagged for review.") }
+        waitUntil { dialogTexts().contains("Report flagged successfully") }
         assertEquals("2", report.flags[me.id])
 
         detail.tap(R.id.txt_share)
@@ -164,6 +164,15 @@ class DetailJobTest : AppTest() {
         detail.tap(R.id.sendIcon)
         assertEquals(listOf("Please enter your comments"), dialogTexts().filter { it.startsWith("Please") })
         assertTrue(report.comments.isEmpty())
+    }
+
+    @Test
+    fun reportTextWithNullInAWordAndATimeAfterMidnightShowAsFiled() {
+        val report = bobsReport(bob(), "details" to "Contract annulled at gunpoint", "time" to "00:30")
+        signedInAnn()
+        val detail = openDetail(report.id)
+        assertTrue(texts(detail).toString(), texts(detail).contains("Contract annulled at gunpoint "))
+        assertTrue(texts(detail).toString(), texts(detail).any { it.endsWith("at 00:30") })
     }
 
     @Test

@@ -313,6 +313,8 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
         // This runs on every resume, not only the first. The map, the lists, the adapters and the
         // click listeners are rebuilt, and the report and its first comment page are requested
         // again.
+        handler.removeCallbacksAndMessages(null)
+        tv_des.setText("")
         inItView()
         Utility.flaglist = true
 
@@ -551,6 +553,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
             }
             R.id.deleteImg -> {
                 postingMediaRlt.visibility = View.GONE
+                mType = ""
                 sendIcon.setImageResource(R.drawable.ic_loud_speaker_ico)
                 imageOrVideo = null
                 videoThumb = null
@@ -675,7 +678,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
      * and the next tap stops and releases the player.
      */
     private fun playWhenSelectFromGellary() {
-        mPlayer = MediaPlayer()
+        if (mPlayer == null) mPlayer = MediaPlayer()
         try {
             if (mPlayer!!.isPlaying) {
                 clearMediaPlayer()
@@ -893,7 +896,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
         // Each JSON null becomes an empty string before Gson parses the text, so model getters
         // later used with .length and .equals return "" and not null. The status and data_found
         // values above are read from the unchanged response.
-        val response1 = response.replace("null", "\"\"")
+        val response1 = Utility.replaceJsonNulls(response)
         if (status.equals("success")) {
             if (data_found) {
                 rl_detaildesign.visibility=View.VISIBLE
@@ -924,7 +927,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
         val messgae = jsonObject.getString("message")
         // Only "success" triggers a reload. The first page is fetched again and the adapter is
         // rebuilt, and the flag set above makes that reload scroll to the bottom.
-        val response1 = response.replace("null", "\"\"")
+        val response1 = Utility.replaceJsonNulls(response)
         if (status.equals("success")) {
             getCurrentTime()
             if (mType.equals("image") || mType.equals("video") || mType.equals("audio/*")) {
@@ -936,6 +939,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
             getCommentList(id_2,token,limit,offset)
             setCommentAdapter()
             comment = ""
+            mType = ""
             imageOrVideo = ""
             videoThumb = null
             if (commentList.size != 1) {
@@ -970,7 +974,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
         val jsonObject = JSONObject(response)
         val status = jsonObject.getString("status")
         val messgae = jsonObject.getString("message")
-        val response1 = response.replace("null", "\"\"")
+        val response1 = Utility.replaceJsonNulls(response)
         if (status.equals("success")) {
            commentListModel= Gson().fromJson(response1,CommentListModel::class.java)
             // paging.nextData decides whether "load more" shows, and paging.next is the URL that
@@ -1023,7 +1027,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
         val jsonObject = JSONObject(response)
         val status = jsonObject.getString("status")
         val message = jsonObject.getString("message")
-        val response1 = response.replace("null", "\"\"")
+        val response1 = Utility.replaceJsonNulls(response)
         if (status.equals("success")) {
             // The bookmark state follows the exact message text. Any other success message is
             // treated as removed.
@@ -1044,7 +1048,7 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
         val jsonObject = JSONObject(response)
         val status = jsonObject.getString("status")
         val messgae = jsonObject.getString("message")
-        val response1 = response.replace("null", "\"\"")
+        val response1 = Utility.replaceJsonNulls(response)
         hideLoader()
         if (status.equals("success")) {
            val commentListModel = Gson().fromJson(response1, CommentListModel::class.java)
@@ -1203,9 +1207,9 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
                 val list = time.split(":")
                 val hoursIntime = list[0]
                 val minIntime = list[1]
-                // The time must be "H:M" with numeric parts. An hour of 0 counts as unknown, so
-                // "14:30" shows "at 14:30" while "00:15" shows "at Unknown Time".
-                if (hoursIntime.toInt() > 0 && minIntime.toInt() >= 0) {
+                // The time must be "H:M" with numeric parts. Only 00:00 counts as unknown, so
+                // "00:15" shows "at 00:15" while "00:00" shows "at Unknown Time".
+                if (hoursIntime.toInt() > 0 || minIntime.toInt() > 0) {
                     tv_datetime.append(Utility.spanForBlackNormal("at "))
                     tv_datetime.append(Utility.spanForRedBold("$hoursIntime:$minIntime"))
                     // shareTime feeds the share and WhatsApp texts. Every branch sets it, so it is
@@ -1340,7 +1344,7 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
 
         }
 
-        if (detailReportModel.getData().getReport().getFieldType().equals("1") && detailReportModel.getData().getReport().getFieldType().equals("4")){
+        if (detailReportModel.getData().getReport().getFieldType().equals("1") || detailReportModel.getData().getReport().getFieldType().equals("4")){
             reportmain_detail.visibility = View.GONE
         }
 
@@ -1473,10 +1477,17 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
     }
 
     /**
-     * mgoogleMap is lateinit and is set only in onMapReady. This method therefore expects the map
-     * callback to have run before the detail response arrives; if it has not, the access throws.
+     * mgoogleMap is lateinit and is set only in onMapReady. If the detail response arrives before
+     * the map callback, this method waits for the map and then runs.
      */
     private fun showDefaultLocation(defaultLocation: LatLng, type: String) {
+        if (!::mgoogleMap.isInitialized) {
+            mapFragment.getMapAsync { googleMap ->
+                onMapReady(googleMap)
+                showDefaultLocation(defaultLocation, type)
+            }
+            return
+        }
         // Crime type codes "1" to "8" each pick a pin drawable. Codes 4 and 6 share the dark
         // purple pin and 5 and 7 share the green pin. Any other code adds no marker, but the
         // camera still moves.
@@ -1791,7 +1802,7 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
             inContext.contentResolver.query(contentUri!!, proj, null, null, null)!!
         val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
         cursor.moveToFirst()
-        return cursor.getString(column_index)
+        return cursor.getString(column_index).also { cursor.close() }
     }
 
     /**
@@ -1883,7 +1894,7 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
         val jsonObject = JSONObject(response)
         val status = jsonObject.getString("status")
         val message = jsonObject.getString("message")
-        val response1 = response.replace("null", "\"\"")
+        val response1 = Utility.replaceJsonNulls(response)
         if (status.equals("success")) {
             flaguccessDialog(message)
         }
@@ -1893,7 +1904,7 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
         val jsonObject = JSONObject(response)
         val status = jsonObject.getString("status")
         val message = jsonObject.getString("message")
-        val response1 = response.replace("null", "\"\"")
+        val response1 = Utility.replaceJsonNulls(response)
         if (status.equals("success")) {
             // The trend state follows the exact message text. Any other success message shows the
             // report as not trended.
@@ -2114,6 +2125,7 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
         dialog.setContentView(R.layout.flag_success_dialog)
         dialog.setCanceledOnTouchOutside(false)
         val responseMsg = dialog.findViewById<TextView>(R.id.responseMsg)
+        responseMsg.text = flag_message
         val cancell = dialog.findViewById<RelativeLayout>(R.id.cancel_icons)
         cancell.setOnClickListener {
             dialog.dismiss() }
@@ -2225,6 +2237,8 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
 
             }
         }
+        mRecorder?.release()
+        mRecorder = null
         remaining = 0
         minute=0
         isRecording = false
@@ -2267,6 +2281,8 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
 
                 }
             }
+            mRecorder?.release()
+            mRecorder = null
             remaining = 0
             minute=0
             isRecording = false
@@ -2329,6 +2345,12 @@ if (detailReportModel.getData().getReport().getReportedAs().equals("1")){
                     mRecorder!!.prepare()
                 } catch (e: IOException) {
                     Log.e(LOG_TAG, "prepare() failed")
+                    mRecorder!!.release()
+                    mRecorder = null
+                    flagaudio = false
+                    timer.stopTimer()
+                    TxtStartrecording.setText("Start Record")
+                    return@setOnClickListener
                 }
                 mRecorder!!.start()
 
