@@ -2,6 +2,7 @@ package com.milalio.activitymodule.alldetails
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -42,8 +43,8 @@ class DetailPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                             val respo = response.errorBody()!!.string()
                             val jsonObject = JSONObject(respo)
                             // The raw 500 body is sent first and the parsed message second. The
-                            // callback gets two calls when the errors array parses, and only this
-                            // one when it throws.
+                            // callback gets two calls when the errors array parses, and this one
+                            // followed by a general error when it throws.
                             callback.onApiErrorResponse(respo)
                             val message = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message")
                             callback.onApiErrorResponse(message)
@@ -58,6 +59,7 @@ class DetailPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                             try{
                                 val responseIvalid = response.errorBody()!!
                                 Log.d("ResponseInvalid",responseIvalid.toString())
+                                callback.onApiErrorResponse(JSONObject(responseIvalid.string()).getString("message"))
 
                             }catch (e: Exception){
                                 e.printStackTrace()
@@ -66,12 +68,14 @@ class DetailPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                     }
                 }catch (e: Exception){
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
-            // A network failure only hides the loader.
+            // A network failure hides the loader and reports a network error.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
 
