@@ -100,6 +100,7 @@ class CommentAdapter(val context: Context, val list: ArrayList<Comment>, val pag
 
             if (item.mimeType == "image/jpg") {
                 holder.mImgRlt.visibility = View.VISIBLE
+                holder.mAudioRlt.visibility = View.GONE
                 holder.my_playBtn.visibility = View.GONE
                 if (item.progress_) {
                     holder.my_progress.visibility = View.GONE
@@ -117,6 +118,7 @@ class CommentAdapter(val context: Context, val list: ArrayList<Comment>, val pag
 
             } else if (item.mimeType == "video/mp4") {
                 holder.mImgRlt.visibility = View.VISIBLE
+                holder.mAudioRlt.visibility = View.GONE
                 Glide.with(context).load(item.videoThumbUrl).into(holder.myImg)
                 if (item.progress_) {
                     holder.my_progress.visibility = View.GONE
@@ -150,6 +152,7 @@ class CommentAdapter(val context: Context, val list: ArrayList<Comment>, val pag
             }
 
             if (item.createdAt.length > 0) {
+                holder.comment_time.visibility = View.VISIBLE
                 val changeDateFormate = getTimeFromDate(item.createdAt)
                 holder.comment_time.text = changeDateFormate
             } else {
@@ -166,10 +169,13 @@ class CommentAdapter(val context: Context, val list: ArrayList<Comment>, val pag
                     ).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 )
             }
+        } else {
+            holder.myComment.visibility = View.GONE
+            holder.commentRlt.visibility = View.GONE
         }
 
 
-        // The icon set here is overwritten by the max/progress check below.
+        // The icon set here is set again by the max/progress check below.
         if (item.isAudioPlay) {
             holder.mAudio_playButton.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -191,12 +197,13 @@ class CommentAdapter(val context: Context, val list: ArrayList<Comment>, val pag
         holder.mplay_seekBar.progress = item.getProgress()
 
         // A finished clip shows the play icon and rewinds the bar to 0. An unplayed clip with max
-        // 0 and progress 0 also counts as finished. Max 30000 with progress 12000 shows pause.
+        // 0 and progress 0 also counts as finished unless it is playing. Otherwise the icon
+        // follows the play flag.
         if (item.getMaxDuration() == item.getProgress()) {
             holder.mAudio_playButton.setImageDrawable(
                 ContextCompat.getDrawable(
                     context,
-                    R.drawable.ic_play_button
+                    if (item.isAudioPlay && item.getMaxDuration() == 0) R.drawable.ic_pause else R.drawable.ic_play_button
                 )
             )
             holder.mplay_seekBar.progress = 0
@@ -204,7 +211,7 @@ class CommentAdapter(val context: Context, val list: ArrayList<Comment>, val pag
             holder.mAudio_playButton.setImageDrawable(
                 ContextCompat.getDrawable(
                     context,
-                    R.drawable.ic_pause
+                    if (item.isAudioPlay) R.drawable.ic_pause else R.drawable.ic_play_button
                 )
             )
         }
@@ -308,10 +315,10 @@ class CommentAdapter(val context: Context, val list: ArrayList<Comment>, val pag
 
 
     /**
-     * Same input pattern as changeDateFormate, returned as a 24-hour "HH:mm" time.
+     * Parses "yyyy-MM-dd HH:mm:ss" and returns a 24-hour "HH:mm" time.
      */
     public fun getTimeFromDate(date1: String): String {
-        val inputPattern = "yyyy-MM-dd hh:mm:ss"
+        val inputPattern = "yyyy-MM-dd HH:mm:ss"
         val outputPattern = "HH:mm"
         val inputFormat = SimpleDateFormat(inputPattern, Locale.ENGLISH)
         val outputFormat = SimpleDateFormat(outputPattern)
