@@ -24,6 +24,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -120,12 +121,12 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         if (TextUtils.equals(comment.commentedById, myMetId)) {
             val holder1 = holder as MyViewHolder
             holder1.myBindData(comment, tempPos)
-            // Every bind overwrites playingHolder with the most recently bound own-comment row.
-            playingHolder = holder1
+            // Only the row at playingPosition becomes playingHolder when it is bound.
+            if (position == playingPosition) playingHolder = holder1
         } else {
             val holder1 = holder as OtherViewHolder
             holder1.otherBindData(comment, tempPos)
-            playingOtherHolder = holder1
+            if (position == otherplayingPosition) playingOtherHolder = holder1
         }
     }
 
@@ -216,6 +217,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
             if (model.commentedById == userId) {
                 myComment.setVisibility(View.VISIBLE)
                 commentRlt.setVisibility(View.VISIBLE)
+                itemView.setOnClickListener(null)
                 // Mime types are matched as exact strings, so any other image type falls through
                 // to the text-only branch.
                 if (model.mimeType == "image/*" || model.mimeType == "image/jpg") {
@@ -363,7 +365,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
                     playingHolder = this
                     startMediaPlayer(model.attachmentUrl)
                 }
-                updatePlayingView()
+                if (mediaPlayer != null) updatePlayingView()
             }
 
             if (mplay_seekBar != null){
@@ -373,7 +375,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
                         System.out.println("in fromuser");
                         // Only drags by the user seek the player; progress set by the polling
                         // handler arrives with fromUser false.
-                        mediaPlayer!!.seekTo(progress);
+                        mediaPlayer?.seekTo(progress);
                     } else {
                         System.out.println("else fromuser");
                     }
@@ -415,6 +417,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
 
         internal fun otherBindData(oterUserModal: Comment, tempPos: Int) {
             otherCommentLnr.setVisibility(View.VISIBLE)
+            itemView.setOnClickListener(null)
             Glide.with(context).load(oterUserModal.profilePicture).placeholder(R.drawable.ic_annonymus).into(otherUserInfo)
 
             if (oterUserModal.mimeType == "image/*" || oterUserModal.mimeType == "image/jpg") {
@@ -487,11 +490,13 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
                     otherImgRlt.setVisibility(View.GONE)
                 } else {
                     other_tv_comment.setVisibility(View.GONE)
-
+                    otherAudioRlt.setVisibility(View.GONE)
+                    otherImgRlt.setVisibility(View.GONE)
                 }
             }
             if (oterUserModal.createdAt.length > 0) {
                 other_comment_time.setText(getDate(oterUserModal.createdAt))
+                other_comment_time.setVisibility(View.VISIBLE)
             } else {
                 other_comment_time.setVisibility(View.GONE)
             }
@@ -554,7 +559,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
                     playingOtherHolder = this
                     otherstartMediaPlayer(oterUserModal.attachmentUrl)
                 }
-                otherupdatePlayingView()
+                if (othermediaPlayer != null) otherupdatePlayingView()
             })
 
             if (other_play_seekBar != null){
@@ -562,7 +567,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
                     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                         if (fromUser) {
                             System.out.println("in fromuser");
-                            othermediaPlayer!!.seekTo(progress);
+                            othermediaPlayer?.seekTo(progress);
                         } else {
                             System.out.println("else fromuser");
                         }
@@ -586,8 +591,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
 
     /**
      * prepare() is synchronous and blocks the calling thread until the source is ready. An
-     * IOException is only printed, and the completion listener is still attached to the unprepared
-     * player.
+     * IOException is printed and shown to the user, and the player is released.
      */
     private fun startMediaPlayer(audioRes: String?) {
         mediaPlayer = MediaPlayer()
@@ -598,6 +602,9 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
             mediaPlayer!!.start()
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(context, "Unable to play audio", Toast.LENGTH_SHORT).show()
+            releaseMediaPlayer()
+            return
         }
         mediaPlayer!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
             override fun onCompletion(mp: MediaPlayer) {
@@ -657,8 +664,8 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         }
     }
     /**
-     * Same synchronous prepare and logged-only IOException as startMediaPlayer, but for the
-     * other-user player.
+     * Same synchronous prepare and IOException handling as startMediaPlayer, but for the other-user
+     * player.
      */
     private fun otherstartMediaPlayer(audioRes: String?) {
         othermediaPlayer = MediaPlayer()
@@ -669,6 +676,9 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
             othermediaPlayer!!.start()
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(context, "Unable to play audio", Toast.LENGTH_SHORT).show()
+            otherreleaseMediaPlayer()
+            return
         }
         othermediaPlayer!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
             override fun onCompletion(mp: MediaPlayer) {
@@ -777,12 +787,13 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         return formattedTime
     }
     /**
-     * Same parsing as changeDateFormate, but returns the 24-hour "HH:mm" time.
+     * Parses "yyyy-MM-dd HH:mm:ss" in the device's default time zone and returns the 24-hour
+     * "HH:mm" time.
      */
     @Throws(ParseException::class)
     fun getTimeFromDate(date1: String): String {
         @SuppressLint("SimpleDateFormat")
-        val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH)
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         @SuppressLint("SimpleDateFormat")
         val output = SimpleDateFormat("HH:mm")
         val d = sdf.parse(date1)!!
@@ -793,9 +804,8 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
     /**
      * Parses ourDate as UTC "yyyy-MM-dd HH:mm:ss", formats it in the device time zone as
      * "MM-dd-yyyy HH:mm", and returns only the part after the space. For example "… 14:05:00"
-     * becomes "19:35" on a UTC+5:30 device. Any exception is swallowed, so a bad input returns the
-     * previous call's time. If no call has succeeded yet, reading separated throws
-     * UninitializedPropertyAccessException.
+     * becomes "19:35" on a UTC+5:30 device. Any exception is swallowed, so a bad input returns an
+     * empty string. separated is only read after a successful parse.
      */
     fun getDate(ourDate: String): String {
         try {
@@ -810,6 +820,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
             val amPM = separated[0] + separated[1]
             Log.v("separated", "" + separated[0] + "------------------" + separated[1])
         } catch (e: Exception) {
+            return ""
         }
 
         return separated[1]
