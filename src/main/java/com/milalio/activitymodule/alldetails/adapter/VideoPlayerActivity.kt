@@ -57,6 +57,10 @@ class VideoPlayerActivity : AppCompatActivity() {
             videoView.setMediaController(mediaController)
             pd!!.dismiss()
         }
+        videoView.setOnErrorListener { _, _, _ ->
+            pd!!.dismiss()
+            false
+        }
 
         // VideoView defers playback until preparation completes, so calling start() here is fine.
         videoView.start()
