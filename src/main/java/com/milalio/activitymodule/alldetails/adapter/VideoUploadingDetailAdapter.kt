@@ -34,12 +34,17 @@ class VideoUploadingDetailAdapter(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val item = list[position]
-        // With a null video_thumb_url the thumbnail's image and visibility are left as the layout
-        // or an earlier binding set them.
+        // With a null video_thumb_url the thumbnail's image is cleared and its visibility is left
+        // as the layout or an earlier binding set it.
         if (item.video_thumb_url!=null)
         {
             holder.videoThumb.visibility=View.VISIBLE
             Glide.with(context).load(item.video_thumb_url).into(holder.videoThumb)
+        }
+        else
+        {
+            Glide.with(context).clear(holder.videoThumb)
+            holder.videoThumb.setImageDrawable(null)
         }
         // In this list no upload is in progress and nothing can be deleted, so each row shows only
         // the play button.
