@@ -2,6 +2,7 @@ package com.milalio.activitymodule.alldetails.presenter
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -72,8 +73,8 @@ class DetailPresenter(
                         // HttpsURLConnection inherits these code constants from HttpURLConnection,
                         // so either class compares the same values.
                         HttpsURLConnection.HTTP_OK -> {
-                            // An empty 200 body makes !! throw. The catch below swallows it and no
-                            // callback fires.
+                            // An empty 200 body makes !! throw. The catch below reports a general
+                            // error.
                             val loginJson: JsonObject = response.body()!!
                             Log.d("response", loginJson.toString())
 
@@ -81,8 +82,8 @@ class DetailPresenter(
 
                         }
                         // Here a 500 body is read as {"errors":[{"message":...}]} and only the
-                        // first message is shown. Another shape throws and is swallowed by the
-                        // outer catch.
+                        // first message is shown. Another shape throws and the outer catch
+                        // reports a general error.
                         HttpsURLConnection.HTTP_INTERNAL_ERROR -> {
 
                             val error = response.errorBody()!!.string()
@@ -99,12 +100,13 @@ class DetailPresenter(
                             Log.d("response400", error)
                             callback.onApiErrorResponse(error)
                         }
-                        // A 401 is only logged; callback hears nothing. Codes not listed here,
-                        // such as 403 or 404, are ignored the same way.
+                        // A 401 passes the body's "message" to callback. Codes not listed here,
+                        // such as 403 or 404, are ignored.
                         HttpsURLConnection.HTTP_UNAUTHORIZED -> {
                             try {
                                 val errorBody = response.errorBody()!!
                                 Log.d("ResponseInvalid", errorBody.toString())
+                                callback.onApiErrorResponse(JSONObject(errorBody.string()).getString("message"))
 
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
@@ -114,13 +116,15 @@ class DetailPresenter(
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
 
             }
 
-            // A network failure only hides the loader; no error message reaches callback.
+            // A network failure hides the loader and reports a network error to callback.
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
         }
@@ -191,6 +195,7 @@ class DetailPresenter(
                             try {
                                 val errorBody = response.errorBody()!!
                                 Log.d("ResponseInvalid", errorBody.toString())
+                                callback.onApiErrorResponse(JSONObject(errorBody.string()).getString("message"))
 
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
@@ -200,12 +205,14 @@ class DetailPresenter(
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
 
             }
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
         }
@@ -273,6 +280,7 @@ class DetailPresenter(
                             try {
                                 val errorBody = response.errorBody()!!
                                 Log.d("ResponseInvalid", errorBody.toString())
+                                callback.onApiErrorResponse(JSONObject(errorBody.string()).getString("message"))
 
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
@@ -282,12 +290,14 @@ class DetailPresenter(
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
 
             }
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
         }
@@ -335,8 +345,8 @@ class DetailPresenter(
             )
 
         } else if (mType == "video") {
-            // For video, both parts are built only when a thumbnail exists. Without one, body and
-            // thumb stay null.
+            // For video, both parts are built from files only when a thumbnail exists. Without one,
+            // the video_thumb field is sent empty.
             if (videoThumb != null) {
                 // When a thumbnail is given, imageOrVideo must be non-null or !! throws before the
                 // request is queued.
@@ -345,6 +355,14 @@ class DetailPresenter(
                 val videsoTumb =
                     RequestBody.create("image/jpg".toMediaTypeOrNull(), videoThumb)
                 thumb = MultipartBody.Part.createFormData("video_thumb", videoThumb.name, videsoTumb)
+            } else {
+                body = if (imageOrVideo != null) {
+                    val videoUrl = RequestBody.create(("video/mp4").toMediaTypeOrNull(), imageOrVideo)
+                    MultipartBody.Part.createFormData("attachment_file", imageOrVideo.name, videoUrl)
+                } else {
+                    MultipartBody.Part.createFormData("attachment_file", "")
+                }
+                thumb = MultipartBody.Part.createFormData("video_thumb", "")
             }
         } else {
             // Any other mType, including plain text, sends both fields empty.
@@ -410,6 +428,7 @@ class DetailPresenter(
                         try {
                             val errorBody = response.errorBody()!!
                             Log.d("ResponseInvalid", errorBody.toString())
+                            callback.onApiErrorResponse(JSONObject(errorBody.string()).getString("message"))
 
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
@@ -417,16 +436,18 @@ class DetailPresenter(
                     }
 
                 } catch (e: Exception) {
-                    // Any parse failure is logged and swallowed after the loader is hidden, so the
-                    // screen gets no error callback.
+                    // Any parse failure is logged after the loader is hidden and a general error
+                    // is reported.
                     Log.e("error", e.message.toString())
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
 
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
         })
@@ -497,6 +518,7 @@ class DetailPresenter(
                             try {
                                 val errorBody = response.errorBody()!!
                                 Log.d("ResponseInvalid", errorBody.toString())
+                                callback.onApiErrorResponse(JSONObject(errorBody.string()).getString("message"))
 
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
@@ -506,12 +528,14 @@ class DetailPresenter(
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
 
             }
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
         }
@@ -574,6 +598,7 @@ class DetailPresenter(
                         try {
                             val errorBody = response.errorBody()!!
                             Log.d("ResponseInvalid", errorBody.toString())
+                            callback.onApiErrorResponse(JSONObject(errorBody.string()).getString("message"))
 
 
                         } catch (e: java.lang.Exception) {
@@ -584,11 +609,13 @@ class DetailPresenter(
                 } catch (e: java.lang.Exception) {
                     Log.e("error", e.message.toString())
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
         })
@@ -650,6 +677,7 @@ class DetailPresenter(
                             try {
                                 val errorBody = response.errorBody()!!
                                 Log.d("ResponseInvalid", errorBody.toString())
+                                callback.onApiErrorResponse(JSONObject(errorBody.string()).getString("message"))
 
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
@@ -658,12 +686,14 @@ class DetailPresenter(
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
 
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
         })
