@@ -2,6 +2,7 @@ package com.milalio.activitymodule.bookmarked
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -27,6 +28,7 @@ class BookMarkReportsPresenter(var activity: Activity, val callback: ApiCallBack
             override fun onFailure(call: Call<JsonObject>,t: Throwable) {
                 callback.hideLoader1()
                 Log.e("", "")
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
             override fun onResponse( call: Call<JsonObject>, response: Response<JsonObject>) {
                 try {
@@ -45,7 +47,7 @@ class BookMarkReportsPresenter(var activity: Activity, val callback: ApiCallBack
                         }
                         // 400 and 500 bodies are read as JSON with a "message" field, which is
                         // shown through onApiErrorResponse. A non-JSON body or a missing field
-                        // throws, and the outer catch swallows it, so the UI gets no message.
+                        // throws, and the outer catch reports a general error.
                         response.code() == 500 -> {
                             val jsonstring = response.errorBody()!!.string()
                             val json1 = JSONObject(jsonstring.toString())
@@ -59,11 +61,12 @@ class BookMarkReportsPresenter(var activity: Activity, val callback: ApiCallBack
                             val message = json1.getString("message")
                             this@BookMarkReportsPresenter.callback.onApiErrorResponse(message)
                         }
-                        // A 401 is only logged. The callback receives nothing.
+                        // A 401 passes the body's "message" to the callback.
                         response.code() == 401 -> {
                             try {
                                 val responsefailure = response.errorBody()!!
                                 Log.d("ResponseInvalid", responsefailure.toString())
+                                this@BookMarkReportsPresenter.callback.onApiErrorResponse(JSONObject(responsefailure.string()).getString("message"))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -71,6 +74,7 @@ class BookMarkReportsPresenter(var activity: Activity, val callback: ApiCallBack
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
+                    this@BookMarkReportsPresenter.callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
@@ -88,6 +92,7 @@ class BookMarkReportsPresenter(var activity: Activity, val callback: ApiCallBack
         call.enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>,t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 try {
@@ -115,6 +120,7 @@ class BookMarkReportsPresenter(var activity: Activity, val callback: ApiCallBack
                             try {
                                 val responsefailure = response.errorBody()!!
                                 Log.d("ResponseInvalid", responsefailure.toString())
+                                this@BookMarkReportsPresenter.callback.onApiErrorResponse(JSONObject(responsefailure.string()).getString("message"))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -122,6 +128,7 @@ class BookMarkReportsPresenter(var activity: Activity, val callback: ApiCallBack
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
+                    this@BookMarkReportsPresenter.callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
