@@ -151,9 +151,9 @@ class BookMarkedActivity : BaseActivity(), View.OnClickListener,
         // Any other status is ignored silently. A response without "message" throws JSONException
         // before this check.
         if (status == "success"){
-            // Textual replacement turns JSON nulls into empty strings before Gson parses, e.g.
-            // {"next":null} becomes {"next":""}.
-            val replace = response.replace("null", "\"\"")
+            // JSON nulls become empty strings before Gson parses, e.g. {"next":null} becomes
+            // {"next":""}.
+            val replace = Utility.replaceJsonNulls(response)
             userInfo1 = Gson().fromJson(replace, BookMarkDataModel::class.java)
             // Paging state is updated even when dataFound is false.
             nextdataLink=userInfo1.data.paging.nextData
@@ -183,7 +183,7 @@ class BookMarkedActivity : BaseActivity(), View.OnClickListener,
         val status = jsonObject.getString("status")
         val message=jsonObject.getString("message")
         if (status=="success"){
-            val replace = response.replace("null", "\"\"")
+            val replace = Utility.replaceJsonNulls(response)
             val   userInfo: BookMarkDataModel = Gson().fromJson(replace, BookMarkDataModel::class.java)
             url=userInfo.data.paging.next
             nextdataLink=userInfo.data.paging.nextData
