@@ -126,9 +126,9 @@ class BookReportsAdapter(
                     val hour = strTime[0]
                     val minute = strTime[1]
 
-                    // Both parts must differ from "00": "14:30" shows as is, while "14:00" or
-                    // "00:30" shows "Unknown Time".
-                    if (hour != "00" && minute != "00") {
+                    // Only a fully zero time is unknown: "14:30", "14:00" or "00:30" show as is,
+                    // while "00:00" shows "Unknown Time".
+                    if (hour != "00" || minute != "00") {
                         description.append("$hour:$minute")
                         holder.desc.append(spanForRedBold(description.toString()))
                     } else {
