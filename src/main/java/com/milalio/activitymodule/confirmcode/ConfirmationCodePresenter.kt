@@ -4,6 +4,7 @@ import android.app.Activity
 import android.util.Log
 
 import com.milalio.MilaLio
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -84,10 +85,12 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                         401 -> {
                             try {
                                 val errorBody: Any = response.errorBody()!!
+                                val errorStr: String = (errorBody as ResponseBody).string()
                                 Log.d(
                                         "ResponseInvalid",
-                                        (errorBody as ResponseBody).toString()
+                                        errorStr
                                 )
+                                callback.onApiErrorResponse(errorStr)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -106,11 +109,12 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                 }
             }
 
-            // On a transport failure only the loader is hidden. No error callback reaches the
-            // caller.
+            // On a transport failure the loader is hidden and the failure message goes to
+            // onApiErrorResponse.
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 Log.e("", "")
                 callback.hideLoader1()
+                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
             }
         })
     }
@@ -163,10 +167,12 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                         401 -> {
                             try {
                                 val errorBody: Any = response.errorBody()!!
+                                val errorStr: String = (errorBody as ResponseBody).string()
                                 Log.d(
                                         "ResponseInvalid",
-                                        (errorBody as ResponseBody).toString()
+                                        errorStr
                                 )
+                                callback.onApiErrorResponse(errorStr)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -187,6 +193,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 Log.e("", "")
                 callback.hideLoader1()
+                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
             }
         })
     }
@@ -231,10 +238,12 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                         401 -> {
                             try {
                                 val errorBody: Any = response.errorBody()!!
+                                val errorStr: String = (errorBody as ResponseBody).string()
                                 Log.d(
                                         "ResponseInvalid",
-                                        (errorBody as ResponseBody).toString()
+                                        errorStr
                                 )
+                                callback.onApiErrorResponse(errorStr)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -243,11 +252,10 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             val errorStr: String = (response.errorBody() as ResponseBody).string()
                             val jsonObject = JSONObject(errorStr)
                             callback.onApiErrorResponse(errorStr)
-                            // A 500 body must look like {"errors":[{"message":"..."}]}. The raw
-                            // body goes out first, then this first message, so onApiErrorResponse
-                            // fires twice.
+                            // A 500 body must look like {"errors":[{"message":"..."}]}. Only the
+                            // raw body goes to onApiErrorResponse; this first message is read but
+                            // not forwarded.
                             val errorMessage: String = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message")
-                            callback.onApiErrorResponse(errorMessage)
                         }
                     }
                 } catch (e: Exception) {
@@ -257,6 +265,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
             }
         })
     }
@@ -309,10 +318,12 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                         401 -> {
                             try {
                                 val errorBody: Any = response.errorBody()!!
+                                val errorStr: String = (errorBody as ResponseBody).string()
                                 Log.d(
                                         "ResponseInvalid",
-                                        (errorBody as ResponseBody).toString()
+                                        errorStr
                                 )
+                                callback.onApiErrorResponse(errorStr)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -322,7 +333,6 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             val jsonObject = JSONObject(errorStr)
                             callback.onApiErrorResponse(errorStr)
                             val errorMessage: String = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message")
-                            callback.onApiErrorResponse(errorMessage)
                         }
                     }
                 } catch (e: Exception) {
@@ -332,6 +342,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
             }
         })
     }
@@ -377,10 +388,12 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                         401 -> {
                             try {
                                 val errorBody: Any = response.errorBody()!!
+                                val errorStr: String = (errorBody as ResponseBody).string()
                                 Log.d(
                                         "ResponseInvalid",
-                                        (errorBody as ResponseBody).toString()
+                                        errorStr
                                 )
+                                callback.onApiErrorResponse(errorStr)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -390,7 +403,6 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             val jsonObject = JSONObject(errorStr)
                             callback.onApiErrorResponse(errorStr)
                             val errorMessage: String = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message")
-                            callback.onApiErrorResponse(errorMessage)
                         }
                     }
                 } catch (e: Exception) {
@@ -400,6 +412,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
             }
         })
     }
