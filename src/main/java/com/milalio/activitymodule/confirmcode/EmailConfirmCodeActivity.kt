@@ -265,10 +265,10 @@ class EmailConfirmCodeActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * A new presenter is created for each call. The mob argument is accepted here.
+     * A new presenter is created for each call. mob goes as the mobile number.
      */
     private fun VerificationApiCall(email: String, mob: String, verificationCode: String, token: String) {
-            ConfirmationCodePresenter(this, this).changeVerificationApiCalling (email, "",  "", verificationCode,token)
+            ConfirmationCodePresenter(this, this).changeVerificationApiCalling (email, "",  mob, verificationCode,token)
     }
 
 }
