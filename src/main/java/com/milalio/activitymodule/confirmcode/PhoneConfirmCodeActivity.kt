@@ -187,7 +187,7 @@ class PhoneConfirmCodeActivity : BaseActivity(), View.OnClickListener,
         val status = jsonObject1.getString("status")
         val message = jsonObject1.getString("message")
         if (status.equals("success")) {
-            val dummy = response.replace("null", "\"\"")
+            val dummy = Utility.replaceJsonNulls(response)
             dataManager.userInfo = dummy
             val userInfo: UserInfoBean =
                 Gson().fromJson(dataManager.userInfo, UserInfoBean::class.java)
