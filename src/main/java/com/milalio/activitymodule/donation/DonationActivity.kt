@@ -112,11 +112,9 @@ class DonationActivity : BaseActivity(), View.OnClickListener,
         val message = obj.getString("message")
         if (isSuccess == "success")
         {
-            // Every case-sensitive "null" becomes "", so null JSON values parse as empty strings
-            // rather than null.
-            val strObj = response.replace("null", "\"\"", false);
+            // The response is parsed as received, so null JSON values stay null.
             val donationModel =
-                Gson().fromJson(strObj, DonationModel::class.java)
+                Gson().fromJson(response, DonationModel::class.java)
             // The field is cleared only on success, so the amount stays after an error.
             et_money.text.clear()
 
