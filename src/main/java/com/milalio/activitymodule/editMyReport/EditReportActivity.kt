@@ -421,7 +421,8 @@ class EditReportActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallb
             data.getParcelableArrayListExtra<Vehicle>("vehicle_list")?.let { vehicleList = it }
             updateUi()
         }
-        if (requestCode == GpsUtils.GPS_REQUEST && Utility.MyLocationPermitted(this)) currentLocation()
+        if (requestCode == GpsUtils.GPS_REQUEST && Utility.MyLocationPermitted(this) &&
+            (getSystemService(LOCATION_SERVICE) as LocationManager).isProviderEnabled(LocationManager.GPS_PROVIDER)) currentLocation()
         if (resultCode != RESULT_OK) return
         when (requestCode) {
             Utility.AUTOCOMPLETE_REQUEST_CODE -> Autocomplete.getPlaceFromIntent(data!!).let { place ->
