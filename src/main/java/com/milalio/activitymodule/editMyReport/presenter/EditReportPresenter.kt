@@ -3,6 +3,7 @@ package com.milalio.activitymodule.editMyReport.presenter
 import android.app.Activity
 import android.util.Log
 import com.milalio.MilaLio
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -138,10 +139,11 @@ class EditReportPresenter(var activity: Activity, val callback: ApiCallBackInter
 
             }
 
-            // Covers network and conversion failures. Only the loader is hidden, so the caller
-            // gets no error message.
+            // Covers network and conversion failures. The loader is hidden and the caller gets
+            // a network error message.
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
@@ -197,6 +199,7 @@ class EditReportPresenter(var activity: Activity, val callback: ApiCallBackInter
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
