@@ -396,11 +396,15 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
      */
     private fun getFulladdress(latitude: Double, longitude: Double) {
         val geocoder = Geocoder(this, Locale.getDefault())
-        val addresses = geocoder.getFromLocation(
-            latitude,
-            longitude,
-            1
-        ) // 1 is the maximum number of results returned
+        val addresses = try {
+            geocoder.getFromLocation(
+                latitude,
+                longitude,
+                1
+            ) // 1 is the maximum number of results returned
+        } catch (e: IOException) {
+            null
+        }
 
         // With no result, the earlier suburb and address values are kept.
         if (null != addresses && addresses.size > 0) {
@@ -550,10 +554,10 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener,
         val status = jsonObject.getString("status")
         val message = jsonObject.getString("message")
         if (status.equals("success")) {
-            // Every "null" in the raw response becomes an empty string before parsing, so the
+            // Every null value in the raw response becomes an empty string before parsing, so the
             // profile fields arrive as "" and the length checks in setProfileData see an empty
             // value instead of null.
-            val lStrUserInformation = response.replace("null", "\"\"")
+            val lStrUserInformation = Utility.replaceJsonNulls(response)
             val userInfo: ProfileModel = Gson().fromJson(lStrUserInformation, ProfileModel::class.java)
 
             setProfileData(userInfo)
