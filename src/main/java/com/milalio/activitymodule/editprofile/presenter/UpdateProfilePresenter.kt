@@ -3,6 +3,7 @@ package com.milalio.activitymodule.editprofile.presenter
 import android.app.Activity
 import android.util.Log
 
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -106,15 +107,16 @@ class UpdateProfilePresenter(var activity: Activity, val callback: ApiCallBackIn
 
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
 
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                // On a network failure the loader is only hidden; no error callback is made.
+                // On a network failure the loader is hidden and an error message is sent.
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
 
@@ -164,7 +166,7 @@ class UpdateProfilePresenter(var activity: Activity, val callback: ApiCallBackIn
 
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
@@ -172,6 +174,7 @@ class UpdateProfilePresenter(var activity: Activity, val callback: ApiCallBackIn
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
@@ -216,7 +219,7 @@ class UpdateProfilePresenter(var activity: Activity, val callback: ApiCallBackIn
                         val errorResponse = response.errorBody()!!.string()
 
                         val responseStatus = JSONObject(errorResponse).getString("message")
-
+                        callback.onApiErrorResponse(responseStatus)
                     } else if (code == 401) {
                         try {
                             Log.d("ResponseInvalid", response.errorBody()!!.toString())
@@ -228,12 +231,13 @@ class UpdateProfilePresenter(var activity: Activity, val callback: ApiCallBackIn
 
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
@@ -312,10 +316,12 @@ class UpdateProfilePresenter(var activity: Activity, val callback: ApiCallBackIn
                     Log.e("error", e.message.toString())
 
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
 
