@@ -111,6 +111,8 @@ class EmailNotificatioActivity : BaseActivity(), View.OnClickListener, EmailAdap
                 // Without a registered email the user is sent to the login settings first
                 if (email.isEmpty()) {
                     startActivity(Intent(this, LoginSettingActivity::class.java))
+                } else if (!Utility.checkInternetConnection(this)) {
+                    Utility.showInetnetAlert(this)
                 } else if (toggle1) {
                     toggle1 = false
                     mailStatus = "0"
@@ -210,8 +212,8 @@ class EmailNotificatioActivity : BaseActivity(), View.OnClickListener, EmailAdap
                 Log.d("listIs", "" + list)
             }else
             {
-                // Reads the lateinit array field, so it must be assigned before a success arrives
-                // with an empty list.
+                // Assigns the lateinit array field from the empty list before reading it.
+                array = jsonArray(list)
                 dataManager.setEmailsList("" + array.toString())
             }
             Toast.makeText(this, "" + message, Toast.LENGTH_SHORT).show()
