@@ -37,9 +37,11 @@ class EmailAdapter(
         val model = list[position]
 
         val mail = model.email
-        // An empty address leaves the field as it was, so a recycled row keeps its earlier text.
+        // An empty address clears the field, so a recycled row does not keep its earlier text.
         if (mail.isNotEmpty()) {
             holder.email.text = mail.toEditable()
+        } else {
+            holder.email.text = "".toEditable()
         }
         // position is captured at bind time and stays correct only if the owner rebinds after each
         // removal.
