@@ -2,6 +2,7 @@ package com.milalio.activitymodule.emailNotification.presenter
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -54,8 +55,8 @@ class UpdateAdditionalEmailPresenter(
                         }
                         500 -> {
                             // The error body must be a JSON object with a string "message".
-                            // Anything else throws, the outer catch only prints it, and the
-                            // callback gets no error.
+                            // Anything else throws, and the outer catch reports an error to the
+                            // callback.
                             val json = JSONObject(response.errorBody()!!.string().toString())
                             val message = json.getString("message")
                             callback.onApiErrorResponse(message)
@@ -68,9 +69,11 @@ class UpdateAdditionalEmailPresenter(
                             callback.onApiErrorResponse(message)
                         }
                         401 -> {
+                            var message = response.message()
                             try {
-                                val invalidRes = response.errorBody()!!.toString()
+                                val invalidRes = response.errorBody()!!.string()
                                 Log.d("ResponseInvalid", invalidRes.toString())
+                                message = JSONObject(invalidRes).optString("message", message)
                             } catch (e: Exception) {
                                 try {
                                     e.printStackTrace()
@@ -78,15 +81,18 @@ class UpdateAdditionalEmailPresenter(
                                     esle.printStackTrace()
                                 }
                             }
+                            callback.onApiErrorResponse(message)
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
-            // Network or conversion failures only clear the loader, and t is not passed on.
+            // Network or conversion failures clear the loader and report a network error.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
@@ -128,9 +134,11 @@ class UpdateAdditionalEmailPresenter(
                             callback.onApiErrorResponse(message)
                         }
                         401 -> {
+                            var message = response.message()
                             try {
-                                val invalidRes = response.errorBody()!!.toString()
+                                val invalidRes = response.errorBody()!!.string()
                                 Log.d("ResponseInvalid", invalidRes.toString())
+                                message = JSONObject(invalidRes).optString("message", message)
                             } catch (e: Exception) {
                                 try {
                                     e.printStackTrace()
@@ -138,14 +146,17 @@ class UpdateAdditionalEmailPresenter(
                                     esle.printStackTrace()
                                 }
                             }
+                            callback.onApiErrorResponse(message)
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
