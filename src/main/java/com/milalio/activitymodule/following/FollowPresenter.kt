@@ -2,6 +2,7 @@ package com.milalio.activitymodule.following
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -30,16 +31,17 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
         // The token is passed without its prefix, so "abc" is sent as "Bearer abc". The time zone
         // ID is read on each call, so a device zone change is picked up by the next request.
         apiInterface.followers(id,usrWrdDetail!!,os,TimeZone.getDefault().id,"Bearer " + token,limit,offset).enqueue(object : Callback<JsonObject> {
-            // A network or parse failure only hides the loader. No error callback fires, so the
-            // screen gets no message.
+            // A network or parse failure hides the loader and reports the error through
+            // onApiErrorResponse.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 // On Android, Retrofit delivers this callback on the main thread, so the callback
                 // methods can touch views. Any exception below, such as a null 200 body or a
-                // missing "message" key, is caught by the outer catch and reported to no one.
+                // missing "message" key, is caught by the outer catch and passed to onApiErrorResponse.
                 try {
                     // Hidden before any parsing, so a parse exception cannot leave the loader
                     // showing.
@@ -54,7 +56,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                         500 -> {
                             // Expects a body like {"message":"..."}. If the key is missing,
                             // getString throws JSONException, the outer catch takes it, and
-                            // onApiErrorResponse is not called.
+                            // onApiErrorResponse gets a general error message.
                             val jsonError = JSONObject(response.errorBody()!!.string())
                             val errorResult = jsonError.getString("message")
                             callback.onApiErrorResponse(errorResult)
@@ -88,6 +90,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                 } catch (e: Exception) {
 
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
@@ -106,6 +109,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
         apiInterface.myReporListWithLink(usrWrdDetail!!,os,TimeZone.getDefault().id,"Bearer " + token,url).enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -149,6 +153,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                 } catch (e: Exception) {
 
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
@@ -166,6 +171,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
         apiInterface.following(id,usrWrdDetail!!,os,TimeZone.getDefault().id,"Bearer " + token,limit,offset).enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -209,6 +215,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                 } catch (e: Exception) {
 
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
@@ -222,6 +229,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
         apiInterface.myReporListWithLink(usrWrdDetail!!,os,TimeZone.getDefault().id,"Bearer " + token,url).enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -265,6 +273,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                 } catch (e: Exception) {
 
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
@@ -282,6 +291,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
         apiInterface.followers(id,usrWrdDetail!!,os,TimeZone.getDefault().id,"Bearer " + token,limit,offset).enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -323,6 +333,7 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                 } catch (e: Exception) {
 
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
@@ -350,8 +361,8 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                             val jsonError = JSONObject(response.errorBody()!!.string())
                             // This request's 500 body has a different shape from the others:
                             // {"errors":[{"message":"x"}]} yields "x". An empty errors array makes
-                            // getJSONObject(0) throw, and the catch below takes it without a
-                            // callback.
+                            // getJSONObject(0) throw, and the catch below reports a general
+                            // error message.
                             val errorResult = jsonError.getJSONArray("errors")
                                     .getJSONObject(0)
                                     .getString("message")
@@ -373,10 +384,12 @@ class FollowPresenter(var activity: Activity, val callback: ApiCallBackInterFace
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.v("msg",""+e)
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
         })
