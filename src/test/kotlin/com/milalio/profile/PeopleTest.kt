@@ -3,6 +3,7 @@ package com.milalio.profile
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.milalio.R
 import com.milalio.activitymodule.following.FollowersActivity
@@ -105,7 +106,9 @@ class PeopleTest : ProfileJobTest() {
             val list = screen.findViewById<RecyclerView>(R.id.followerRecyclerList)
             waitUntil { list.adapter?.itemCount == 10 }
             swipeAtEnd(list)
-            waitUntil { list.adapter?.itemCount == 20 }
+            waitUntil { list.adapter?.itemCount!! >= 20 }
+            // A new page is added below the rows already seen; the list does not jump back to the top.
+            assertTrue((list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
             swipeAtEnd(list)
             waitUntil { list.adapter?.itemCount!! > 20 }
             val shown = (screen as? FollowersActivity)?.list ?: (screen as FollowingActivity).list

@@ -157,9 +157,9 @@ class FollowersActivity : BaseActivity(), View.OnClickListener,
         val status = j.getString("status")
         val message = j.getString("message")
         if (status == "success") {
-            // Every literal null in the body becomes an empty string, so Gson fills those fields
+            // Every JSON null in the body becomes an empty string, so Gson fills those fields
             // with "" rather than null.
-            val test = response.replace("null", "\"\"")
+            val test = Utility.replaceJsonNulls(response)
             followinfo = Gson().fromJson(test, FollowerDataModel::class.java)
             nextdataLink = followinfo.data.paging.nextData
             if (followinfo.data.dataFound) {
@@ -186,7 +186,7 @@ class FollowersActivity : BaseActivity(), View.OnClickListener,
         val status = j.getString("status")
         val message = j.getString("message")
         if (status == "success") {
-            val test = response.replace("null", "\"\"")
+            val test = Utility.replaceJsonNulls(response)
             val nextfollowinfo = Gson().fromJson(test, FollowerDataModel::class.java)
 
             tv_follow.text = followinfo.data.totalFollowers.toString()+" " + resources.getString(R.string.users_following_you)
@@ -196,7 +196,7 @@ class FollowersActivity : BaseActivity(), View.OnClickListener,
             list.addAll(nextfollowinfo.data.followers)
 
 
-            setAdapter()
+            followerAdapter.notifyDataSetChanged()
         }
     }
 
@@ -205,7 +205,7 @@ class FollowersActivity : BaseActivity(), View.OnClickListener,
         val j = JSONObject(response)
         val status = j.getString("status")
         val message = j.getString("message")
-        val test = response.replace("null", "\"\"")
+        val test = Utility.replaceJsonNulls(response)
         if (status == "success") {
             // Only this exact message marks the row unfollowed ("0"); any other success message
             // marks it followed ("1").
@@ -231,6 +231,9 @@ class FollowersActivity : BaseActivity(), View.OnClickListener,
 
     override fun onApiErrorResponse(s: String) {
         Toast.makeText(this,s,Toast.LENGTH_SHORT).show()
+        if (::followinfo.isInitialized) {
+            nextdataLink = followinfo.data.paging.nextData
+        }
     }
 
     override fun onBackPressed() {
