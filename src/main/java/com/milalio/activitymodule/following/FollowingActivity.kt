@@ -171,7 +171,7 @@ class FollowingActivity : BaseActivity(), View.OnClickListener,
         if (status == "success") {
 
             // Blank out JSON nulls before parsing
-            val s = response.replace("null", "\"\"")
+            val s = Utility.replaceJsonNulls(response)
             val followingData =
                 Gson().fromJson(s, FollowingDataModel::class.java)
 
@@ -207,7 +207,7 @@ class FollowingActivity : BaseActivity(), View.OnClickListener,
 
         if (status== "success") {
 
-            val s = response.replace("null", "\"\"")
+            val s = Utility.replaceJsonNulls(response)
             val followingData =
                 Gson().fromJson(s, FollowingDataModel::class.java)
 
@@ -220,9 +220,10 @@ class FollowingActivity : BaseActivity(), View.OnClickListener,
             nextdataLink = model.data.paging.nextData
             followinfo.data.paging = model.data.paging
 
-            // Appends to the list already shown, then rebuilds the adapter around it.
+            // Appends to the list already shown, then tells the adapter about the new rows.
+            val start = list.size
             list.addAll(model.data.following)
-            setAdapter()
+            followingAdapter.notifyItemRangeInserted(start, model.data.following.size)
         }
     }
 
@@ -235,7 +236,7 @@ class FollowingActivity : BaseActivity(), View.OnClickListener,
         val message = jsonObject.getString("message")
 
 
-        val s = response.replace("null", "\"\"")
+        val s = Utility.replaceJsonNulls(response)
 
         if (status == "success") {
 
@@ -257,14 +258,14 @@ class FollowingActivity : BaseActivity(), View.OnClickListener,
                 if ("Unfollowed successfully" == message) {
                     list[listpos].set_follow("0")//unfollow
                     followingAdapter.notifyItemChanged(listpos)
-                    tv_follow.text = (list.size.toString()
+                    tv_follow.text = (followinfo.data.total_following.toString()
                             + " " + resources.getString(
                         R.string._32_users_you_are_following))
 
                 } else {
                     list[listpos].set_follow("1")//follow
                     followingAdapter.notifyItemChanged(listpos)
-                    tv_follow.text = (list.size.toString()
+                    tv_follow.text = (followinfo.data.total_following.toString()
                             + " " + resources.getString(
                         R.string._32_users_you_are_following))
 
@@ -285,6 +286,9 @@ class FollowingActivity : BaseActivity(), View.OnClickListener,
 
     override fun onApiErrorResponse(Errorresponse: String) {
         Toast.makeText(this, Errorresponse, Toast.LENGTH_SHORT).show()
+        if (::followinfo.isInitialized) {
+            nextdataLink = followinfo.data.paging.nextData
+        }
     }
 
     override fun onBackPressed() {
