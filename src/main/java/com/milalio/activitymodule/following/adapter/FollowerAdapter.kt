@@ -144,6 +144,7 @@ holder.sendMsg.setOnClickListener {
          */
         init {
             unfollow.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val model = list.get(adapterPosition)
 
             followUnFollowListener.FollowMethod(model,adapterPosition)
