@@ -267,9 +267,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ApiCallBackInterFace
         `object`.getString("message")
 
         if (status == "success") {
-                // Every occurrence of the text null in the raw response becomes an empty JSON
+                // Every JSON null in the raw response becomes an empty JSON
                 // string before storing, so Gson fills those fields with "" instead of null.
-                val str=response.replace("null","\"\"")
+                val str=Utility.replaceJsonNulls(response)
             dataManager.userInfo = str
             // Parses the copy just stored rather than the local string, so the in-memory bean
             // always matches what the data manager holds.
