@@ -161,11 +161,13 @@ class LoginPresenter(var activity: Activity, val callback: ApiCallBackInterFace.
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
@@ -223,11 +225,13 @@ class LoginPresenter(var activity: Activity, val callback: ApiCallBackInterFace.
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.v("dasd","${e.localizedMessage}")
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
@@ -295,11 +299,13 @@ class LoginPresenter(var activity: Activity, val callback: ApiCallBackInterFace.
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
