@@ -71,7 +71,7 @@ class LoginSettingActivity : BaseActivity(), View.OnClickListener,
             userEmail = mResponse.data.userDetails.email
             mobNumber = mResponse.data.userDetails.phoneNumber ?: ""
             // A null dial code sets country_code to empty, replacing the "+91" default. The label
-            // then shows "+27", but country_code stays empty until a country is picked.
+            // then shows "+27", and country_code is set to the same "+27".
             country_code = mResponse.data.userDetails.phoneDialCode ?: ""
 
             if (country_code.isNotEmpty()) {
@@ -81,6 +81,7 @@ class LoginSettingActivity : BaseActivity(), View.OnClickListener,
                     countryCode.text = country_code
                 }
             } else {
+                country_code = "+27"
                 countryCode.text =
                     "+27"
             }
