@@ -2,6 +2,7 @@ package com.milalio.activitymodule.loginSetting.presenter
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -72,11 +73,12 @@ class LoginSettingsPresenter(var activity: Activity, val callback: ApiCallBackIn
                                 Log.d("response400", errorBody)
                                 callback.onApiErrorResponse(errorBody)
                             }
-                            // A 401 is logged only, so no callback method is called.
+                            // A 401 is logged and its body is sent to the error callback.
                             401 -> {
                                 try {
-                                    val result: String = response.errorBody()!!.toString()
+                                    val result: String = response.errorBody()!!.string()
                                     Log.d("ResponseInvalid", result)
+                                    callback.onApiErrorResponse(result)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -101,6 +103,8 @@ class LoginSettingsPresenter(var activity: Activity, val callback: ApiCallBackIn
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     callback.hideLoader1()
+                    callback.onApiErrorResponse(JSONObject().put("status", "error")
+                        .put("message", activity.getString(R.string.network_connection)).toString())
 
                 }
             })
