@@ -110,9 +110,9 @@ class CategoryListFilterActivity : BaseActivity(), CrimeListAdapter.IsCheckClick
                     }
                 }
                 if (tempList!!.size != 0) {
-                    // Status becomes "AllSelected" only when exactly 58 subcategories are checked;
+                    // Status becomes "AllSelected" only when every subcategory is checked;
                     // any other non-zero count sends an empty status.
-                    if (58 == tempList!!.size) {
+                    if (list.sumOf { it.subCategory.size } == tempList!!.size) {
                         seletcedStatus = "AllSelected"
                     } else {
                         seletcedStatus = ""
@@ -189,9 +189,9 @@ class CategoryListFilterActivity : BaseActivity(), CrimeListAdapter.IsCheckClick
         val jsonResponse = JSONObject(response)
         val status = jsonResponse.getString("status")
         val errmsg = jsonResponse.getString("message")
-        // Every "null" in the text, even inside string values, becomes an empty string, so Gson
-        // reads "" where null was. Status and message come from the unchanged response.
-        val res = response.replace("null", "\"\"")
+        // Every JSON null value becomes an empty string, so Gson reads "" where null was.
+        // Status and message come from the unchanged response.
+        val res = Utility.replaceJsonNulls(response)
         if (status.equals("success")) {
             findViewById<TextView>(R.id.btn_done).visibility = View.VISIBLE
             jsonResponse.getString("data")
