@@ -34,10 +34,10 @@ class InfoWndowAdapter(
 
         heading.text =item[index].categoryName
 
-        if (item[index].date !=null){
-            location.text = "${item[index].date} at ${item[index].time}"
+        if (item[index].time !=null){
+            location.text = "${item[index].date ?: "Unknown Date"} at ${item[index].time}"
         }else{
-            location.text = "${item[index].date} at Unknown Time"
+            location.text = "${item[index].date ?: "Unknown Date"} at Unknown Time"
         }
 
         return view
