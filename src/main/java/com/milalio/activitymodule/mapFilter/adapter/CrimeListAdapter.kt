@@ -46,7 +46,7 @@ class CrimeListAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 0
+        return VIEW_TYPE_OTHER
     }
 
     inner class MyViewHolder(v: View) : RecyclerView.ViewHolder(v) {
