@@ -42,8 +42,8 @@ class CrimeListPresenter (var activity: Activity, val callback: ApiCallBackInter
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
 
 
-                // A null body, a non-JSON error body or a missing "message" key throws here and is
-                // only printed, so no callback runs for it.
+                // A null body, a non-JSON error body or a missing "message" key throws here, and
+                // onApiErrorResponse gets a general message.
                 try{
                     callback.hideLoader1()
                     val code: Int = response.code()
@@ -115,6 +115,7 @@ class CrimeListPresenter (var activity: Activity, val callback: ApiCallBackInter
                 }catch ( e: Exception) {
 
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
 
 
