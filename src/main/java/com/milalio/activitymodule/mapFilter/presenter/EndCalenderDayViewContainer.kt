@@ -69,8 +69,9 @@ class EndCalenderDayViewContainer(activity: MapFilterActivity, view: View) : Vie
                             oldDate?.let { activity.findViewById<com.kizitonwose.calendarview.CalendarView>(R.id.exOneCalendar1).notifyDateChanged(it) }
                         } else if (cal11.toInt() == cal21.toInt() && cal1.toInt() == cal2.toInt() && cal12.toInt() > cal22.toInt()) {
                             // Same year and month with a later day is a future date. selectedDate1
-                            // already holds it, and only the old cell is rebound.
+                            // goes back to the old date, and only the old cell is rebound.
                             activity.futueDateDialog1()
+                            activity.selectedDate1 = oldDate
 
                             oldDate?.let { activity.findViewById<com.kizitonwose.calendarview.CalendarView>(R.id.exOneCalendar1).notifyDateChanged(it) }
                         } else if (cal1.toInt() < cal2.toInt()) {
@@ -102,6 +103,7 @@ class EndCalenderDayViewContainer(activity: MapFilterActivity, view: View) : Vie
                             // Only a later year, or a later month of the current year, is left
                             // here.
                             activity.futueDateDialog1()
+                            activity.selectedDate1 = oldDate
 
                             oldDate?.let { activity.findViewById<com.kizitonwose.calendarview.CalendarView>(R.id.exOneCalendar1).notifyDateChanged(it) }
                         }
