@@ -3,6 +3,7 @@ package com.milalio.activitymodule.mapFilter.presenter
 import android.app.Activity
 import android.util.Log
 
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -44,9 +45,10 @@ class MApPresenters (var activity: Activity, val callback: ApiCallBackInterFace.
 
             Callback<JsonObject> {
 
-            // A failed call only hides the loader; the callback gets no error.
+            // A failed call hides the loader and tells the callback there is no connection.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
 
             }
 
@@ -118,6 +120,7 @@ class MApPresenters (var activity: Activity, val callback: ApiCallBackInterFace.
                 } catch (e: Exception) {
 
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
 
 
