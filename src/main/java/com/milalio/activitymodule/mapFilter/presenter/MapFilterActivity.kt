@@ -570,8 +570,8 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
 
     /**
      * Parses the two displayed "dd MMM yyyy" strings and counts whole days between them. For
-     * example, 30 days is 2,592,000,000 ms / 86,400,000 = 30. Integer division drops any partial
-     * day. Exactly 30, 60 or 120 highlights the matching preset and rebuilds the start calendar;
+     * example, 30 days is 2,592,000,000 ms / 86,400,000 = 30. The quotient is rounded to the
+     * nearest whole day. Exactly 30, 60 or 120 highlights the matching preset and rebuilds the start calendar;
      * any other count only updates the label. An empty string does nothing, and a parse failure is
      * logged with the label left as it was.
      */
@@ -588,7 +588,7 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
             var seconddate = simpleDateFormat.parse(endDate)
 
             val diff = Math.abs(fistdate!!.time - seconddate!!.time)
-            val diffDays = diff / (24 * 60 * 60 * 1000)
+            val diffDays = Math.round(diff / (24.0 * 60 * 60 * 1000))
             val diffDays1 = Math.abs(diffDays)
 
             if (diffDays1.toInt() == 30) {
@@ -677,7 +677,7 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
 
     /**
      * Only request 101 with RESULT_OK and a category list replaces the selection. Any other result
-     * resets the label to "All Crimes" but keeps the previous list and id.
+     * keeps the previous list and id, and resets the label to "All Crimes" only when no list is held.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -716,7 +716,7 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
 
                 categouryId=categouryId.substring(0, categouryId.length - 1)
             }
-        }else{
+        }else if (subCategouryList.size == 0){
             txt_show_selected.text="All Crimes"
         }
     }
@@ -774,6 +774,7 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
                             // comparing it to the end date.
                             if(flagdiffstatus){
 
+                                val pickedByHand = selectedDate.toString() != date_from
                                 calenderdate= selectedDate.toString()
                                 date_from= calenderdate
                                 Log.e("date_from",date_from)
@@ -785,12 +786,16 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
                                 val dataouts: String = dtdays.format(selectedDate)
                                 daysTextView1.text=dataouts
 
-                                this@MapFilterActivity.setInActiveTextBackGround()
-                                // An empty duration marks the range as picked by hand, so inItView
-                                // keeps the stored dates instead of replaying a preset.
-                                duration= ""
+                                if (pickedByHand) {
+                                    this@MapFilterActivity.setInActiveTextBackGround()
+                                    // An empty duration marks the range as picked by hand, so inItView
+                                    // keeps the stored dates instead of replaying a preset.
+                                    duration= ""
+                                }
                                 txt_start_date.text=dataout
-                                this@MapFilterActivity.getDiffrenceBetweenDate(txt_start_date.text.toString(),txt_end_date.text.toString())
+                                if (pickedByHand) {
+                                    this@MapFilterActivity.getDiffrenceBetweenDate(txt_start_date.text.toString(),txt_end_date.text.toString())
+                                }
                                 Log.v("outputDateStr3",""+dataout)
 
                                 Log.v("startdate",""+dataout)
@@ -825,6 +830,7 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
                                             ( year.toInt() <= year1.toInt() && mm.toInt() <= mm1.toInt() && dd.toInt() <= dd1.toInt() )))
 
                                     if (dateValidate) {
+                                        val pickedByHand = selectedDate.toString() != date_from
                                         calenderdate = selectedDate.toString()
                                         date_from = calenderdate
                                         Log.e("date_from",date_from)
@@ -838,13 +844,15 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
                                         val dtdays = DateTimeFormatter.ofPattern("EEEE")
                                         val dataouts: String = dtdays.format(selectedDate)
                                         daysTextView1.text = dataouts
-                                        this@MapFilterActivity.setInActiveTextBackGround()
+                                        if (pickedByHand) {
+                                            this@MapFilterActivity.setInActiveTextBackGround()
 
-                                       duration=""
+                                           duration=""
+                                        }
 
 
                                         txt_start_date.text = dataout
-                                        if(!flagdiffstatus) {
+                                        if(pickedByHand) {
                                             this@MapFilterActivity.getDiffrenceBetweenDate(
                                                 txt_start_date.text.toString(),
                                                 txt_end_date.text.toString()
@@ -1009,6 +1017,7 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
                                         ( year.toInt() <= year1.toInt() && mm.toInt() <= mm1.toInt() && dd.toInt() <= dd1.toInt() )))
 
                                 if (dateValidate) {
+                                    val pickedByHand = selectedDate1.toString() != date_to
                                     calenderdate1 = selectedDate1.toString()
                                     date_to = calenderdate1
 
@@ -1021,11 +1030,13 @@ class MapFilterActivity : BaseActivity(), View.OnClickListener{
                                     val dataouts: String = dtdays.format(selectedDate1)
                                     daysTextView2.text=dataouts
 
-                                    setInActiveTextBackGround()
-                                 duration=""
+                                    if (pickedByHand) {
+                                        setInActiveTextBackGround()
+                                        duration=""
+                                    }
                                     txt_end_date.text = dataout
 
-                                    getDiffrenceBetweenDate(
+                                    if (pickedByHand) getDiffrenceBetweenDate(
                                         txt_start_date.text.toString(),
                                         txt_end_date.text.toString()
                                     )
