@@ -3,6 +3,7 @@ package com.milalio.activitymodule.oterProfile
 import android.app.Activity
 import android.util.Log
 
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -48,8 +49,8 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
                     try {
                         // Only 200, 400, 500 and 401 are handled, and any other code reaches no
                         // callback. 401 is only logged. Exceptions here, such as a null body or an
-                        // error body without an errors array, are printed and also reach no
-                        // callback.
+                        // error body without an errors array, are printed and onApiErrorResponse
+                        // gets a general message.
                         when(response.code()){
                             200->{
                                 val msg1 = response.body()!!
@@ -100,6 +101,7 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        callback.onApiErrorResponse("Something went wrong")
 
                     }
 
@@ -108,9 +110,10 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
 
                 }
 
-                // A network failure only hides the loader, and the callback gets no error.
+                // A network failure hides the loader and tells the callback there is no connection.
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.hideLoader1()
+                    callback.onApiErrorResponse(activity.getString(R.string.network_connection))
 
 
                 }
@@ -171,12 +174,14 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Log.v("msg","$e")
+                        callback.onApiErrorResponse("Something went wrong")
 
                     }
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.hideLoader1()
+                    callback.onApiErrorResponse(activity.getString(R.string.network_connection))
                 }
             })
     }
@@ -245,6 +250,7 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        callback.onApiErrorResponse("Something went wrong")
 
                     }
 
@@ -252,6 +258,7 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.hideLoader1()
+                    callback.onApiErrorResponse(activity.getString(R.string.network_connection))
 
                 }
             }
@@ -269,6 +276,7 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
             Callback<JsonObject>{
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -315,6 +323,7 @@ class OtherProfilePresenter(var activity: Activity, callback:ApiCallBackInterFac
 
                 }catch (ex:Exception){
                     ex.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
         })
