@@ -32,6 +32,7 @@ import com.milalio.fcm.NotificationModal
 import com.milalio.helper.Utility
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.gson.Gson
@@ -48,6 +49,8 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
     lateinit var list: ArrayList<OtherUserReportModal.Data.UserReport>
 
     private lateinit var database: FirebaseDatabase
+    private var onlineStatusRef: DatabaseReference? = null
+    private var onlineStatusListener: ValueEventListener? = null
     /*pagination Related*/
     private var nextdataLink: Boolean = false
     private var total_report: Int = 0
@@ -129,7 +132,8 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
 
 
     private fun gettUserOnlineStatus(oterUserMetaId: String) {
-        database.reference.child("users").child(oterUserMetaId)
+        onlineStatusRef = database.reference.child("users").child(oterUserMetaId)
+        onlineStatusListener = onlineStatusRef!!
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
 
@@ -228,6 +232,7 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
             // This and the link, mail and phone handlers read userdata, which is set only after a
             // successful profile response.
             R.id.btn_send_request -> {
+                if (!::userdata.isInitialized) return
                 val intent = Intent(this, ChatActivity::class.java)
                 intent.putExtra("otherUserId", userdata.userID)
                 intent.putExtra("otherUserName", userdata.username)
@@ -236,6 +241,7 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
 
             R.id.tv_link_url -> {
 
+                if (!::userdata.isInitialized) return
                 val intent = Intent(this, WebViewActivity::class.java)
                 intent.putExtra("verificationUrl", userdata.websiteAddress)
                 startActivity(intent)
@@ -244,6 +250,7 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
             }
 
             R.id.tv_mail -> {
+                if (!::userdata.isInitialized) return
                 val uri = Uri.fromParts("mailto", userdata.profileEmail, null)
                 val emailIntent = Intent(Intent.ACTION_SENDTO, uri)
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Crime Spotter")
@@ -253,6 +260,7 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
             R.id.tv_contect_no -> {
                 // Dial code and number are joined with no separator, e.g. "+44" and "7700900123"
                 // give "tel:+447700900123".
+                if (!::userdata.isInitialized) return
                 val phoneCall = Uri.fromParts("tel", userdata.phoneDialCode + "" + userdata.phoneNumber, null)
                 startActivity(Intent(Intent.ACTION_DIAL, phoneCall))
             }
@@ -335,9 +343,9 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         val json = JSONObject(response)
         val status = json.getString("status")
         val message = json.getString("message")
-        // Every "null" in the raw text becomes "", so Gson fills String fields with "" instead of
+        // Every JSON null value becomes "", so Gson fills String fields with "" instead of
         // null; the isNotEmpty checks on the social links below depend on this.
-        var resposeJson = response.replace("null", "\"\"")
+        var resposeJson = Utility.replaceJsonNulls(response)
 
         if (status == "success") {
             // Only the first entry of userdetails is used.
@@ -443,7 +451,7 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         val json = JSONObject(response)
         val status = json.getString("status")
         val message = json.getString("message")
-        var resposeJson = response.replace("null", "\"\"")
+        var resposeJson = Utility.replaceJsonNulls(response)
 
         if (status == "success") {
 
@@ -463,7 +471,7 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         val json = JSONObject(response)
         val status = json.getString("status")
         val message = json.getString("message")
-        var resposeJson = response.replace("null", "\"\"")
+        var resposeJson = Utility.replaceJsonNulls(response)
 
         if (status == "success") {
             // The count is shown as, e.g., 7 → "7 REPORTS".
@@ -491,7 +499,7 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         val message = json.getString("message")
 
         if (status == "success") {
-            var resposeJson = response.replace("null", "\"\"")
+            var resposeJson = Utility.replaceJsonNulls(response)
             url = Gson().fromJson<OtherUserReportModal>(resposeJson, OtherUserReportModal::class.java).data.paging.next
             nextdataLink = Gson().fromJson(resposeJson, OtherUserReportModal::class.java).data.paging.nextData
             // Appends to the same list the adapter holds, so notifyDataSetChanged is enough and no
@@ -557,5 +565,10 @@ class OtherUserProfieDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         super.onResume()
         Utility.flaglist = true;
 
+    }
+
+    override fun onDestroy() {
+        onlineStatusListener?.let { onlineStatusRef?.removeEventListener(it) }
+        super.onDestroy()
     }
 }
