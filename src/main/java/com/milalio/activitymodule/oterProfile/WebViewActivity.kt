@@ -23,7 +23,7 @@ class WebViewActivity : BaseActivity() {
     }
     private fun inItView() {
         // The loader is hidden only from onPageFinished in the clients set below.
-        showLoader()
+        if (Utility.checkInternetConnection(this) && (intent.getStringExtra("verificationUrl") != null || intent.getStringExtra("content") != null)) showLoader()
         // The two extras are checked separately. If both are set, the content URL loads second and
         // replaces the verification page.
         if (intent.getStringExtra("verificationUrl") != null) {
