@@ -284,6 +284,7 @@ class PasswordReminderActivity : BaseActivity(), View.OnClickListener,
         dialog.findViewById<TextView>(R.id.ok).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View?) {
+                dialog.dismiss()
                 val intent = Intent(ctx, LoginActivity::class.java)
                 startActivity(intent)
                 finish()
