@@ -3,6 +3,7 @@ package com.milalio.activitymodule.passwordReminder.resetPasswordPresenter
 import android.app.Activity
 import android.util.Log
 
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -52,8 +53,8 @@ class ResetPasswordPresenter(var activity: Activity, val callback: ApiCallBackIn
                         }
                         500 -> {
                             // The error body must be JSON with a "message" field. Otherwise a
-                            // JSONException lands in the outer catch, and no callback beyond
-                            // hideLoader1 runs.
+                            // JSONException lands in the outer catch, and onApiErrorResponse gets
+                            // a general message.
                             val result = JSONObject(response.errorBody()!!.string())
                             val jsonObject = JSONObject(result.toString())
                             val message = jsonObject.getString("message")
@@ -76,12 +77,14 @@ class ResetPasswordPresenter(var activity: Activity, val callback: ApiCallBackIn
                 } catch (e: Exception) {
                     Log.e("error", e.message.toString())
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
-            // A transport failure only hides the loader. The callback receives no error message.
+            // A transport failure hides the loader and tells the callback there is no connection.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
@@ -136,11 +139,13 @@ class ResetPasswordPresenter(var activity: Activity, val callback: ApiCallBackIn
                 } catch (e: Exception) {
                     Log.e("error", e.message.toString())
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
