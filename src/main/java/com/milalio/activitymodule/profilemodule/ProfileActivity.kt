@@ -406,11 +406,11 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, ApiCallBackInterFa
         Log.e("response", response)
         val status = jsonObject.getString("status")
         val message = jsonObject.getString("message")
-        // Every "null" in the raw text becomes an empty string, so Gson fills the model's String
+        // Every JSON null value becomes an empty string, so Gson fills the model's String
         // fields with "" instead of null. The status and message checks read the unaltered
         // response, and the altered copy is the one stored and handed to the push-notification
         // screen.
-        responsedata = response.replace("null", "\"\"")
+        responsedata = Utility.replaceJsonNulls(response)
         if (status.equals("success")) {
             val gson = Gson()
             val userDetails = gson.fromJson(responsedata, ProfileModel::class.java)
