@@ -4,6 +4,7 @@ import android.app.Activity
 import android.util.Log
 
 import com.milalio.MilaLio
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -41,10 +42,11 @@ class ProfilePresenter(
             TimeZone.getDefault().id, "Bearer " + token
         )
         call.enqueue(object : Callback<JsonObject> {
-            // A transport failure only hides the loader, and no error message reaches the
-            // callback.
+            // A transport failure hides the loader and tells the callback there is no
+            // connection.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -82,6 +84,7 @@ class ProfilePresenter(
                             }
                         }
                         401 -> {
+                            MilaLio.dataManager.logout(activity, "")
                             try {
                                 Log.d("ResponseInvalid", response.errorBody()!!.toString())
                             } catch (e: Exception) {
@@ -114,6 +117,7 @@ class ProfilePresenter(
         call.enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -169,6 +173,7 @@ class ProfilePresenter(
         call.enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -232,9 +237,9 @@ class ProfilePresenter(
                             callback.onLogoutSuccess(jsonObject)
                         }
                         500 -> {
-                            // Unlike the other calls, a 500 here passes the raw error body text to
-                            // the callback without extracting "message".
-                            val error = response.errorBody()!!.string()
+                            // As in the other calls, a 500 here passes the "message" field of the
+                            // error body to the callback.
+                            val error = JSONObject(response.errorBody()!!.string()).getString("message")
                             callback.onApiErrorResponse(error)
                         }
                         400 -> {
@@ -260,6 +265,7 @@ class ProfilePresenter(
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
