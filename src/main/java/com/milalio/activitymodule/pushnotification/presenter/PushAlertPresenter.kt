@@ -2,6 +2,7 @@ package com.milalio.activitymodule.pushnotification.presenter
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -70,11 +71,11 @@ class PushAlertPresenter(
                     // loader.
                     when (response.code()) {
                         // The body must be JSON with an "errors" array; the callback receives the
-                        // raw body, then the first error's message.
+                        // first error's message.
                         500 -> {
                             val responvv = response.errorBody()!!.string()
                             val res = JSONObject(responvv)
-                            callback.onApiErrorResponse(responvv)
+                            Log.d("response500", responvv)
                             val errors = res.getJSONArray("errors")
                             val error: JSONObject = errors.getJSONObject(0)
                             val message = error.getString("message")
@@ -96,24 +97,29 @@ class PushAlertPresenter(
                         }
 
                         401 -> {
+                            var message = response.message()
                             try {
-                                val responvv = response.errorBody()!!.toString()
+                                val responvv = response.errorBody()!!.string()
                                 Log.d("ResponseInvalid", responvv)
+                                message = JSONObject(responvv).optString("message", message)
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
                             }
+                            callback.onApiErrorResponse(message)
                         }
 
                     }
                 } catch (exception: java.lang.Exception) {
                     exception.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
 
             }
 
-            // A transport failure only hides the loader; the callback gets no error.
+            // A transport failure hides the loader and tells the callback there is no connection.
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
 
             }
         })
