@@ -71,9 +71,8 @@ class RecentReportsAdapter(var context: Context, var list: ArrayList<RecentDataM
         }
         holder.desc.append(spanForBlackNormal(model.location + " - "))
 
-        // Time appears only when a date exists. "14:05" shows as is, while "0:30", "00:30" or
-        // "1405" show "Unknown Time" because the hour must be above zero. Non-numeric parts throw
-        // NumberFormatException.
+        // Time appears only when a date exists. "14:05", "0:30" and "00:30" show as is, while
+        // "00:00" (unknown time), "1405" (no colon) and non-numeric parts show "Unknown Time".
         val dateLength = model.date.length
         if (dateLength > 0) {
             holder.desc.append(spanForRedBold(model.date))
@@ -87,7 +86,7 @@ class RecentReportsAdapter(var context: Context, var list: ArrayList<RecentDataM
                     val parts = model.time.split(":")
                     val hour = parts[0]
                     val min = parts[1]
-                    if (hour.toInt() > 0 && min.toInt() >= 0) {
+                    if ((hour.toIntOrNull() ?: -1) >= 0 && (min.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || min.toInt() > 0)) {
                         holder.desc.append(spanForRedBold("$hour:$min"))
                     }
                     else{
