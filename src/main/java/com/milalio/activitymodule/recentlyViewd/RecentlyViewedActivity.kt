@@ -139,9 +139,9 @@ class RecentlyViewedActivity : BaseActivity(), View.OnClickListener, ApiCallBack
         // goes no further.
         jsonObject.getString("message")
         if (status.equals("success")) {
-            // Every "null" in the raw text becomes an empty string before Gson parses it. For
+            // Every JSON null value becomes an empty string before Gson parses it. For
             // example, "next":null becomes "next":"", so url is never set to null.
-            val res = response.replace("null", "\"\"")
+            val res = Utility.replaceJsonNulls(response)
             userInfo1 = Gson().fromJson(res, RecentDataModel::class.java)
             nextdataLink = userInfo1.data.paging.nextData
             url = userInfo1.data.paging.next
@@ -168,7 +168,7 @@ class RecentlyViewedActivity : BaseActivity(), View.OnClickListener, ApiCallBack
            val status = jsonObject.getString("status")
            jsonObject.getString("message")
            if (status.equals("success")) {
-               val res = response.replace("null", "\"\"")
+               val res = Utility.replaceJsonNulls(response)
                // This local shadows the userInfo1 field, so the field keeps the first-page model.
                val userInfo1 = Gson().fromJson(res, RecentDataModel::class.java)
                nextdataLink = userInfo1.data.paging.nextData
