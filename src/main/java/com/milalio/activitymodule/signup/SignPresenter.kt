@@ -4,6 +4,7 @@ import android.app.Activity
 import android.util.Log
 
 import com.milalio.MilaLio
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -81,7 +82,7 @@ class SignPresenter(var activity: Activity, val callback: ApiCallBackInterFace.P
                             try {
                                 // The error body must be JSON with both "message" and
                                 // "error_type". If either key is missing, the catch logs it and
-                                // the user sees nothing.
+                                // sends a general error message instead.
                                 val jsonObject = JSONObject(response.errorBody()!!.string())
                                 val message = jsonObject.getString("message")
                                 val errorType = jsonObject.getString("error_type")
@@ -91,6 +92,7 @@ class SignPresenter(var activity: Activity, val callback: ApiCallBackInterFace.P
 
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                callback.onApiErrorResponse("Something went wrong")
                             }
                         }
                         400 -> {
@@ -106,6 +108,7 @@ class SignPresenter(var activity: Activity, val callback: ApiCallBackInterFace.P
 
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                callback.onApiErrorResponse("Something went wrong")
                             }
 
 
@@ -114,12 +117,15 @@ class SignPresenter(var activity: Activity, val callback: ApiCallBackInterFace.P
 
 
                             try {
-                                Log.d("ResponseInvalid", response.errorBody()!!.toString())
+                                val responsess = response.errorBody()!!.string()
+                                Log.d("ResponseInvalid", responsess)
+                                callback.onApiErrorResponse(JSONObject(responsess).getString("message"))
 
 
                             } catch (e: Exception) {
                                 try {
                                     e.printStackTrace()
+                                    callback.onApiErrorResponse("Something went wrong")
 
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -137,9 +143,10 @@ class SignPresenter(var activity: Activity, val callback: ApiCallBackInterFace.P
             }
 
 
-            // A transport failure only hides the loader and sends no message to the callback.
+            // A transport failure hides the loader and sends a no-connection message to the callback.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
 
         })
