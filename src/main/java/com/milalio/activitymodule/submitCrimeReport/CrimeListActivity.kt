@@ -88,10 +88,10 @@ class CrimeListActivity : BaseActivity(), CrimeListAdapter.IsCheckClickListner, 
         val status = jsonObject.getString("status")
         val message = jsonObject.getString("message")
         var responseData = response
-        // Every null in the raw text becomes an empty string before Gson parses it, so model
+        // Every JSON null value becomes an empty string before Gson parses it, so model
         // string fields come out as "" instead of null. Status and message above are read from the
         // unchanged text.
-        responseData = responseData.replace("null", "\"\"")
+        responseData = Utility.replaceJsonNulls(responseData)
         // Any other status leaves the list empty and sets no adapter.
         if (status == "success") {
             val data = jsonObject.getString("data")
