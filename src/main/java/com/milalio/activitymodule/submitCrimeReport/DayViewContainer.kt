@@ -45,9 +45,9 @@ class DayViewContainer(activity: SubmitCrimeReportActivity,view: View) : ViewCon
                         val T2 = todayDate.nextToken()
                         val T3 = todayDate.nextToken()
 
-                        // selectedDate already holds the clicked day in every branch below. Past
-                        // days and today redraw both the new and the old day. Future days show the
-                        // dialog and redraw only the old day.
+                        // Past days and today keep the clicked day and redraw both the new and the
+                        // old day. Future days restore the old date, show the dialog and redraw only
+                        // the old day.
                         if(Integer.parseInt(N2)<Integer.parseInt(T2)&&Integer.parseInt(N1)<Integer.parseInt(T1)){
                             activity.findViewById<CalendarView>(R.id.exOneCalendar).notifyDateChanged(day.date)
                             if (oldDate != null) {
@@ -60,6 +60,7 @@ class DayViewContainer(activity: SubmitCrimeReportActivity,view: View) : ViewCon
                             }
                         }else if(Integer.parseInt(N2)==Integer.parseInt(T2)&&Integer.parseInt(N1)==Integer.parseInt(T1)&&Integer.parseInt(N3)>Integer.parseInt(T3)){
                             // A later day in the current month counts as a future date.
+                            activity.selectedDate = oldDate
                             activity.futueDateDialog()
                             if (oldDate != null) {
                                 activity.findViewById<CalendarView>(R.id.exOneCalendar).notifyDateChanged(oldDate)
@@ -81,6 +82,7 @@ class DayViewContainer(activity: SubmitCrimeReportActivity,view: View) : ViewCon
                                 activity.findViewById<CalendarView>(R.id.exOneCalendar).notifyDateChanged(oldDate)
                             }
                         }else{
+                            activity.selectedDate = oldDate
                             activity.futueDateDialog()
                             if (oldDate != null) {
                                 activity.findViewById<CalendarView>(R.id.exOneCalendar).notifyDateChanged(oldDate)
