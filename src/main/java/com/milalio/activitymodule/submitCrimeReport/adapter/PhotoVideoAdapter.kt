@@ -48,7 +48,7 @@ class PhotoVideoAdapter(
 
 
         // A true progressBar means loading has finished, so the spinner is hidden and delete
-        // becomes visible. While it is false, only the spinner is changed.
+        // becomes visible. While it is false, the spinner is shown and delete is hidden.
         if(photoVideoModel.progressBar )
         {
             holder.my_progress!!.visibility =View.GONE
@@ -57,6 +57,7 @@ class PhotoVideoAdapter(
         else
         {
             holder.my_progress!!.visibility =View.VISIBLE
+            holder.delete!!.visibility =View.GONE
         }
 
 
