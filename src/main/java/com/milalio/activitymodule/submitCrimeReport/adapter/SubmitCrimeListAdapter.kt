@@ -62,16 +62,16 @@ class SubmitCrimeListAdapter(
             Glide.with(context).load(R.drawable.ic_gray_map_pin_ico).into(holder.icon)
         }
 
-        // categoryName must hold at least two space-separated words, or three for types 6 and 7,
-        // because nextToken throws NoSuchElementException when the words run out.
+        // categoryName is split on spaces into two words, or three for types 6 and 7;
+        // any word that is missing is left empty.
         var st = StringTokenizer(crimeName, " ")
 
-        val first = st.nextToken()
-        val second = st.nextToken()
+        val first = if (st.hasMoreTokens()) st.nextToken() else ""
+        val second = if (st.hasMoreTokens()) st.nextToken() else ""
         var third = ""
 
         if (crimeColor.equals("6") || crimeColor.equals("7")) {
-            third = st.nextToken()
+            third = if (st.hasMoreTokens()) st.nextToken() else ""
         }
 
 
