@@ -263,6 +263,8 @@ class SubmitCrimePresenter(var activity: Activity, val callback: ApiCallBackInte
 
 
 
+        if (attachment == null || thumbnail == null) return
+
         RetrofitClient.getInstance().api.uplaodMediaApi(device_id!!,
             "2", TimeZone.getDefault().id,"Bearer "+token,attachment_type,attachment!!,thumbnail!!).enqueue(object : Callback<JsonObject> {
                 // This response handler leaves the loader as it is. position is passed back
