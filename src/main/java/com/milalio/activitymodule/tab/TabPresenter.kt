@@ -3,6 +3,7 @@ package com.milalio.activitymodule.tab
 import android.app.Activity
 import android.util.Log
 
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -81,6 +82,7 @@ class TabPresenter(
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
@@ -134,6 +136,7 @@ class TabPresenter(
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
     }
