@@ -12,6 +12,7 @@ import com.milalio.activitymodule.termsAndConditions.presenter.TermsAcceptPresen
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.base.BaseActivity
 import com.milalio.data.model.UserInfoBean
+import com.milalio.helper.Utility
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
@@ -109,9 +110,9 @@ class TermsAndConditionsActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onAcceptTermDataSuccess(response: String) {
-        // A textual replace, e.g. {"terms":null} becomes {"terms":""}, so TermModel's non-null
+        // JSON null values become "", e.g. {"terms":null} becomes {"terms":""}, so TermModel's non-null
         // strings are never null.
-        val actual = response.replace("null", "\"\"")
+        val actual = Utility.replaceJsonNulls(response)
         val gson = Gson()
         val userInfoBean: TermModel = gson.fromJson(actual, TermModel::class.java)
         // Terms are shown when non-empty, otherwise the privacy text.
