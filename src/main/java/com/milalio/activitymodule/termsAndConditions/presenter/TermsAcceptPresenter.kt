@@ -3,6 +3,7 @@ package com.milalio.activitymodule.termsAndConditions.presenter
 import android.app.Activity
 import android.util.Log
 
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -33,9 +34,10 @@ class TermsAcceptPresenter constructor(
             // "Europe/London", and a Bearer header.
             val call = RetrofitClient.getInstance().getApi().terms_accept(deviceIMEI!!,"2",TimeZone.getDefault().id,"Bearer $token")
             call.enqueue(object : Callback<JsonObject> {
-                // Network or conversion failures only hide the loader; callback gets no error.
+                // Network or conversion failures hide the loader and report an error message to callback.
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     callback.hideLoader1()
+                    callback.onApiErrorResponse(JSONObject().put("message", activity.getString(R.string.network_connection)).toString())
                 }
 
                 override fun onResponse(
@@ -98,6 +100,7 @@ class TermsAcceptPresenter constructor(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        callback.onApiErrorResponse(JSONObject().put("message", "Something went wrong").toString())
                     }
                 }
             })
@@ -115,6 +118,7 @@ class TermsAcceptPresenter constructor(
         call.enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(JSONObject().put("message", activity.getString(R.string.network_connection)).toString())
             }
 
             override fun onResponse(
@@ -172,6 +176,7 @@ class TermsAcceptPresenter constructor(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse(JSONObject().put("message", "Something went wrong").toString())
                 }
             }
         })
