@@ -80,14 +80,13 @@ class TrendReportsAdapter(var context: Context, var list: ArrayList<TrendDataMod
 
             if (model.time.isNotEmpty()) {
                 holder.desc.append(spanForRedBold(" at "))
-                // Only the first two parts are used, e.g. "14:05:00" shows "14:05". Both parts
-                // must parse as integers. Zero hours falls through, so "00:30" shows "Unknown
-                // Time".
+                // Only the first two parts are used, e.g. "14:05:00" shows "14:05" and "00:30"
+                // shows "00:30". "00:00" (unknown time) or non-numeric parts show "Unknown Time".
                 if (model.time.contains(":")) {
                     val time = model.time.split(":")
                     val hrs = time[0]
                     val mins = time[1]
-                    if (hrs.toInt() > 0 && mins.toInt() >= 0) {
+                    if ((hrs.toIntOrNull() ?: -1) >= 0 && (mins.toIntOrNull() ?: -1) >= 0 && (hrs.toInt() > 0 || mins.toInt() > 0)) {
                         holder.desc.append(spanForRedBold("$hrs:$mins"))
                     } else {
                         holder.desc.append(spanForRedBold("Unknown Time"))
