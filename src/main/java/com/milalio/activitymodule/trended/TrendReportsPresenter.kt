@@ -48,7 +48,7 @@ class TrendReportsPresenter (
                             callback.onSuccessGetTrendReports(responseObject.toString())
                         } else if (response.code() == 500) {
                             // Error bodies are expected to be JSON carrying a "message" field. A
-                            // body without one throws, and the outer catch swallows it.
+                            // body without one throws, and the outer catch reports an error.
                             val message = JSONObject(response.errorBody()!!.string()).getString("message")
                             callback.onApiErrorResponse(message)
                         } else if (response.code() == 400) {
@@ -69,6 +69,7 @@ class TrendReportsPresenter (
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        callback.onApiErrorResponse("Something went wrong")
                     }
 
                 }
@@ -124,6 +125,7 @@ class TrendReportsPresenter (
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        callback.onApiErrorResponse("Something went wrong")
                     }
 
                 }
