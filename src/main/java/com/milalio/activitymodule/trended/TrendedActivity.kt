@@ -155,9 +155,9 @@ class TrendedActivity : BaseActivity(), View.OnClickListener, ApiCallBackInterFa
 
         if (status.equals("success")) {
 
-            // Every occurrence of the text "null" becomes an empty string literal before Gson
+            // Every JSON null value becomes an empty string literal before Gson
             // parses, so those fields come back as "" instead of null.
-            val response = response.replace("null", "\"\"")
+            val response = Utility.replaceJsonNulls(response)
             val model = Gson().fromJson(response, TrendDataModel::class.java)
             userInfo1 = model
 
@@ -190,7 +190,7 @@ class TrendedActivity : BaseActivity(), View.OnClickListener, ApiCallBackInterFa
 
         if (status.equals("success")) {
 
-            val response = response.replace("null", "\"\"")
+            val response = Utility.replaceJsonNulls(response)
             val model = Gson().fromJson(response, TrendDataModel::class.java)
 
             nextdataLink = model.data.paging.nextData
