@@ -83,9 +83,9 @@ class ReportsAdapter(var context: Context, var list: ArrayList<MyReportsModel.Da
                     var c: String= timer[0]
                     var d: String= timer[1]
 
-                    // An hour of zero counts as unknown, so "0:15" shows "Unknown Time".
-                    // Non-numeric parts make toInt() throw.
-                    if (c.toInt() > 0 && d.toInt() >= 0) {
+                    // "0:15" shows as is; "00:00" (unknown time) and non-numeric parts show
+                    // "Unknown Time".
+                    if ((c.toIntOrNull() ?: -1) >= 0 && (d.toIntOrNull() ?: -1) >= 0 && (c.toInt() > 0 || d.toInt() > 0)) {
                         holder.desc.append(spanForRedBold("$c" + ":" + "$d"))
                     } else {
                         holder.desc.append(spanForRedBold("Unknown Time"))
