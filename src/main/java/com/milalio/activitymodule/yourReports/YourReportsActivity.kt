@@ -72,6 +72,12 @@ class YourReportsActivity() : BaseFragment(), View.OnClickListener,
         return inflater.inflate(R.layout.activity_your_reports, container, false)
     }
 
+    override fun onDestroyView() {
+        views1 = null
+        trended1 = null
+        super.onDestroyView()
+    }
+
 
     private fun apiCalling() {
         // Without a connection no request is sent; the user only gets the alert.
@@ -206,6 +212,7 @@ class YourReportsActivity() : BaseFragment(), View.OnClickListener,
 
     @Throws(JSONException::class)
     override fun onSuccessGetReports(response: String) {
+        if (getView() == null) return
         // The list is emptied before the status check, so it is empty afterwards even when the
         // status is not "success".
         list.clear()
@@ -213,9 +220,9 @@ class YourReportsActivity() : BaseFragment(), View.OnClickListener,
         val status = obj.getString("status")
         obj.getString("message")
         if (status == "success") {
-            // Every occurrence of null in the raw text becomes an empty string before Gson
+            // Every JSON null value becomes an empty string before Gson
             // parsing. Fields that were JSON null arrive as "".
-            val responce = response.replace("null", "\"\"")
+            val responce = Utility.replaceJsonNulls(response)
             userInfo1 = Gson().fromJson<MyReportsModel>(responce, MyReportsModel::class.java)
             // nextData decides whether reaching the bottom of the list requests another page.
             nextdataLink = userInfo1.data!!.paging!!.nextData!!
@@ -243,11 +250,12 @@ class YourReportsActivity() : BaseFragment(), View.OnClickListener,
 
     @Throws(JSONException::class)
     override fun onNextListSuccess(response: String) {
+        if (getView() == null) return
         val obj = JSONObject(response)
         val status = obj.getString("status")
         obj.getString("message")
         if (status == "success") {
-            val responce = response.replace("null", "\"\"")
+            val responce = Utility.replaceJsonNulls(response)
             val nextListModel = Gson().fromJson<MyReportsModel>(responce, MyReportsModel::class.java)
             nextdataLink = nextListModel.data!!.paging!!.nextData!!
             getView()!!.findViewById<TextView>(R.id.totalReports).text = nextListModel.data!!.totalReports.toString() + " Reports"
