@@ -175,6 +175,7 @@ class TrendFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun onSuccessGetTrendReports(response: String) {
+        if (getView() == null) return
 
         val jsonObj = JSONObject(response)
         // Throws JSONException if "status" or "message" is missing.
@@ -183,7 +184,7 @@ class TrendFragment : BaseFragment(), View.OnClickListener,
         if (status == "success") {
             // Turns each null literal into an empty string, e.g. "next":null becomes "next":"", so
             // the String fields used in the length checks below are not null.
-            val newresponse = response.replace("null", "\"\"")
+            val newresponse = Utility.replaceJsonNulls(response)
 
             userInfo1 = Gson().fromJson(
                 newresponse,
@@ -229,12 +230,13 @@ class TrendFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun onNextTrendListSuccess(response: String) {
+        if (getView() == null) return
 
         val jsonObj = JSONObject(response)
         val status = jsonObj.getString("status")
         val message = jsonObj.getString("message")
         if (status == "success") {
-            val newresponse = response.replace("null", "\"\"")
+            val newresponse = Utility.replaceJsonNulls(response)
 
             // This local copy shadows the userInfo1 field, so the field keeps the first-page
             // model.
