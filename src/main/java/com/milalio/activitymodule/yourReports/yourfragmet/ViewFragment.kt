@@ -150,6 +150,7 @@ class ViewFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace.
 
 
     override fun onSuccessGetRecentReports(response: String) {
+        if (getView() == null) return
 
         val jsonObject = JSONObject(response)
         val status = jsonObject.getString("status")
@@ -158,9 +159,9 @@ class ViewFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace.
 
         if (status == "success") {
 
-            // Every "null" in the raw text becomes an empty string before parsing, so the getters
+            // Every JSON null value becomes an empty string before parsing, so the getters
             // below return "" and the length checks work.
-            val replaceResponce = response.replace("null", "\"\"");
+            val replaceResponce = Utility.replaceJsonNulls(response);
             userInfo1 = Gson().fromJson(replaceResponce, RecentDataModel::class.java)
             nextdataLink = userInfo1.getData().getPaging().getNextData()
             url = userInfo1.getData().getPaging().getNext()
@@ -190,13 +191,14 @@ class ViewFragment : BaseFragment(), View.OnClickListener, ApiCallBackInterFace.
     }
 
     override fun onNextRecentListSuccess(response: String) {
+        if (getView() == null) return
         val jsonObject = JSONObject(response)
         val status = jsonObject.getString("status")
         jsonObject.getString("message")
 
         if (status == "success") {
 
-            val replaceResponce = response.replace("null", "\"\"");
+            val replaceResponce = Utility.replaceJsonNulls(response);
             // Local copy, so the field keeps the first page's model.
             var userInfo1 = Gson().fromJson(replaceResponce, RecentDataModel::class.java)
             if (userInfo1.getData().getViews().length > 0) {
