@@ -15,6 +15,7 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.util.Log
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
@@ -166,7 +167,7 @@ open class BaseActivity : AppCompatActivity(), ImagePickerDialog.ImagePickerCall
     /* Bottom sheet for pick image*/
 
     fun getImagePickerDialog(imgfor:String) {
-        if (ImagePickerDialog().isAdded()) {
+        if (supportFragmentManager.fragments.any { it is ImagePickerDialog && it.isAdded }) {
             return
         }
         val imagePickerDialog = ImagePickerDialog.newInstance(this,imgfor)
@@ -267,11 +268,11 @@ open class BaseActivity : AppCompatActivity(), ImagePickerDialog.ImagePickerCall
             // Create the File where the photo should go
             var photoFile: File? = null
             try {
-                // If the file cannot be created, photoFile stays null and no camera is launched,
-                // with no message.
+                // If the file cannot be created, photoFile stays null and no camera is launched;
+                // a short message is shown instead.
                 photoFile = createImageFile()
             } catch (ex: IOException) {
-
+                Toast.makeText(this, "Unable to create image file", Toast.LENGTH_SHORT).show()
             }
 
             // Continue only if the File was successfully created
