@@ -24,9 +24,10 @@ class ImagePickerDialog : BaseBottomSheetDialog(), View.OnClickListener {
     companion object {
         @JvmStatic
         fun newInstance(baseActivity: BaseActivity, isRemove: String): ImagePickerDialog {
-            // The arguments bundle stays empty; imgfor and callBack live only in fields set here.
+            // The arguments bundle keeps imgfor; callBack is taken again from the host activity.
             val imagePickerDialog = ImagePickerDialog()
             val args = Bundle()
+            args.putString("imgfor", isRemove)
             // The activity must implement ImagePickerCallBack, or the cast throws
             // ClassCastException.
             imagePickerDialog.setOnTextListener(baseActivity)
@@ -41,6 +42,8 @@ class ImagePickerDialog : BaseBottomSheetDialog(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        imgfor = arguments?.getString("imgfor") ?: imgfor
+        if (callBack == null) callBack = activity as? ImagePickerCallBack
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
     }
 
