@@ -44,6 +44,7 @@ import com.milalio.helper.AppConstants
 import com.milalio.helper.CommonUtils
 import com.milalio.helper.PermissionAll
 import com.milalio.helper.TwoButtonCustomDialog
+import com.milalio.helper.Utility
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
@@ -97,6 +98,15 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
     private var currentDate = ""
     private var ampm = ""
     private var eventListener: ChildEventListener? = null
+    private var roomListener: ChildEventListener? = null
+    private var userRef: DatabaseReference? = null
+    private var userListener: ValueEventListener? = null
+    private var historyRef: DatabaseReference? = null
+    private var historyListener: ValueEventListener? = null
+    private var blockRef: DatabaseReference? = null
+    private var blockListener: ValueEventListener? = null
+    private var typeBeforeCrop = "Audio"
+    private var timeListener: ValueEventListener? = null
     private var otherUserFirebaseToken = ""
     var username = ""
     var media_duration = "00:00:00"
@@ -245,7 +255,8 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
 
         // Keeps Count in step with the unread_count stored on the other user's chat_history entry,
         // so increments made by this screen continue from the stored value.
-        database!!.reference.child("chat_history").child(otherUserId).child(myId)
+        historyRef = database!!.reference.child("chat_history").child(otherUserId).child(myId)
+        historyListener = historyRef!!
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (dataSnapshot.getValue(ChatModal::class.java) != null) {
@@ -271,7 +282,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
      * "Last seen today" compares against.
      */
     private fun setTimeStamOnFirebase() {
-        FirebaseDatabase.getInstance().reference.child("timestampExchange")
+        timeListener = FirebaseDatabase.getInstance().reference.child("timestampExchange")
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val td = dataSnapshot.value as Map<String, Any>?
@@ -595,6 +606,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                 tv_start_recording.text = "Stop Record"
                 checkAudioStatus = "Stop Record"
                 timer.startTimer()
+                mRecorder?.release()
                 mRecorder = MediaRecorder()
                 mRecorder!!.setAudioSource(MediaRecorder.AudioSource.MIC)
                 // AAC in an ADTS stream, so the file is self-framed and can be played back as
@@ -611,9 +623,11 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                     mRecorder!!.prepare()
                     mRecorder!!.start()
                 } catch (e: IOException) {
+                    recordStartFailed(tv_start_recording)
 
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
+                    recordStartFailed(tv_start_recording)
                 }
                 sendIcon.setImageResource(R.drawable.ic_loud_speaker_ico)
                 mType = "Audio"
@@ -627,7 +641,12 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                 // The recorder is stopped, reset and released, then set to null. The dismiss
                 // listener below then creates a fresh instance instead of stopping this one a
                 // second time.
-                mRecorder!!.stop()
+                val stopped = try {
+                    mRecorder!!.stop()
+                    true
+                } catch (e: RuntimeException) {
+                    false
+                }
                 mRecorder!!.reset()
                 mRecorder!!.release()
                 mRecorder = null
@@ -638,6 +657,10 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                 minute = 0
                 remaining = 0
                 dialog.dismiss()
+                if (!stopped) {
+                    uploadVideoAudioUrl = ""
+                    return@setOnClickListener
+                }
                 // Uploads the finished file. onSuccesUplaodData receives the result and sends the
                 // chat message.
                 commentApi(
@@ -652,6 +675,22 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
 
         dialog.show()
     }
+
+    private fun recordStartFailed(label: TextView) {
+        mRecorder?.release()
+        mRecorder = null
+        timer.stopTimer()
+        flagaudio = false
+        flagtimer = false
+        remaining = 0
+        minute = 0
+        label.text = "Start Record"
+        checkAudioStatus = "Start Record"
+        Toast.makeText(this, "Could not start recording", Toast.LENGTH_SHORT).show()
+    }
+
+    private fun blockedUserName(): String =
+        if (::otherUserInfoModal.isInitialized) otherUserInfoModal.getUser_name() else otherUserName
 
     private fun RequestPermissions() {
 
@@ -844,9 +883,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
             sendingMessage1.setImage(1)
         } else if (uploadVideoAudioUrl.isNotEmpty()) {
             sendingMessage1.setFile_name(uploadVideoAudioUrl)
-            sendingMessage1.setImage_url(image_FirebaseURL.toString())
+            sendingMessage1.setImage_url("")
             sendingMessage1.setMessage(message)
-            sendingMessage1.setImage(1)
+            sendingMessage1.setImage(0)
         } else {
             sendingMessage1.setImage_url("")
             sendingMessage1.setMessage(message)
@@ -915,7 +954,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
      * shortList then restores time order.
      */
     private fun getChatList() {
-        database!!.reference.child("chat_rooms").child(myId)
+        roomListener = database!!.reference.child("chat_rooms").child(myId)
             .child(otherUserId)
             .orderByKey().addChildEventListener(object : ChildEventListener {
                 override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
@@ -1006,7 +1045,8 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
     }
 
     private fun gettingDataFromUserTable(oterUserMetaId: String) {
-        database!!.reference.child("users").child(oterUserMetaId)
+        userRef = database!!.reference.child("users").child(oterUserMetaId)
+        userListener = userRef!!
             .addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (dataSnapshot.getValue(FirebaseUserModel::class.java) != null) {
@@ -1127,6 +1167,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                                 isOtherUserOnline = false
                                 txt_online.text = "Last seen today at $onlineStatus"
                             } else {
+                                isOtherUserOnline = false
                                 txt_online.text = "Last seen online $userDateStatus"
                             }
                         }
@@ -1178,8 +1219,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
     }
 
     private fun getBlockUserData() {
-        database!!.reference.child("block_users").child(chatNode)
-            .child("blockedBy").addValueEventListener(object :
+        blockRef = database!!.reference.child("block_users").child(chatNode)
+            .child("blockedBy")
+        blockListener = blockRef!!.addValueEventListener(object :
                 ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (dataSnapshot.getValue(String::class.java) != null) {
@@ -1192,7 +1234,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                             txt_online.visibility = View.INVISIBLE
                             txt_when_block.visibility = View.VISIBLE
                             txt_when_block.text =
-                                "You have blocked @" + otherUserInfoModal.getUser_name() + ". Can't send \nany message."
+                                "You have blocked @" + blockedUserName() + ". Can't send \nany message."
                         } else if (blockedId == "") {
                             tv_block_msg.text =
                                 "Block"
@@ -1206,7 +1248,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                             txt_online.visibility = View.INVISIBLE
                             txt_when_block.visibility = View.VISIBLE
                             txt_when_block.text =
-                                "You are blocked by @" + otherUserInfoModal.getUser_name() + ". Can't send \nany message."
+                                "You are blocked by @" + blockedUserName() + ". Can't send \nany message."
 
 
                         } else if (blockedId == myId) {
@@ -1215,7 +1257,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
                             txt_online.visibility = View.GONE
                             txt_online.visibility = View.INVISIBLE
                             txt_when_block.visibility = View.VISIBLE
-                            txt_when_block.text = "You have blocked @" + otherUserInfoModal.getUser_name() + ". Can't send any message."
+                            txt_when_block.text = "You have blocked @" + blockedUserName() + ". Can't send any message."
 
                         }
                     } else {
@@ -1277,6 +1319,16 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
         database!!.reference.child("chat_rooms").child(otherUserId)
             .child(myId)
             .removeEventListener(eventListener!!)
+        roomListener?.let {
+            database!!.reference.child("chat_rooms").child(myId).child(otherUserId)
+                .removeEventListener(it)
+        }
+        userListener?.let { userRef?.removeEventListener(it) }
+        historyListener?.let { historyRef?.removeEventListener(it) }
+        blockListener?.let { blockRef?.removeEventListener(it) }
+        timeListener?.let { database!!.reference.child("timestampExchange").removeEventListener(it) }
+        mRecorder?.release()
+        mRecorder = null
         isOnScreen = "0"
         on_chat_userid = "0-0"
         setCurrentUSerChat("0-0")
@@ -1388,7 +1440,11 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
         resultCode: Int,
         data: Intent?
     ) {
-        // A cancelled result is ignored entirely, including the super call.
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == UCrop.REQUEST_CROP && (mType == "gallery" || mType == "camera")) {
+            mType = typeBeforeCrop
+        }
+        // Apart from the type restored above, a cancelled result is ignored entirely, including
+        // the super call.
         if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == AppConstants.REQUEST_TAKE_GALLERY_VIDEO) {
                 var selectedImageUri: Uri? = null
@@ -1456,6 +1512,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
             } else if (requestCode == AppConstants.RESULT_LOAD) {
                 val selectedImage = if (data != null) data.data else null
                 if (selectedImage != null) {
+                    typeBeforeCrop = mType
                     mType = "gallery"
                     try {
                         val uC: UCrop.Options
@@ -1495,6 +1552,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
             } else if (requestCode == AppConstants.REQUEST_CAMERA) {
                 val selectedImageUri = Uri.fromFile(File(mCurrentPhotoPath))
                 if (selectedImageUri != null) {
+                    typeBeforeCrop = mType
                     mType = "camera"
                     try {
                         val uC: UCrop.Options
@@ -1628,7 +1686,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
         val msg = objectJson.getString("message")
         // Turns JSON nulls into empty strings before Gson parses, so the String fields of the
         // model are not null.
-        val res = response.replace("null", "\"\"");
+        val res = Utility.replaceJsonNulls(response);
         if (status.equals("success")) {
             val model = Gson().fromJson(res, ChatVideoUploadModel::class.java)
             uploadVideoAudioUrl = model.data.attachmentData.attachmentFile
@@ -1730,7 +1788,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
         } else if (uploadVideoAudioUrl.isNotEmpty()) {
 
             sendingMessage1.setFile_name(uploadVideoAudioUrl)
-            sendingMessage1.setImage_url(image_FirebaseURL.toString())
+            sendingMessage1.setImage_url(uploadVideoThumbUrl)
             sendingMessage1.setMessage(message)
             sendingMessage1.setImage(1)
         } else {
@@ -1787,6 +1845,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
     }
 
     override fun onApiErrorResponse(errorResponse: String) {
+        Toast.makeText(this, errorResponse, Toast.LENGTH_SHORT).show()
     }
 
     /**
