@@ -91,6 +91,8 @@ class ChatListAdapter(
      */
     private var playingPosition = -1
     private var otherplayingPosition = -1
+    private var mediaPreparing = false
+    private var otherPreparing = false
     private var uiUpdateHandler: Handler? = object : Handler() {
 
         // This redraws the playing row's seek bar and reposts itself every 100 ms. The loop ends
@@ -506,9 +508,10 @@ class ChatListAdapter(
                 // streams the new file.
                 if (adapterPosition == playingPosition) {
                     // same audio is clicked
+                    playingHolder = this
                     if (mediaPlayer!!.isPlaying) {
                         mediaPlayer!!.pause()
-                    } else {
+                    } else if (!mediaPreparing) {
                         mediaPlayer!!.start()
                     }
                 } else {
@@ -529,7 +532,7 @@ class ChatListAdapter(
                 // This syncs the seek bar range to the player duration in milliseconds. It then
                 // either starts the 100 ms progress loop or stops it, to match the play/pause
                 // icon.
-                updatePlayingView()
+                if (mediaPlayer != null && !mediaPreparing) updatePlayingView()
             }
             //change progress of seekBar
             mplay_seekBar?.setOnSeekBarChangeListener(object :
@@ -560,14 +563,21 @@ class ChatListAdapter(
         mediaPlayer = MediaPlayer()
         try {
             mediaPlayer!!.setDataSource(audioRes)
-            // prepare() is synchronous, so the calling thread waits until the remote file is ready
-            // to start. On IOException the error is only logged, and the completion listener is
-            // still attached.
-            mediaPlayer!!.prepare()
-            mediaPlayer!!.setVolume(0.5f, 0.5f)
-            mediaPlayer!!.start()
+            // prepareAsync() returns at once, and the prepared listener starts playback when the
+            // remote file is ready. On IOException the player is released and no row counts as
+            // playing.
+            mediaPlayer!!.setOnPreparedListener { player ->
+                mediaPreparing = false
+                player.setVolume(0.5f, 0.5f)
+                player.start()
+                if (playingHolder != null) updatePlayingView()
+            }
+            mediaPreparing = true
+            mediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
+            releaseMediaPlayer()
+            return
         }
 
         mediaPlayer!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
@@ -590,6 +600,7 @@ class ChatListAdapter(
         mediaPlayer!!.release()
         mediaPlayer = null
         playingPosition = -1
+        mediaPreparing = false
 
     }
 
@@ -640,16 +651,22 @@ class ChatListAdapter(
     // Playback for messages from other users
 
     private fun otherstartMediaPlayer(audioRes: String) {
-        // This mirrors startMediaPlayer for the other-user player. prepare() blocks, and an
-        // IOException is only logged.
+        // This mirrors startMediaPlayer for the other-user player.
         othermediaPlayer = MediaPlayer()
         try {
             othermediaPlayer!!.setDataSource(audioRes)
-            othermediaPlayer!!.prepare()
-            othermediaPlayer!!.setVolume(0.5f, 0.5f)
-            othermediaPlayer!!.start()
+            othermediaPlayer!!.setOnPreparedListener { player ->
+                otherPreparing = false
+                player.setVolume(0.5f, 0.5f)
+                player.start()
+                if (playingOtherHolder != null) otherupdatePlayingView()
+            }
+            otherPreparing = true
+            othermediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
+            otherreleaseMediaPlayer()
+            return
         }
 
         othermediaPlayer!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
@@ -669,6 +686,7 @@ class ChatListAdapter(
         othermediaPlayer!!.release()
         othermediaPlayer = null
         otherplayingPosition = -1
+        otherPreparing = false
 
     }
 
@@ -805,6 +823,9 @@ class ChatListAdapter(
                     } else {
                         txt_other_user_msg.visibility = View.GONE
                     }
+                } else {
+                    txt_other_user_msg.visibility = View.GONE
+                    Glide.with(context).clear(iv_other_side_img)
                 }
 
             } else {
@@ -921,9 +942,10 @@ class ChatListAdapter(
                 // old row and streams the new file.
                 if (adapterPosition == otherplayingPosition) {
                     // same audio is clicked
+                    playingOtherHolder = this
                     if (othermediaPlayer!!.isPlaying) {
                         othermediaPlayer!!.pause()
-                    } else {
+                    } else if (!otherPreparing) {
                         othermediaPlayer!!.start()
                     }
                 } else {
@@ -940,7 +962,7 @@ class ChatListAdapter(
 
                     otherstartMediaPlayer("https://cdn.example/uploads/message_attachment/" + chatModal.file_name)
                 }
-                otherupdatePlayingView()
+                if (othermediaPlayer != null && !otherPreparing) otherupdatePlayingView()
             }
             //change progress of seekBar
             other_play_seekBar?.setOnSeekBarChangeListener(object :
