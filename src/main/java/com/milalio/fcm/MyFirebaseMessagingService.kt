@@ -37,19 +37,20 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 notificationModal!!.body = remoteMessage.data["body"].toString()
                 notificationModal!!.title = remoteMessage.data["title"].toString()
                 notificationModal!!.reference_id = remoteMessage.data["reference_id"].toString()
+            } else {
+                notificationModal = null
             }
-            // Without a "type" key the field keeps the previous message's modal, or stays null. A
-            // null modal throws here, the catch swallows it, and nothing is shown.
+            // Without a "type" key the modal is cleared and nothing is shown.
             try {
                 // Only these three types produce a notification; any other type is ignored.
-                if (notificationModal!!.type == "new_follower" || notificationModal!!.type == "crime_alert" || notificationModal!!.type == "chat") {
+                if (notificationModal != null && (notificationModal!!.type == "new_follower" || notificationModal!!.type == "crime_alert" || notificationModal!!.type == "chat")) {
                     val intent = Intent(this, TabActivity::class.java)
                     intent.putExtra("NotificatonModal", notificationModal)
                     val ID = remoteMessage.ttl
                     sendNotification(ID, intent, false, notificationModal!!)
                 }
             } catch (e: Exception) {
-                e.toString()
+                Log.e(TAG, "Failed to show notification", e)
             }
         }
     }
@@ -67,7 +68,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // latest extras replace earlier ones. FLAG_ONE_SHOT lets it fire only once.
         val pendingIntent = PendingIntent.getActivity(
                 applicationContext, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         // With isLoader set, the notification carries the body only and no title.
         if (!isLoader) {
