@@ -40,6 +40,8 @@ class ChatListFragment : BaseFragment(), View.OnClickListener {
     lateinit var chatHistryUserList: ArrayList<ChatHistryModal>
     lateinit var mapList: MutableMap<kotlin.String, ChatHistryModal>
     private var isShowSearchBar: Boolean = false
+    private var historyListener: ChildEventListener? = null
+    private val userListeners = HashMap<String, ValueEventListener>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.activity_main, container, false)
@@ -147,7 +149,8 @@ class ChatListFragment : BaseFragment(), View.OnClickListener {
                     override fun onCancelled(databaseError: DatabaseError) {
                     }
                 })
-        FirebaseDatabase.getInstance().getReference().child("chat_history").child(myMetId).addChildEventListener(object : ChildEventListener {
+        historyListener?.let { FirebaseDatabase.getInstance().getReference().child("chat_history").child(myMetId).removeEventListener(it) }
+        historyListener = FirebaseDatabase.getInstance().getReference().child("chat_history").child(myMetId).addChildEventListener(object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
                 try {
                     mActivity!!.hideLoader()
@@ -183,7 +186,8 @@ class ChatListFragment : BaseFragment(), View.OnClickListener {
     private fun gettingDataFromUserTable(key: String, chatHistryModal: ChatHistryModal) {
         // This listener stays attached, so the row's name, picture and online flag refresh
         // whenever that user's node changes, not just once.
-        FirebaseDatabase.getInstance().getReference().child("users").child(key).addValueEventListener(object : ValueEventListener {
+        userListeners.remove(key)?.let { FirebaseDatabase.getInstance().getReference().child("users").child(key).removeEventListener(it) }
+        userListeners[key] = FirebaseDatabase.getInstance().getReference().child("users").child(key).addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 if (dataSnapshot.getValue(FirebaseUserModel::class.java) != null) {
                     val firebaseUserModel = dataSnapshot.getValue(FirebaseUserModel::class.java)
@@ -219,16 +223,25 @@ class ChatListFragment : BaseFragment(), View.OnClickListener {
     /** Sorts the chat history newest first by timestamp. */
     private fun shortList() {
         // Newest first: timestamps are compared by their numeric string value in descending order,
-        // so 200 sorts before 100. If either timestamp is null, the comparator returns -1 without
-        // looking at the other.
+        // so 200 sorts before 100. Entries with a null timestamp sort after all others.
         Collections.sort(chatHistryUserList, Comparator<ChatHistryModal> { a1, a2 ->
             if (a1.timestamp != null && a2.timestamp != null) {
                 val ch1 = a1.timestamp.toString().toLong()
                 val ch2 = a2.timestamp.toString().toLong()
                 return@Comparator ch2.compareTo(ch1)
-            } else return@Comparator -1
+            } else if (a1.timestamp == null && a2.timestamp == null) return@Comparator 0
+            else if (a1.timestamp == null) return@Comparator 1
+            else return@Comparator -1
         })
         chatUserListAdapter.notifyDataSetChanged()
+    }
+
+    override fun onDestroyView() {
+        historyListener?.let { FirebaseDatabase.getInstance().getReference().child("chat_history").child(myMetId).removeEventListener(it) }
+        historyListener = null
+        for ((key, listener) in userListeners) FirebaseDatabase.getInstance().getReference().child("users").child(key).removeEventListener(listener)
+        userListeners.clear()
+        super.onDestroyView()
     }
 
     /**
