@@ -30,7 +30,7 @@ class MapFilterJobTest : MapTest() {
 
     /** Opens the filter screen with the map's filter button. */
     private fun openFilter(tab: TabActivity): Pair<Intent, MapFilterActivity> {
-        tab.findViewById<View>(R.id.iv_mapFilter).performClick()
+        tapFilter(tab)
         return openFor(tab, MapFilterActivity::class.java)
     }
 

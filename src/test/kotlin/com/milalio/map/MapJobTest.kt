@@ -79,7 +79,7 @@ class MapJobTest : MapTest() {
         assertNull(ShadowDialog.getLatestDialog())
 
         // A filter applied says it again.
-        tab.findViewById<View>(R.id.iv_mapFilter).performClick()
+        tapFilter(tab)
         val (request, filter) = openFor(tab, MapFilterActivity::class.java)
         filter.findViewById<View>(R.id.btn_applyFilters).performClick()
         back(tab, request, filter)

@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import com.milalio.AppTest
+import com.milalio.R
+import com.milalio.activitymodule.tab.TabActivity
 import com.milalio.fragmentmodule.mapfragment.MapFragment
 import com.milalio.fragmentmodule.mapfragment.model.ClusterDataItem
 import com.milalio.standin.StandInServer
@@ -18,6 +20,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.time.LocalDate
 import java.util.TimeZone
 
@@ -67,6 +70,12 @@ abstract class MapTest : AppTest() {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Taps the map's filter button once the 600 ms in which it ignores another tap are over. */
+    fun tapFilter(tab: TabActivity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        tab.findViewById<View>(R.id.iv_mapFilter).performClick()
+    }
 
     /** The next screen [from] started for a result: its request intent and the launched screen. */
     fun <T : Activity> openFor(from: Activity, type: Class<T>): Pair<Intent, T> {

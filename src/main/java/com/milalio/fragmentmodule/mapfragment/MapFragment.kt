@@ -10,6 +10,8 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.text.Editable
 import android.text.TextWatcher
@@ -185,7 +187,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
 
         if (SystemClock.elapsedRealtime() - mLastClickTime < 600) {
             return
-        } else Utility.mLastClickTime = SystemClock.elapsedRealtime()
+        } else mLastClickTime = SystemClock.elapsedRealtime()
 
     }
 
@@ -218,6 +220,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
             }
             R.id.iv_mapFilter -> {
 
+                if (SystemClock.elapsedRealtime() - mLastClickTime < 600) return
                 lastClick()
                 val intent = Intent(mActivity, MapFilterActivity::class.java)
                 // Coordinates are passed as strings, e.g. 28.6 becomes "28.6".
@@ -341,10 +344,10 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
         val jsowjg = JSONObject(response)
         val status = jsowjg.getString("status")
         val string = jsowjg.getString("message")
-        // Every occurrence of the text null in the body becomes an empty string before Gson
+        // Every JSON null value in the body becomes an empty string before Gson
         // parsing, so nullable JSON fields reach MapPointerModal as "" instead of null. status and
         // message were already read from the unmodified response above.
-        val res = response.replace("null", "\"\"", false)
+        val res = Utility.replaceJsonNulls(response)
 
 
         if (status.equals("success")) {
@@ -508,7 +511,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
                             }
 
                         } catch (e: Exception) {
-
+                            Log.e("MapFragment", "Location update failed", e)
 
                             if (requireView().findViewById<ImageView>(R.id.iv_current) != null) {
                                 requireView().findViewById<ImageView>(R.id.iv_current).isEnabled = true
@@ -532,24 +535,33 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, View.OnClickListener,
 
     private fun getCountry() {
         val geocoder = mActivity?.let { Geocoder(it) }
-        try {
-            val p = geocoder!!.getFromLocation(
-                latitude1,
-                longitude1, 1
-            )
-            if (p != null && p.size > 0) {
-                latitude1 = p.get(0).latitude
-                longitude1 = p.get(0).longitude
-                showDefaultLocation(LatLng(latitude1, longitude1))
+        val coder = geocoder!!
+        val lat = latitude1
+        val lng = longitude1
+        Thread {
+            try {
+                val p = coder.getFromLocation(
+                    lat,
+                    lng, 1
+                )
+                if (p != null && p.size > 0) {
+                    Handler(Looper.getMainLooper()).post {
+                        if (isAdded) {
+                            latitude1 = p.get(0).latitude
+                            longitude1 = p.get(0).longitude
+                            showDefaultLocation(LatLng(latitude1, longitude1))
+                        }
+                    }
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
-        } catch (e: IOException) {
-            e.printStackTrace()
-        }
+        }.start()
     }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == Utility.AUTOCOMPLETE_REQUEST_CODE && requestCode == GpsUtils.GPS_REQUEST) {
+        if (requestCode == Utility.AUTOCOMPLETE_REQUEST_CODE || requestCode == GpsUtils.GPS_REQUEST) {
             if (Utility.MyLocationPermitted(mActivity!!)) {
                 requireView().findViewById<ImageView>(R.id.iv_current).isEnabled = false
                 fastCurrentLocation()
