@@ -204,7 +204,7 @@ class MarkerClusterRenderer(
                         val datetime = clusterDataItem.time.split(":").toTypedArray()
                         val hour = datetime[0]
                         val min = datetime[1]
-                        if (hour.toInt() > 0 && min.toInt() >= 0) {
+                        if ((hour.toIntOrNull() ?: -1) >= 0 && (min.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || min.toInt() > 0)) {
                             txt_location.append("$hour:$min")
                         } else {
                             txt_location.append("UnKnown Time")
