@@ -73,6 +73,8 @@ class MissingWantedAdapter(
         try {
             // A non-numeric report ID marks a following entry instead of a report
             model.reportID!!.toInt()
+            holder.item_rlt.visibility = View.VISIBLE
+            holder.item_following.visibility = View.GONE
 
             holder.time.visibility = View.VISIBLE
             holder.time.setText("Missing " + model.sinceTime + " Days")
@@ -108,10 +110,9 @@ class MissingWantedAdapter(
                             val strtime: List<String> = model.time.split(":")
                             val strFirst = strtime[0]
                             val strLast = strtime[1]
-                            // The hour must be above zero, so "00:45" shows "Unknown Time". A
-                            // non-numeric part throws NumberFormatException, which the catch below
-                            // turns into the following layout.
-                            if (strFirst.toInt() > 0 && strLast.toInt() >= 0) {
+                            // "00:45" shows as is; "00:00" (unknown time) and non-numeric parts
+                            // show "Unknown Time".
+                            if ((strFirst.toIntOrNull() ?: -1) >= 0 && (strLast.toIntOrNull() ?: -1) >= 0 && (strFirst.toInt() > 0 || strLast.toInt() > 0)) {
                                 holder.desc.append(spanForRedBold("$strFirst:$strLast"))
                             } else {
                                 holder.desc.append(spanForRedBold("Unknown Time"))
