@@ -156,7 +156,7 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
             offset = "0"
             // swipbool and swipbool1 are set only by the apply button, so a refresh keeps the
             // applied filters. Otherwise it loads the unfiltered list of the current type.
-            if (swipbool || swipbool1) {
+            if ((type == "1" && swipbool) || (type == "2" && swipbool1)) {
                 missingwantedApi()
             } else {
                 MisssingWantedPresenter(mActivity!!, this).missingWantedApi(
@@ -172,8 +172,9 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
     private fun getCrimeListData() {
         val crimeListData =
             Gson().fromJson(dataManager.getCrimeList(), CrimeCategoryListModel::class.java)
-        // Appends to the existing list, and the !! throws if the stored crime list has no
+        // Replaces the existing list, and the !! throws if the stored crime list has no
         // ethnicityList.
+        listEthnicitydatalist.clear()
         listEthnicitydatalist.addAll(crimeListData.data.ethnicityList!!)
         var ethniticlist: ArrayList<Int> = ArrayList()
         // Builds the numbers 1..n for the loop view; with 3 ethnicities this gives [1, 2, 3]. An
@@ -354,6 +355,7 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
                 type = "1"
                 rlFilterwanted.visibility = View.GONE
                 filterPerson.visibility = View.GONE
+                layoutfilter = false
                 requireView().findViewById<TextView>(R.id.notFound).visibility = View.GONE
 
                 if (showfilter) {
@@ -380,6 +382,7 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
                 Glide.with(mActivity!!).load(uparrow).into(iv_missing)
                 rlFiltermissing.visibility = View.GONE
                 filterPerson.visibility = View.GONE
+                layoutfilter = false
                 requireView().findViewById<TextView>(R.id.notFound).visibility = View.GONE
 
                 if (showfilter1) {
@@ -405,6 +408,7 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
                 Glide.with(mActivity!!).load(uparrow).into(iv_missing)
                 ll_wanted_bool = true
                 ll_missing_bool = false
+                layoutfilter = false
                 rlFiltermissing.visibility = View.GONE
                 filterPerson.visibility = View.GONE
                 rlFilterwanted.visibility = View.GONE
@@ -438,6 +442,7 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
                 Glide.with(mActivity!!).load(uparrow).into(iv_wanted)
                 ll_missing_bool = true
                 ll_wanted_bool = false
+                layoutfilter = false
                 rlFiltermissing.visibility = View.GONE
                 filterPerson.visibility = View.GONE
                 rlFilterwanted.visibility = View.GONE
@@ -596,9 +601,9 @@ class MissingWantedFragment : BaseFragment(), View.OnClickListener,
         val status = jsonObject.getString("status")
         val message = jsonObject.getString("message")
         if (status == "success") {
-            // Every occurrence of the text null, including JSON nulls, becomes an empty string
-            // before Gson parses it, so string fields arrive as "" instead of null.
-            var response = response.replace("null", "\"\"")
+            // Every JSON null becomes an empty string before Gson parses it, so string fields
+            // arrive as "" instead of null.
+            var response = Utility.replaceJsonNulls(response)
             val responseb = Gson().fromJson(
                 response,
                 MissingWantedModelData::class.java
