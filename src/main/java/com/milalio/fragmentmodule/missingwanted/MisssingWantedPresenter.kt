@@ -3,6 +3,7 @@ package com.milalio.fragmentmodule.missingwanted
 import android.app.Activity
 import android.util.Log
 
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -47,8 +48,9 @@ class MisssingWantedPresenter (var activity: Activity,
         ).enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.hideLoader1()
-                val message = t.message!!
+                val message = t.message ?: t.toString()
                 Log.e("error", message)
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
 
             }
 
@@ -72,7 +74,7 @@ class MisssingWantedPresenter (var activity: Activity,
                         }
 
                         // Expects a JSON error body with a "message" field. A missing field
-                        // throws, and the outer catch only prints it.
+                        // throws, and the outer catch reports a general error message instead.
                         response.code() == 500 -> {
                             val errorJsonObject = JSONObject(response.errorBody()!!.string().toString())
                             val message = errorJsonObject.getString("message")
@@ -106,6 +108,7 @@ class MisssingWantedPresenter (var activity: Activity,
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
         }
