@@ -4,11 +4,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.milalio.R
 import com.milalio.activitymodule.alldetails.DetailActivity
 import com.milalio.activitymodule.oterProfile.OtherUserProfieDetailActivity
 import com.milalio.activitymodule.profilemodule.ProfileActivity
 import com.milalio.activitymodule.tab.TabActivity
+import com.milalio.alerts.pullDown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.function.Consumer
 
 /** J19: the search tab finds reports and people, narrowed by each filter; a row opens its report or profile. */
 class SearchJobTest : MapTest() {
@@ -74,6 +77,12 @@ class SearchJobTest : MapTest() {
         assertEquals(listOf("Mallory Green", "Wanted Suspect", "Missing Child", "Theft from Vehicle", "Loitering", "Theft"), rows())
         assertEquals("6", tab.findViewById<TextView>(R.id.txt_count).text.toString())
         assertEquals("Results for", tab.findViewById<TextView>(R.id.result_for).text.toString())
+        // A pull to refresh searches the typed term again.
+        var asked = ""
+        server.onRequest = Consumer { if ("/report/search" in it) { asked = it; server.onRequest = Consumer {} } }
+        pullDown(generateSequence(results.parent) { it.parent }.first { it is SwipeRefreshLayout } as SwipeRefreshLayout)
+        waitUntil { asked.isNotEmpty() && results.childCount == 6 }
+        assertTrue(asked, "search_term=mall" in asked)
         only("PEOPLE AND PROFILES", alone = false)
         waitUntil { rows() == listOf("Wanted Suspect", "Missing Child", "Theft from Vehicle", "Loitering", "Theft") }
 

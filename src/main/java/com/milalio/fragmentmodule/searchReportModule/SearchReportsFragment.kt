@@ -160,9 +160,9 @@ class SearchReportsFragment: BaseFragment(), View.OnClickListener, FilterListAda
             // The swipe spinner is stopped at once. The presenter's loader callbacks show progress
             // instead.
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipToRefresh).setRefreshing(false)
-            // The term is cleared before the check, so a refresh sends an empty term. The box text
-            // only decides whether the refresh searches at all.
-            search_item = ""
+            // The term is taken from the box before the check, so a refresh sends the typed text.
+            // The box text also decides whether the refresh searches at all.
+            search_item = et_place_search.getText().toString()
             if(et_place_search.getText().toString().trim().length > 0){
                 requireView().findViewById<LinearLayout>(R.id.lnr_no_data_search).visibility = View.GONE
                 searchDataFilterApi(search_item)
@@ -319,10 +319,9 @@ class SearchReportsFragment: BaseFragment(), View.OnClickListener, FilterListAda
 
         val message = jsonObject.getString("message")
         if (status == "success") {
-            // Every occurrence of the text null in the raw response, quoted or not, is replaced by
-            // an empty JSON string before Gson parses it, so model fields receive "" where the
-            // server sent null.
-            val response = response.replace("null", "\"\"")
+            // Every JSON null in the raw response is replaced by an empty JSON string before Gson
+            // parses it, so model fields receive "" where the server sent null.
+            val response = Utility.replaceJsonNulls(response)
             val modal = Gson().fromJson(response, SearchFilterModal::class.java)
             Log.v("message", "" + message)
             // A "No data found" reply still goes on to be parsed. The empty-state view appears
