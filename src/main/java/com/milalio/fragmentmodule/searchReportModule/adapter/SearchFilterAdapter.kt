@@ -60,7 +60,7 @@ class SearchFilterAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val reports: SearchFilterModal.Data.Report = list[position]
         // The whole report branch is inside this try. Any NumberFormatException raised later in
-        // it, such as from hour or minute, also switches the row to the follow layout.
+        // it also switches the row to the follow layout.
         try {
             // Throws for non-numeric report ids, which are shown as follow entries
             reports.reportID.toInt()
@@ -81,8 +81,8 @@ class SearchFilterAdapter(
             holder.desc.append(spanForBlackNormal(reports.location + " - "))
 
             // The time part is only shown when a date is present. For example, date "12/03" with
-            // time "14:30" appends "12/03 at 14:30". A time without ":" appends "12/03 at Unknown
-            // Time".
+            // time "14:30" appends "12/03 at 14:30". A time without ":", or "00:00" (unknown time),
+            // appends "12/03 at Unknown Time".
             if (reports.date.isNotEmpty()) {
                 holder.desc.append(spanForRedBold(reports.date))
                 if (reports.time.isNotEmpty()) {
@@ -91,7 +91,7 @@ class SearchFilterAdapter(
                         val spit = reports.time.split(":")
                         val hour = spit[0]
                         val minute = spit[1]
-                        if (hour.toInt() > 0 && minute.toInt() >= 0) {
+                        if ((hour.toIntOrNull() ?: -1) >= 0 && (minute.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || minute.toInt() > 0)) {
                             holder.desc.append(spanForRedBold("$hour:$minute"))
 
                         } else {
