@@ -2,6 +2,7 @@ package com.milalio.fragmentmodule.searchReportModule.presenter
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -75,10 +76,12 @@ class SearchModaluePresenter(var activity: Activity,
 
                             callback.onApiErrorResponse(objecte400)
                         }
-                        // A 401 only writes a log line; the callback gets no error call.
+                        // A 401 logs the body and passes its "message" to the callback as an error.
                         401 -> {
                             try {
-                                Log.d("ResponseInvalid", response.errorBody()!!.toString())
+                                val objecte401 = response.errorBody()!!.string()
+                                Log.d("ResponseInvalid", objecte401)
+                                callback.onApiErrorResponse(JSONObject(objecte401).getString("message"))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -102,10 +105,11 @@ class SearchModaluePresenter(var activity: Activity,
 
             }
 
-            // A network failure only hides the loader; no error reaches the callback.
+            // A network failure hides the loader and passes a connection message to the callback.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
 
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
 
