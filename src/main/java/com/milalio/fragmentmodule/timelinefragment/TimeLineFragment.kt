@@ -247,6 +247,7 @@ class TimeLineFragment : BaseFragment(), ApiCallBackInterFace.TimeLineData, View
         // The old items are cleared, but on success the field is then pointed at a new list from
         // the response.
         list.clear()
+        timelineAdapter.notifyDataSetChanged()
         var jsonObject = JSONObject(response)
 
         val status = jsonObject.getString("status")
@@ -254,7 +255,7 @@ class TimeLineFragment : BaseFragment(), ApiCallBackInterFace.TimeLineData, View
 
         if (status.equals("success")) {
             // nulls are turned into empty strings before parsing
-            val replace = response.replace("null","\"\"")
+            val replace = Utility.replaceJsonNulls(response)
 
             // Gson reads the text with nulls already replaced, so string fields come out as ""
             // rather than null.
@@ -285,7 +286,7 @@ class TimeLineFragment : BaseFragment(), ApiCallBackInterFace.TimeLineData, View
 
         if (status.equals("success")) {
 
-            val replace = response.replace("null","\"\"")
+            val replace = Utility.replaceJsonNulls(response)
 
             var timelineModel: TimeLineModel = Gson().fromJson(replace, TimeLineModel::class.java)
             url = timelineModel.data.paging.next
@@ -303,7 +304,7 @@ override fun onSuccessUserDetails(response: String) {
     val status = jsonObject.getString("status")
     val message = jsonObject.getString("message")
     // This null-free text is both parsed and saved to userProfileInfo.
-    val replace = response.replace("null","\"\"")
+    val replace = Utility.replaceJsonNulls(response)
     if (status.equals("success")) {
 
         val profileModel = Gson().fromJson(
