@@ -2,6 +2,7 @@ package com.milalio.fragmentmodule.timelinefragment
 
 import android.app.Activity
 import android.util.Log
+import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -54,7 +55,8 @@ class TimeLinePresenter(var activity: Activity, val callback: ApiCallBackInterFa
                         500 -> {
                             val errorBody = response.errorBody()!!.string()
                             // The error body must be JSON with a string "message". Otherwise
-                            // JSONObject or getString throws, and no error callback fires.
+                            // JSONObject or getString throws, and the outer catch reports a
+                            // general error message.
                             val jObjErrorBody = JSONObject(errorBody)
                             val message: String = jObjErrorBody.getString("message")
                             callback.onApiErrorResponse(message)
@@ -76,13 +78,14 @@ class TimeLinePresenter(var activity: Activity, val callback: ApiCallBackInterFa
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
-            // A network or conversion failure only hides the loader. No error message is passed
-            // on.
+            // A network or conversion failure hides the loader and passes a connection message on.
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
 
@@ -134,11 +137,13 @@ class TimeLinePresenter(var activity: Activity, val callback: ApiCallBackInterFa
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onApiErrorResponse("Something went wrong")
                 }
             }
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
+                callback.onApiErrorResponse(activity.getString(R.string.network_connection))
             }
         })
 
