@@ -105,14 +105,14 @@ class TimelineAdapter(
                     holder.desc.append(spanForRedBold(" at "))
 
                     // The time is split on ":" and only the first two parts are shown. For
-                    // example, "14:30:00" shows "14:30". An hour of 0, as in "00:15", shows
-                    // "Unknown Time" instead.
+                    // example, "14:30:00" shows "14:30" and "00:15" shows "00:15". "00:00" (unknown
+                    // time) or non-numeric parts show "Unknown Time" instead.
                     if (timeline.time.contains(":")) {
                         val time = timeline.time.split(":")
                         val hour = time[0]
                         val sec = time[1]
 
-                        if (hour.toInt() > 0 && sec.toInt() >= 0)
+                        if ((hour.toIntOrNull() ?: -1) >= 0 && (sec.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || sec.toInt() > 0))
                             holder.desc.append(spanForRedBold(hour + ":" + sec))
                         else
                             holder.desc.append(spanForRedBold("Unknown Time"))
