@@ -28,7 +28,7 @@ class CustomPhoneTextWatcher(private val editText: EditText) : TextWatcher {
         ) {
             this@CustomPhoneTextWatcher.previousString = editText.text.toString()
             // Deleting the dash of "555-" leaves "555", which is cut to "55".
-            editText.setText(editText.text.toString().substring(0, editText.length() - 1))
+            editText.setText(editText.text.toString().substring(0, maxOf(editText.length() - 1, 0)))
             editText.setSelection(editText.length())
         } else {
             this@CustomPhoneTextWatcher.previousString = editText.text.toString()
