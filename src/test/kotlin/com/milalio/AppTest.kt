@@ -16,6 +16,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
 import com.milalio.base.ImagePickerDialog
+import com.milalio.helper.Utility
 import com.milalio.standin.StandInServer
 import com.yalantis.ucrop.UCrop
 import okhttp3.FormBody
@@ -81,7 +82,7 @@ abstract class AppTest {
         val request = Request.Builder().url(server.baseUrl() + "api/v1/auth/login").post(body)
             .header("Device-Id", "test").header("Device-Type", "2").header("Timezone", "UTC").build()
         val answer = OkHttpClient().newCall(request).execute().use { it.body!!.string() }
-        MilaLio.dataManager.userInfo = answer.replace("null", "\"\"")
+        MilaLio.dataManager.userInfo = Utility.replaceJsonNulls(answer)
         MilaLio.dataManager.setTermsAcceptedAt("1")
         MilaLio.dataManager.setLoggedIn()
     }

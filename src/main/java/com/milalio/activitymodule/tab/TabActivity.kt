@@ -472,7 +472,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
         // This is a plain text replace over the whole body, not a JSON edit. Every occurrence of
         // null changes, e.g. {"a":null} becomes {"a":""}. Status is read from the unmodified
         // response.
-        var responce = response.replace("null", "\"\"")
+        var responce = Utility.replaceJsonNulls(response)
 
         if (status == "success") {
             val dataObject = responseObject.getString("data")
@@ -498,7 +498,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
         val responseObject = JSONObject(response)
         val status = responseObject.getString("status")
         val message = responseObject.getString("message")
-        val responce = response.replace("null", "\"\"")
+        val responce = Utility.replaceJsonNulls(response)
 
         if (status == "success") {
             dataManager.setUserProfileInfo(responce)

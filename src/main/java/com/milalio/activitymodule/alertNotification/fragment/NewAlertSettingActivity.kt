@@ -827,7 +827,7 @@ class NewAlertSettingActivity : BaseActivity(), View.OnClickListener,
         val status = reader.getString("status")
         val message = reader.getString("message")
         // null values are turned into empty strings before parsing
-        responsedata = response.replace("null", "\"\"")
+        responsedata = Utility.replaceJsonNulls(response)
         // Any status other than "success" leaves the defaults from intialProcess in place.
         if (status == "success") {
             getLocalData(responsedata)
@@ -864,7 +864,7 @@ class NewAlertSettingActivity : BaseActivity(), View.OnClickListener,
         val status = reader.getString("status")
         val message = reader.getString("message")
         // Parsing uses this copy with "null" replaced. reader was built from the raw response.
-        val responseData = response.replace("null", "\"\"")
+        val responseData = Utility.replaceJsonNulls(response)
         if (status == "success") {
             // Both lists are cleared first, so the titles never keep entries from an earlier load.
             alertlist.clear()
