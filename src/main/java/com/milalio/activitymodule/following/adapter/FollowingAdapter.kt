@@ -142,6 +142,7 @@ class FollowingAdapter(
          */
         init {
             unfollow.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val model = list.get(adapterPosition)
 
                 followUnFollowListener.FollowMethod(model,adapterPosition)
