@@ -68,8 +68,9 @@ class StartCalenderDayViewContainer(activity: MapFilterActivity, view: View) : V
                             oldDate?.let { activity.findViewById<com.kizitonwose.calendarview.CalendarView>(R.id.exOneCalendar).notifyDateChanged(it) }
                         } else if (cal11.toInt() == cal21.toInt() && cal1.toInt() == cal2.toInt() && cal12.toInt() > cal22.toInt()) {
                             // Same year and month with a later day is a future date. selectedDate
-                            // already holds it, and only the old cell is rebound.
+                            // goes back to the old date, and only the old cell is rebound.
                             activity.futueDateDialog()
+                            activity.selectedDate = oldDate
 
                             oldDate?.let { activity.findViewById<com.kizitonwose.calendarview.CalendarView>(R.id.exOneCalendar).notifyDateChanged(it) }
                         } else if (cal1.toInt() < cal2.toInt()) {
@@ -100,6 +101,7 @@ class StartCalenderDayViewContainer(activity: MapFilterActivity, view: View) : V
                             // Only a later year, or a later month of the current year, is left
                             // here.
                             activity.futueDateDialog()
+                            activity.selectedDate = oldDate
 
                             oldDate?.let { activity.findViewById<com.kizitonwose.calendarview.CalendarView>(R.id.exOneCalendar).notifyDateChanged(it) }
                         }
