@@ -15,7 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J01: the app starts from its launcher, logged out or with the session restored. */
+/** The app starts from its launcher, logged out or with the session restored. */
 class StartTest : AppTest() {
 
     private fun launcherIntent(): Intent =

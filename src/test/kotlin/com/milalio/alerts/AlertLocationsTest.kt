@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J14: alert locations from the profile: added with a place from the picker, edited, deleted; duplicate titles refused. */
+/** Alert locations from the profile: added with a place from the picker, edited, deleted; duplicate titles refused. */
 class AlertLocationsTest : AppTest() {
 
     /** The alert-location list as the profile opens it, once loaded. */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J11 the alerts feed, J12 alert settings, J13 push settings. */
+/** The alerts feed, alert settings, push settings. */
 class AlertsTest : AppTest() {
 
     /** Me with an alert location at Sandton and 11 reports a stranger made there: 11 alerts (Bob follows me later). */

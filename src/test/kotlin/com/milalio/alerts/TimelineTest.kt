@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J09 the timeline feed, J10 missing / wanted persons: the timeline tab of the signed-in app. */
+/** The timeline feed, missing / wanted persons: the timeline tab of the signed-in app. */
 class TimelineTest : AppTest() {
 
     private fun report(user: StandInServer.User, place: String, extra: Map<String, String> = emptyMap()) = server.addReport(user,

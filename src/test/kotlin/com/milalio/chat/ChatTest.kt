@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** J21 the chat inbox, J22 a text, a photo and a voice note sent and read, J23 block, clear chat and report. */
+/** The chat inbox, a text, a photo and a voice note sent and read, block, clear chat and report. */
 class ChatTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = FirebaseDatabase.getInstance().reference

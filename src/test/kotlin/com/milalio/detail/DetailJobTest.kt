@@ -35,7 +35,7 @@ import java.time.Instant
 import java.util.concurrent.CountDownLatch
 import java.util.function.Consumer
 
-/** J16 and J17: a report's detail, its comments, and what a reader does with it. */
+/** A report's detail, its comments, and what a reader does with it. */
 class DetailJobTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 

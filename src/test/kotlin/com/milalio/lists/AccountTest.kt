@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** J33-J37: Twitter, donation, terms/privacy/support, log out and delete account, settings, from the profile menu. */
+/** Twitter, donation, terms/privacy/support, log out and delete account, settings, from the profile menu. */
 class AccountTest : ProfileMenuTest() {
     private val http = OkHttpClient.Builder().followRedirects(false).build()
 

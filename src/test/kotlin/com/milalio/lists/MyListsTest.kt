@@ -14,7 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J28-J31: my reports with its Views and Trended tabs, recently viewed, trended and bookmarked reports. */
+/** My reports with its Views and Trended tabs, recently viewed, trended and bookmarked reports. */
 class MyListsTest : ProfileMenuTest() {
     private val bob by lazy { server.addUser("Bob Jones", "bob@example.com", "secret12") }
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import org.threeten.bp.YearMonth
 import java.time.LocalDate
 
-/** J08: the map filter (days, dates, crime categories) picks the pins the map asks for and shows. */
+/** The map filter (days, dates, crime categories) picks the pins the map asks for and shows. */
 class MapFilterJobTest : MapTest() {
 
     /** The signed-in map tab with its first [count] reports shown. */

@@ -14,7 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J07: the map tab shows the reports as pins around the location fix, clusters them, finds a place and opens a pin's report. */
+/** The map tab shows the reports as pins around the location fix, clusters them, finds a place and opens a pin's report. */
 class MapJobTest : MapTest() {
 
     @Test

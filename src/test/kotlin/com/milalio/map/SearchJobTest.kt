@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.function.Consumer
 
-/** J19: the search tab finds reports and people, narrowed by each filter; a row opens its report or profile. */
+/** The search tab finds reports and people, narrowed by each filter; a row opens its report or profile. */
 class SearchJobTest : MapTest() {
     private lateinit var screen: ActivityController<TabActivity>
     private val tab get() = screen.get()

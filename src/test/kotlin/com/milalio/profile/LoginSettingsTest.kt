@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J26: password, e-mail and phone changed from the login settings, the new address and number confirmed by code. */
+/** Password, e-mail and phone changed from the login settings, the new address and number confirmed by code. */
 class LoginSettingsTest : ProfileJobTest() {
 
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<TextView>(id).setText(text)

@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J20 another user's profile, reports, follow and unfollow; J32 my followers and following lists. */
+/** Another user's profile, reports, follow and unfollow; my followers and following lists. */
 class PeopleTest : ProfileJobTest() {
 
     @Test

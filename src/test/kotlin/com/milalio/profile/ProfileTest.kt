@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J24 my profile hub, J25 profile edited with a new avatar, J27 e-mail notifications toggled. */
+/** My profile hub, profile edited with a new avatar, e-mail notifications toggled. */
 class ProfileTest : ProfileJobTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 

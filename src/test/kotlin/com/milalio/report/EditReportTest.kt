@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** J18: my own report, opened from its map pin, edited (saved and shown back) and deleted (the map asks again). */
+/** My own report, opened from its map pin, edited (saved and shown back) and deleted (the map asks again). */
 class EditReportTest : FormSteps() {
 
     /** Taps the only pin's info window on the map and returns the detail it opens, loaded. */

@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.function.Consumer
 
-/** J15: reports of each field type submitted from the tab shell's + button; what the form refuses. */
+/** Reports of each field type submitted from the tab shell's + button; what the form refuses. */
 class SubmitReportTest : FormSteps() {
 
     private fun openForm(tab: TabActivity): SubmitCrimeReportActivity {

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J03: log in by e-mail and by phone, a wrong password refused; J04: Google and Facebook sign-in (Facebook through
- * its stand-in, the answer handed back as the Facebook app would); J05: the password reminder; the form checks;
+ * Log in by e-mail and by phone, a wrong password refused; Google and Facebook sign-in (Facebook through
+ * its stand-in, the answer handed back as the Facebook app would); the password reminder; the form checks;
  * forced logout.
  */
 class LoginTest : AppTest() {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J38: a push of each type opens its screen; a shared report link opens the report. */
+/** A push of each type opens its screen; a shared report link opens the report. */
 class NotificationTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J02: sign-up by e-mail and by phone with the code the server sent; J06: the terms accepted after it and again when updated. */
+/** Sign-up by e-mail and by phone with the code the server sent; the terms accepted after it and again when updated. */
 class SignUpTest : AppTest() {
 
     private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
