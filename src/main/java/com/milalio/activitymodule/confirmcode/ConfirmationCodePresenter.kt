@@ -13,7 +13,6 @@ import com.google.gson.JsonObject
 import java.util.HashMap
 import java.util.TimeZone
 
-import okhttp3.ResponseBody
 
 import org.json.JSONObject
 
@@ -68,24 +67,21 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                         200 -> {
                             // A 200 with an empty body throws here. The outer catch absorbs it,
                             // and onApiResponse is not called.
-                            val data: Any = response.body()!!
-                            val jsonObject = data as JsonObject
+                            val jsonObject = response.body()!!
                             Log.d("response", jsonObject.toString())
                             callback.onApiResponse(jsonObject.toString())
                         }
                         400 -> {
-                            val errorBody: Any = response.errorBody()!!
                             // string() drains the error stream, and OkHttp lets a ResponseBody be
                             // read only once. Any later read of this body in the branch would find
                             // nothing.
-                            val errorStr: String = (errorBody as ResponseBody).string()
+                            val errorStr = response.errorBody()!!.string()
                             Log.d("response400", errorStr)
                             callback.onApiErrorResponse(errorStr)
                         }
                         401 -> {
                             try {
-                                val errorBody: Any = response.errorBody()!!
-                                val errorStr: String = (errorBody as ResponseBody).string()
+                                val errorStr = response.errorBody()!!.string()
                                 Log.d(
                                         "ResponseInvalid",
                                         errorStr
@@ -96,9 +92,9 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             }
                         }
                         500 -> {
-                            // When there is no error body, the cast of null throws. The outer
-                            // catch absorbs it.
-                            val errorB: String = (response.errorBody() as ResponseBody).string()
+                            // When there is no error body, the !! throws. The outer catch
+                            // absorbs it.
+                            val errorB = response.errorBody()!!.string()
                             val jObjError = JSONObject(errorB)
                             callback.onApiErrorResponse(errorB)
                             jObjError.getJSONArray("errors").getJSONObject(0).getString("message")
@@ -146,8 +142,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                     callback.hideLoader1()
                     when (response.code()) {
                         200 -> {
-                            val data: Any = response.body()!!
-                            val jsonObject = data as JsonObject
+                            val jsonObject = response.body()!!
                             Log.d("response", jsonObject.toString())
                             callback.onApiResponse(jsonObject.toString())
                         }
@@ -155,7 +150,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             // For phone signup, the 400 and 500 bodies must carry both "message"
                             // and "error_type". Only "message" is forwarded, and a missing
                             // "error_type" throws JSONException into the outer catch.
-                            val errorB: String = (response.errorBody() as ResponseBody).string()
+                            val errorB = response.errorBody()!!.string()
                             Log.d("response400", errorB)
                             // The error body is logged before parsing, so it still appears in the
                             // log when the JSON is invalid.
@@ -166,8 +161,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                         }
                         401 -> {
                             try {
-                                val errorBody: Any = response.errorBody()!!
-                                val errorStr: String = (errorBody as ResponseBody).string()
+                                val errorStr = response.errorBody()!!.string()
                                 Log.d(
                                         "ResponseInvalid",
                                         errorStr
@@ -178,7 +172,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             }
                         }
                         500 -> {
-                            val errorB: String = (response.errorBody() as ResponseBody).string()
+                            val errorB = response.errorBody()!!.string()
                             val jsonObject = JSONObject(errorB)
                             val message: String = jsonObject.getString("message")
                             jsonObject.getString("error_type")
@@ -222,13 +216,12 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                     callback.hideLoader1()
                     when (response.code()) {
                         200 -> {
-                            val data: Any = response.body()!!
-                            val jsonObject = data as JsonObject
+                            val jsonObject = response.body()!!
                             Log.d("response", jsonObject.toString())
                             callback.changeVerificationApi(jsonObject.toString())
                         }
                         400 -> {
-                            val errorStr: String = (response.errorBody() as ResponseBody).string()
+                            val errorStr = response.errorBody()!!.string()
                             Log.d(
                                     "response400",
                                     errorStr
@@ -237,8 +230,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                         }
                         401 -> {
                             try {
-                                val errorBody: Any = response.errorBody()!!
-                                val errorStr: String = (errorBody as ResponseBody).string()
+                                val errorStr = response.errorBody()!!.string()
                                 Log.d(
                                         "ResponseInvalid",
                                         errorStr
@@ -249,7 +241,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             }
                         }
                         500 -> {
-                            val errorStr: String = (response.errorBody() as ResponseBody).string()
+                            val errorStr = response.errorBody()!!.string()
                             val jsonObject = JSONObject(errorStr)
                             callback.onApiErrorResponse(errorStr)
                             // A 500 body must look like {"errors":[{"message":"..."}]}. Only the
@@ -299,8 +291,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                     callback.hideLoader1()
                     when (response.code()) {
                         200 -> {
-                            val data: Any = response.body()!!
-                            val jsonObject = data as JsonObject
+                            val jsonObject = response.body()!!
                             Log.d(
                                     "response",
                                     jsonObject.toString()
@@ -308,7 +299,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             callback.sendVerificationApi(jsonObject.toString())
                         }
                         400 -> {
-                            val errorStr: String = (response.errorBody() as ResponseBody).string()
+                            val errorStr = response.errorBody()!!.string()
                             Log.d(
                                     "response400",
                                     errorStr
@@ -317,8 +308,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                         }
                         401 -> {
                             try {
-                                val errorBody: Any = response.errorBody()!!
-                                val errorStr: String = (errorBody as ResponseBody).string()
+                                val errorStr = response.errorBody()!!.string()
                                 Log.d(
                                         "ResponseInvalid",
                                         errorStr
@@ -329,7 +319,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             }
                         }
                         500 -> {
-                            val errorStr: String = (response.errorBody() as ResponseBody).string()
+                            val errorStr = response.errorBody()!!.string()
                             val jsonObject = JSONObject(errorStr)
                             callback.onApiErrorResponse(errorStr)
                             val errorMessage: String = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message")
@@ -374,21 +364,18 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                     callback.hideLoader1()
                     when (response.code()) {
                         200 -> {
-                            val data: Any = response.body()!!
-                            val jsonObject = data as JsonObject
+                            val jsonObject = response.body()!!
                             Log.d("response", jsonObject.toString())
                             callback.sendVerificationLoginSettingApi(jsonObject.toString())
                         }
                         400 -> {
-                            val errorBody: Any = response.errorBody()!!
-                            val str: String = (errorBody as ResponseBody).string()
+                            val str = response.errorBody()!!.string()
                             Log.d("response400", str)
                             callback.onApiErrorResponse(str)
                         }
                         401 -> {
                             try {
-                                val errorBody: Any = response.errorBody()!!
-                                val errorStr: String = (errorBody as ResponseBody).string()
+                                val errorStr = response.errorBody()!!.string()
                                 Log.d(
                                         "ResponseInvalid",
                                         errorStr
@@ -399,7 +386,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
                             }
                         }
                         500 -> {
-                            val errorStr: String = (response.errorBody() as ResponseBody).string()
+                            val errorStr = response.errorBody()!!.string()
                             val jsonObject = JSONObject(errorStr)
                             callback.onApiErrorResponse(errorStr)
                             val errorMessage: String = jsonObject.getJSONArray("errors").getJSONObject(0).getString("message")
