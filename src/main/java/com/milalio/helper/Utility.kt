@@ -126,6 +126,13 @@ class Utility {
         /** The current time of day as "HH:mm". */
         fun getCurrentDate(): String = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
 
+        /** True for an "H:M" time with numeric parts other than 00:00, which stands for an unknown time. */
+        fun isKnownTime(hour: String, minute: String): Boolean {
+            val h = hour.toIntOrNull() ?: return false
+            val m = minute.toIntOrNull() ?: return false
+            return h >= 0 && m >= 0 && (h > 0 || m > 0)
+        }
+
         /** [json] with each JSON null value made an empty string; text inside string values stays as it is. */
         fun replaceJsonNulls(json: String): String =
             Regex("\"(?:[^\"\\\\]|\\\\.)*\"|\\bnull\\b").replace(json) { if (it.value == "null") "\"\"" else it.value }

@@ -86,7 +86,7 @@ class RecentReportsAdapter(var context: Context, var list: ArrayList<RecentDataM
                     val parts = model.time.split(":")
                     val hour = parts[0]
                     val min = parts[1]
-                    if ((hour.toIntOrNull() ?: -1) >= 0 && (min.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || min.toInt() > 0)) {
+                    if (Utility.isKnownTime(hour, min)) {
                         holder.desc.append(spanForRedBold("$hour:$min"))
                     }
                     else{

@@ -86,7 +86,7 @@ class TrendReportsAdapter(var context: Context, var list: ArrayList<TrendDataMod
                     val time = model.time.split(":")
                     val hrs = time[0]
                     val mins = time[1]
-                    if ((hrs.toIntOrNull() ?: -1) >= 0 && (mins.toIntOrNull() ?: -1) >= 0 && (hrs.toInt() > 0 || mins.toInt() > 0)) {
+                    if (Utility.isKnownTime(hrs, mins)) {
                         holder.desc.append(spanForRedBold("$hrs:$mins"))
                     } else {
                         holder.desc.append(spanForRedBold("Unknown Time"))

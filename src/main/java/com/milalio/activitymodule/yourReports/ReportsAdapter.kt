@@ -85,7 +85,7 @@ class ReportsAdapter(var context: Context, var list: ArrayList<MyReportsModel.Da
 
                     // "0:15" shows as is; "00:00" (unknown time) and non-numeric parts show
                     // "Unknown Time".
-                    if ((c.toIntOrNull() ?: -1) >= 0 && (d.toIntOrNull() ?: -1) >= 0 && (c.toInt() > 0 || d.toInt() > 0)) {
+                    if (Utility.isKnownTime(c, d)) {
                         holder.desc.append(spanForRedBold("$c" + ":" + "$d"))
                     } else {
                         holder.desc.append(spanForRedBold("Unknown Time"))

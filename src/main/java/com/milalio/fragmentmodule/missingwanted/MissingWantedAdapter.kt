@@ -112,7 +112,7 @@ class MissingWantedAdapter(
                             val strLast = strtime[1]
                             // "00:45" shows as is; "00:00" (unknown time) and non-numeric parts
                             // show "Unknown Time".
-                            if ((strFirst.toIntOrNull() ?: -1) >= 0 && (strLast.toIntOrNull() ?: -1) >= 0 && (strFirst.toInt() > 0 || strLast.toInt() > 0)) {
+                            if (Utility.isKnownTime(strFirst, strLast)) {
                                 holder.desc.append(spanForRedBold("$strFirst:$strLast"))
                             } else {
                                 holder.desc.append(spanForRedBold("Unknown Time"))

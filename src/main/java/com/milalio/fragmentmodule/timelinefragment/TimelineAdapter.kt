@@ -112,7 +112,7 @@ class TimelineAdapter(
                         val hour = time[0]
                         val sec = time[1]
 
-                        if ((hour.toIntOrNull() ?: -1) >= 0 && (sec.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || sec.toInt() > 0))
+                        if (Utility.isKnownTime(hour, sec))
                             holder.desc.append(spanForRedBold(hour + ":" + sec))
                         else
                             holder.desc.append(spanForRedBold("Unknown Time"))

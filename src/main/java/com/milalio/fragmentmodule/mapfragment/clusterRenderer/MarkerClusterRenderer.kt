@@ -12,6 +12,7 @@ import com.milalio.R
 import com.milalio.activitymodule.alldetails.DetailActivity
 import com.milalio.fragmentmodule.mapfragment.OnReportDetailOpenListener
 import com.milalio.fragmentmodule.mapfragment.model.ClusterDataItem
+import com.milalio.helper.Utility
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
@@ -204,7 +205,7 @@ class MarkerClusterRenderer(
                         val datetime = clusterDataItem.time.split(":").toTypedArray()
                         val hour = datetime[0]
                         val min = datetime[1]
-                        if ((hour.toIntOrNull() ?: -1) >= 0 && (min.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || min.toInt() > 0)) {
+                        if (Utility.isKnownTime(hour, min)) {
                             txt_location.append("$hour:$min")
                         } else {
                             txt_location.append("UnKnown Time")

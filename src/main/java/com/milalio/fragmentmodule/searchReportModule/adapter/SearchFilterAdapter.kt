@@ -91,7 +91,7 @@ class SearchFilterAdapter(
                         val spit = reports.time.split(":")
                         val hour = spit[0]
                         val minute = spit[1]
-                        if ((hour.toIntOrNull() ?: -1) >= 0 && (minute.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || minute.toInt() > 0)) {
+                        if (Utility.isKnownTime(hour, minute)) {
                             holder.desc.append(spanForRedBold("$hour:$minute"))
 
                         } else {

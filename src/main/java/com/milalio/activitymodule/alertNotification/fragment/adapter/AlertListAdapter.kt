@@ -123,7 +123,7 @@ class AlertListAdapter(
                         val min = split[1]
                         // "14:05" and "00:30" show as is; "00:00" (unknown time) and a time such as
                         // "12:", which splits into "12" and "", show "Unknown Time".
-                        if ((hour.toIntOrNull() ?: -1) >= 0 && (min.toIntOrNull() ?: -1) >= 0 && (hour.toInt() > 0 || min.toInt() > 0)) {
+                        if (Utility.isKnownTime(hour, min)) {
                             holder.desc.append(spanForRedBold(hour + ":" + min))
                         } else {
                             holder.desc.append(spanForRedBold("Unknown Time"))
