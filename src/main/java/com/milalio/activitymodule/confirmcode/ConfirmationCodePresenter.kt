@@ -27,9 +27,13 @@ import retrofit2.Response
 class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInterFace.ConfirmationCodeProcessInterface) {
 
     /**
-     * The activity is used only to look up the device id.
+     * The activity looks up the device id and the no-connection text.
      */
     var activity: Activity = activity
+
+    /** A network failure as both code screens read an error: {"status":"error","message":...}. */
+    private fun networkError() =
+        JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString()
 
     /**
      * Email signup, checked with verify_code. It shares the signupVerifyCode endpoint with
@@ -110,7 +114,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 Log.e("", "")
                 callback.hideLoader1()
-                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
+                callback.onApiErrorResponse(networkError())
             }
         })
     }
@@ -187,7 +191,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 Log.e("", "")
                 callback.hideLoader1()
-                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
+                callback.onApiErrorResponse(networkError())
             }
         })
     }
@@ -257,7 +261,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
-                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
+                callback.onApiErrorResponse(networkError())
             }
         })
     }
@@ -332,7 +336,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
-                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
+                callback.onApiErrorResponse(networkError())
             }
         })
     }
@@ -399,7 +403,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
-                callback.onApiErrorResponse(JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString())
+                callback.onApiErrorResponse(networkError())
             }
         })
     }
