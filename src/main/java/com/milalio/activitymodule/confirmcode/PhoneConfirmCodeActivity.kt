@@ -110,8 +110,10 @@ class PhoneConfirmCodeActivity : BaseActivity(), View.OnClickListener,
             R.id.submit -> {
                 if (Utility.checkInternetConnection(this)) {
                     if (check.equals("1")) {
-                        intent = Intent(this, UpdatePasswordActivity::class.java)
-                        startActivity(intent)
+                        if (validation.checkCode(pinview.value)) {
+                            intent = Intent(this, UpdatePasswordActivity::class.java)
+                            startActivity(intent)
+                        }
                     } else if (check.equals("2")) {
                         if (pinview.value.isNotEmpty() && pinview.value.length == 5) {
                             if (validation.checkCode(pinview.value)) {
