@@ -108,6 +108,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
     private var typeBeforeCrop = "Audio"
     private var timeListener: ValueEventListener? = null
     private var otherUserFirebaseToken = ""
+    var myFirebaseToken = ""
     var username = ""
     var media_duration = "00:00:00"
     var videoThumbUrl = ""
@@ -207,6 +208,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
             ProfileModel::class.java
         )
         token = modal.data.userDetails.authToken
+        myFirebaseToken = modal.data.userDetails.deviceToken
         image_url = modal.data.userDetails.image_url
         username = modal.data.userDetails.username
         myId = modal.data.userDetails.userID
@@ -905,9 +907,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
         forUpdateMessageCountInUserDb()
         // With an image attached, the notification text is the type name, not the typed message.
         if (image_FirebaseURL != null) {
-            sendPushNotificationToReceiver(username, mType, myId, token)
+            sendPushNotificationToReceiver(username, mType, myId, myFirebaseToken)
         } else {
-            sendPushNotificationToReceiver(username, message, myId, token)
+            sendPushNotificationToReceiver(username, message, myId, myFirebaseToken)
         }
         // Clearing the field runs the text watcher, which puts mType back to "Audio". This way the
         // next press of the send button opens the recorder.
@@ -1809,9 +1811,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.Audio
             .setValue(sendingMessage)     //sent message to other user chat list
         forUpdateMessageCountInUserDb()
         if (image_FirebaseURL != null) {
-            sendPushNotificationToReceiver(username, mType, myId, token)
+            sendPushNotificationToReceiver(username, mType, myId, myFirebaseToken)
         } else {
-            sendPushNotificationToReceiver(username, message, myId, token)
+            sendPushNotificationToReceiver(username, message, myId, myFirebaseToken)
         }
         et_comment.setText("")
         image_FirebaseURL = null

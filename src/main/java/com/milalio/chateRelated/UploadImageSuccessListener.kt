@@ -77,9 +77,9 @@ class UploadImageSuccessListener(private val chatActivity: ChatActivity): OnSucc
         chatActivity.database!!.reference.child("chat_history").child(chatActivity.otherUserId).child(chatActivity.myId).setValue(myChatModal)
         chatActivity.forUpdateMessageCountInUserDb()
         if (chatActivity.image_FirebaseURL != null) {
-            chatActivity.sendPushNotificationToReceiver(chatActivity.username, chatActivity.mType, chatActivity.myId, chatActivity.token)
+            chatActivity.sendPushNotificationToReceiver(chatActivity.username, chatActivity.mType, chatActivity.myId, chatActivity.myFirebaseToken)
         } else {
-            chatActivity.sendPushNotificationToReceiver(chatActivity.username, chatActivity.message, chatActivity.myId, chatActivity.token)
+            chatActivity.sendPushNotificationToReceiver(chatActivity.username, chatActivity.message, chatActivity.myId, chatActivity.myFirebaseToken)
         }
         chatActivity.findViewById<EditText>(R.id.et_comment).setText("")
         chatActivity.image_FirebaseURL = null

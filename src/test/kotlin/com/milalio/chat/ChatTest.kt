@@ -253,7 +253,8 @@ class ChatTest : AppTest() {
         for ((push, body) in server.pushes().zip(listOf("Hello Bob", "Image", ""))) {
             assertEquals(bobsToken, push["to"].asString)
             val data = push.getAsJsonObject("data")
-            assertEquals(listOf("chat", me.username, body, "${me.id}"), listOf("type", "title", "body", "reference_id").map { data[it].asString })
+            assertEquals(listOf("chat", me.username, body, "${me.id}", me.deviceToken),
+                listOf("type", "title", "body", "reference_id", "firebase_token").map { data[it].asString })
         }
 
         // Bob's phone: his inbox shows my unread messages; opening them shows all three and marks mine read.
