@@ -269,7 +269,7 @@ interface Retrointerface {
         @Header("Device-Type") devieType: String,
         @Header("Timezone") timezone: String,
         @Header("Authorization") auth: String,
-        @Field(value = "") value: String
+        @Field(value = "search_text") value: String
     ): Call<JsonObject>
 
 
