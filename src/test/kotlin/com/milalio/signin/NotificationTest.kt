@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.messaging.RemoteMessage
 import com.milalio.AppTest
 import com.milalio.MilaLio
@@ -86,5 +87,11 @@ class NotificationTest : AppTest() {
         waitUntil { MilaLio.dataManager.getCrimeList().isNotEmpty() }
         val detail = next(tab, DetailActivity::class.java)
         waitUntil { texts(detail).containsAll(listOf("REPORT #${report.id}", "Ann Smith")) }
+        // Another link tapped while the tab screen runs reaches it as a new intent.
+        val other = server.addReport(ann, mapOf("location" to "Rosebank", "details" to "Bag snatched"))
+        val otherLink = "https://links.example?link=" + Uri.encode("https://app.example/report?id=${other.id}")
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(tab, Intent(Intent.ACTION_VIEW, Uri.parse(otherLink)))
+        val otherDetail = next(tab, DetailActivity::class.java)
+        waitUntil { "REPORT #${other.id}" in texts(otherDetail) }
     }
 }

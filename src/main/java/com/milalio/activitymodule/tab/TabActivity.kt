@@ -73,6 +73,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
     var longitude = ""
     lateinit var userInfo: UserInfoBean
     private var myId = ""
+    private var countListener: ValueEventListener? = null
     private var user_id = ""
     var placedata: Place? = null
     lateinit var mapFragment: MapFragment
@@ -82,6 +83,7 @@ class TabActivity : BaseActivity(), View.OnClickListener,
     lateinit var searchReportsFragment: SearchReportsFragment
 
     override fun onNewIntent(intent: Intent) {
+        setIntent(intent)
         deepLinkFirebase()
         super.onNewIntent(intent)
     }
@@ -154,6 +156,11 @@ class TabActivity : BaseActivity(), View.OnClickListener,
         TabPresenter(this, this).appLaunch(myId)
     }
 
+    override fun onDestroy() {
+        countListener?.let { FirebaseDatabase.getInstance().reference.child("users").child(myId).removeEventListener(it) }
+        super.onDestroy()
+    }
+
     override fun onStop() {
         // Stops the connectivity monitor so the callback above no longer fires after the activity
         // stops.
@@ -165,8 +172,10 @@ class TabActivity : BaseActivity(), View.OnClickListener,
 
     private fun getCountOnTab() {
         // This is a persistent listener on users/<myId>. It keeps firing on every change to that
-        // node and refreshes both badges and the shared static counts.
-        FirebaseDatabase.getInstance().reference.child("users").child(myId).addValueEventListener(
+        // node and refreshes both badges and the shared static counts. It is added on the first
+        // connection only and removed at destroy.
+        if (countListener != null) return
+        countListener = FirebaseDatabase.getInstance().reference.child("users").child(myId).addValueEventListener(
             object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     try {
