@@ -533,9 +533,9 @@ class DetailActivity : BaseActivity(), View.OnClickListener,
                     audioFilePath=""
                     openRecordDialog()
                 } else {
-                    // An audio selection is cleared here, so this button sends only the text,
-                    // image or video. Audio goes out from the record dialog's stop button.
-                    if (mType.contains("audio")) {
+                    // A recording left over is cleared here: recordings go out from the record
+                    // dialog's stop button. A clip picked from the gallery (audioFilePath) is sent.
+                    if (mType.contains("audio") && audioFilePath.isEmpty()) {
                         mType = ""
                         imageOrVideo = null
                         videoThumb = null
