@@ -70,6 +70,8 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
     private var playingHolder: MyViewHolder? = null
     private var otherplayingPosition = -1
     private var playingOtherHolder: OtherViewHolder? = null
+    private var mediaPreparing = false
+    private var otherPreparing = false
 
     /**
      * Polls the own-comment player every 100 ms and reposts itself. The loop runs until
@@ -352,7 +354,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
                 if (adapterPosition == playingPosition) {
                     if (mediaPlayer!!.isPlaying) {
                         mediaPlayer!!.pause()
-                    } else {
+                    } else if (!mediaPreparing) {
                         mediaPlayer!!.start()
                     }
                 } else {
@@ -365,7 +367,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
                     playingHolder = this
                     startMediaPlayer(model.attachmentUrl)
                 }
-                if (mediaPlayer != null) updatePlayingView()
+                if (mediaPlayer != null && !mediaPreparing) updatePlayingView()
             }
 
             if (mplay_seekBar != null){
@@ -547,7 +549,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
                 if (adapterPosition == otherplayingPosition) {
                     if (othermediaPlayer!!.isPlaying) {
                         othermediaPlayer!!.pause()
-                    } else {
+                    } else if (!otherPreparing) {
                         othermediaPlayer!!.start()
                     }
                 } else {
@@ -559,7 +561,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
                     playingOtherHolder = this
                     otherstartMediaPlayer(oterUserModal.attachmentUrl)
                 }
-                if (othermediaPlayer != null) otherupdatePlayingView()
+                if (othermediaPlayer != null && !otherPreparing) otherupdatePlayingView()
             })
 
             if (other_play_seekBar != null){
@@ -590,16 +592,21 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
 
 
     /**
-     * prepare() is synchronous and blocks the calling thread until the source is ready. An
-     * IOException is printed and shown to the user, and the player is released.
+     * prepareAsync() returns at once, and the prepared listener starts playback when the remote
+     * file is ready. An IOException is printed and shown to the user, and the player is released.
      */
     private fun startMediaPlayer(audioRes: String?) {
         mediaPlayer = MediaPlayer()
         try {
             mediaPlayer!!.setDataSource(audioRes)
-            mediaPlayer!!.prepare()
-            mediaPlayer!!.setVolume(0.5f, 0.5f)
-            mediaPlayer!!.start()
+            mediaPlayer!!.setOnPreparedListener { player ->
+                mediaPreparing = false
+                player.setVolume(0.5f, 0.5f)
+                player.start()
+                if (playingHolder != null) updatePlayingView()
+            }
+            mediaPreparing = true
+            mediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
             Toast.makeText(context, "Unable to play audio", Toast.LENGTH_SHORT).show()
@@ -622,6 +629,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         mediaPlayer!!.release()
         mediaPlayer = null
         playingPosition = -1
+        mediaPreparing = false
     }
 
     /**
@@ -664,16 +672,21 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         }
     }
     /**
-     * Same synchronous prepare and IOException handling as startMediaPlayer, but for the other-user
-     * player.
+     * Same asynchronous prepare and IOException handling as startMediaPlayer, but for the
+     * other-user player.
      */
     private fun otherstartMediaPlayer(audioRes: String?) {
         othermediaPlayer = MediaPlayer()
         try {
             othermediaPlayer!!.setDataSource(audioRes)
-            othermediaPlayer!!.prepare()
-            othermediaPlayer!!.setVolume(0.5f, 0.5f)
-            othermediaPlayer!!.start()
+            othermediaPlayer!!.setOnPreparedListener { player ->
+                otherPreparing = false
+                player.setVolume(0.5f, 0.5f)
+                player.start()
+                if (playingOtherHolder != null) otherupdatePlayingView()
+            }
+            otherPreparing = true
+            othermediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
             Toast.makeText(context, "Unable to play audio", Toast.LENGTH_SHORT).show()
@@ -696,6 +709,7 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         othermediaPlayer!!.release()
         othermediaPlayer = null
         otherplayingPosition = -1
+        otherPreparing = false
     }
 
     /**
