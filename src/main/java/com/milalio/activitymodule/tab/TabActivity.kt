@@ -478,9 +478,8 @@ class TabActivity : BaseActivity(), View.OnClickListener,
         val responseObject = JSONObject(response)
         val status = responseObject.getString("status")
         val message = responseObject.getString("message")
-        // This is a plain text replace over the whole body, not a JSON edit. Every occurrence of
-        // null changes, e.g. {"a":null} becomes {"a":""}. Status is read from the unmodified
-        // response.
+        // Every JSON null value becomes an empty string, e.g. {"a":null} becomes {"a":""}; text
+        // inside string values stays. Status is read from the unmodified response.
         var responce = Utility.replaceJsonNulls(response)
 
         if (status == "success") {
