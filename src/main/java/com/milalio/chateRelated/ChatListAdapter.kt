@@ -36,6 +36,7 @@ import com.bumptech.glide.request.target.Target
 import com.milalio.MilaLio
 import com.milalio.R
 import com.milalio.data.model.UserInfoBean
+import com.milalio.helper.Utility
 import com.google.gson.Gson
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -566,14 +567,11 @@ class ChatListAdapter(
             // prepareAsync() returns at once, and the prepared listener starts playback when the
             // remote file is ready. On IOException the player is released and no row counts as
             // playing.
-            mediaPlayer!!.setOnPreparedListener { player ->
+            mediaPreparing = true
+            Utility.playWhenPrepared(mediaPlayer!!) {
                 mediaPreparing = false
-                player.setVolume(0.5f, 0.5f)
-                player.start()
                 if (playingHolder != null) updatePlayingView()
             }
-            mediaPreparing = true
-            mediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
             releaseMediaPlayer()
@@ -655,14 +653,11 @@ class ChatListAdapter(
         othermediaPlayer = MediaPlayer()
         try {
             othermediaPlayer!!.setDataSource(audioRes)
-            othermediaPlayer!!.setOnPreparedListener { player ->
+            otherPreparing = true
+            Utility.playWhenPrepared(othermediaPlayer!!) {
                 otherPreparing = false
-                player.setVolume(0.5f, 0.5f)
-                player.start()
                 if (playingOtherHolder != null) otherupdatePlayingView()
             }
-            otherPreparing = true
-            othermediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
             otherreleaseMediaPlayer()

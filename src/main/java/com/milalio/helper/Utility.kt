@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Typeface
+import android.media.MediaPlayer
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.SystemClock
@@ -136,6 +137,16 @@ class Utility {
         /** [json] with each JSON null value made an empty string; text inside string values stays as it is. */
         fun replaceJsonNulls(json: String): String =
             Regex("\"(?:[^\"\\\\]|\\\\.)*\"|\\bnull\\b").replace(json) { if (it.value == "null") "\"\"" else it.value }
+
+        /** Prepares [player] without blocking the caller; once ready it plays at half volume and [started] runs. */
+        fun playWhenPrepared(player: MediaPlayer, started: () -> Unit) {
+            player.setOnPreparedListener {
+                it.setVolume(0.5f, 0.5f)
+                it.start()
+                started()
+            }
+            player.prepareAsync()
+        }
 
         /** Keeps only the digits of [text]. */
         fun removeNonnumeric(text: String): String? = text.replace(Regex("[^0-9]"), "")

@@ -34,6 +34,7 @@ import com.milalio.MilaLio
 import com.milalio.R
 import com.milalio.activitymodule.alldetails.model.Comment
 import com.milalio.data.model.UserInfoBean
+import com.milalio.helper.Utility
 import com.google.gson.Gson
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -599,14 +600,11 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         mediaPlayer = MediaPlayer()
         try {
             mediaPlayer!!.setDataSource(audioRes)
-            mediaPlayer!!.setOnPreparedListener { player ->
+            mediaPreparing = true
+            Utility.playWhenPrepared(mediaPlayer!!) {
                 mediaPreparing = false
-                player.setVolume(0.5f, 0.5f)
-                player.start()
                 if (playingHolder != null) updatePlayingView()
             }
-            mediaPreparing = true
-            mediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
             Toast.makeText(context, "Unable to play audio", Toast.LENGTH_SHORT).show()
@@ -679,14 +677,11 @@ class NewCommentAdapter(val context: Context, val list: ArrayList<Comment>, val 
         othermediaPlayer = MediaPlayer()
         try {
             othermediaPlayer!!.setDataSource(audioRes)
-            othermediaPlayer!!.setOnPreparedListener { player ->
+            otherPreparing = true
+            Utility.playWhenPrepared(othermediaPlayer!!) {
                 otherPreparing = false
-                player.setVolume(0.5f, 0.5f)
-                player.start()
                 if (playingOtherHolder != null) otherupdatePlayingView()
             }
-            otherPreparing = true
-            othermediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
             Toast.makeText(context, "Unable to play audio", Toast.LENGTH_SHORT).show()
