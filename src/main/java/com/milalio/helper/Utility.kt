@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import org.json.JSONObject
 
 /**
  * App-wide helpers: device id, connectivity, keyboard, click guards, dates, text spans, toasts and
@@ -137,6 +138,10 @@ class Utility {
         /** [json] with each JSON null value made an empty string; text inside string values stays as it is. */
         fun replaceJsonNulls(json: String): String =
             Regex("\"(?:[^\"\\\\]|\\\\.)*\"|\\bnull\\b").replace(json) { if (it.value == "null") "\"\"" else it.value }
+
+        /** A network failure as the code and login settings screens read an error: {"status":"error","message":...}. */
+        fun networkErrorJson(context: Context): String =
+            JSONObject().put("status", "error").put("message", context.getString(R.string.network_connection)).toString()
 
         /** Prepares [player] without blocking the caller; once ready it plays at half volume and [started] runs. */
         fun playWhenPrepared(player: MediaPlayer, started: () -> Unit) {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.util.Log
 
 import com.milalio.MilaLio
-import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -30,10 +29,6 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
      * The activity looks up the device id and the no-connection text.
      */
     var activity: Activity = activity
-
-    /** A network failure as both code screens read an error: {"status":"error","message":...}. */
-    private fun networkError() =
-        JSONObject().put("status", "error").put("message", activity.getString(R.string.network_connection)).toString()
 
     /**
      * Email signup, checked with verify_code. It shares the signupVerifyCode endpoint with
@@ -114,7 +109,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 Log.e("", "")
                 callback.hideLoader1()
-                callback.onApiErrorResponse(networkError())
+                callback.onApiErrorResponse(Utility.networkErrorJson(activity))
             }
         })
     }
@@ -191,7 +186,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 Log.e("", "")
                 callback.hideLoader1()
-                callback.onApiErrorResponse(networkError())
+                callback.onApiErrorResponse(Utility.networkErrorJson(activity))
             }
         })
     }
@@ -261,7 +256,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
-                callback.onApiErrorResponse(networkError())
+                callback.onApiErrorResponse(Utility.networkErrorJson(activity))
             }
         })
     }
@@ -336,7 +331,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
-                callback.onApiErrorResponse(networkError())
+                callback.onApiErrorResponse(Utility.networkErrorJson(activity))
             }
         })
     }
@@ -403,7 +398,7 @@ class ConfirmationCodePresenter(activity: Activity, val callback: ApiCallBackInt
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 callback.hideLoader1()
-                callback.onApiErrorResponse(networkError())
+                callback.onApiErrorResponse(Utility.networkErrorJson(activity))
             }
         })
     }

@@ -2,7 +2,6 @@ package com.milalio.activitymodule.loginSetting.presenter
 
 import android.app.Activity
 import android.util.Log
-import com.milalio.R
 import com.milalio.apiCallBack.ApiCallBackInterFace
 import com.milalio.helper.Utility
 import com.milalio.retrofitmodule.RetrofitClient
@@ -103,8 +102,7 @@ class LoginSettingsPresenter(var activity: Activity, val callback: ApiCallBackIn
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     callback.hideLoader1()
-                    callback.onApiErrorResponse(JSONObject().put("status", "error")
-                        .put("message", activity.getString(R.string.network_connection)).toString())
+                    callback.onApiErrorResponse(Utility.networkErrorJson(activity))
 
                 }
             })
